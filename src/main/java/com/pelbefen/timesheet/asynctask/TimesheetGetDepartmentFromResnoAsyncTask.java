@@ -1,0 +1,80 @@
+package com.pelbefen.timesheet.asynctask;
+
+import android.content.Context;
+
+import com.pelbefen.timesheet.entity.TimesheetValueInfo;
+import com.pelbefen.timesheet.webservice.TimesheetWebservice;
+
+import java.lang.reflect.InvocationTargetException;
+
+import unnamed.DepartmentCallback;
+import unnamed.HostCallbacks;
+import unnamed.StringResources;
+import unnamed.op;
+
+/**
+ * Fetches the department of a resource on a date and passes the mapped value to the callback.
+ */
+public class TimesheetGetDepartmentFromResnoAsyncTask extends TimesheetWebserviceMapperAsyncTask {
+
+	private static final String sGET_DEPARTMENT_FROM_RESNO_RESULT = "GetDepartmentFromResourceResult";
+	
+	private final DepartmentCallback mCallBackIUpdate;
+	private final String mDate;
+	private final String mResourceId;
+
+	public TimesheetGetDepartmentFromResnoAsyncTask(Context context, DepartmentCallback callback, String date, String resourceId,
+			HostCallbacks hostCallBacks) {
+		super(context, null, hostCallBacks);
+		mCallBackIUpdate = callback;
+		mDate = date;
+		mResourceId = resourceId;
+	}
+
+	private op callWebservice() {
+		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
+		if (webservice != null) {
+			return (op) webservice.getDepartmentFromResource(mResourceId,mDate);
+		}
+		// A missing web service leads to a "" result, which notifyUpdate ignores, so the callback
+		// is not called.
+		return null;
+	}
+	
+	@Override
+	protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,InvocationTargetException {
+		op response = callWebservice();
+		if(response != null){
+			// The property name must match the result element of the web service response.
+			op returnObj = (op) response.x(sGET_DEPARTMENT_FROM_RESNO_RESULT);
+			return mapper.deserialize(returnObj, TimesheetValueInfo.class);	
+		} else {
+			return "";
+		}
+	}
+	
+	@Override
+	protected String getErrorDialogTitle() {
+		return StringResources.getString(context, 31);
+	}
+
+	@Override
+	protected void notifyUpdate(Object response) {
+		// Only TimesheetValueInfo results reach the callback. Any other result is dropped.
+		if (mCallBackIUpdate != null && response instanceof TimesheetValueInfo) {
+			mCallBackIUpdate.onValueInfo((TimesheetValueInfo) response);
+		}
+	}
+
+	@Override
+	protected void onPostException(Object result) {
+		// On failure the callback receives null instead of a value.
+		mCallBackIUpdate.onValueInfo(null);
+	}
+	
+	@Override
+	protected void restartAsyncTask() {
+		// The restart passes the current error callback as host callbacks.
+		new TimesheetGetDepartmentFromResnoAsyncTask(context, mCallBackIUpdate, mDate, mResourceId, getErrorCallback()).execute();
+	}
+}

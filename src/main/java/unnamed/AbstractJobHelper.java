@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BaseJobHelper.
+ */
+abstract class AbstractJobHelper extends BaseJobHelper {
+}

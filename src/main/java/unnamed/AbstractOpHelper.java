@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to Operation.
+ */
+abstract class AbstractOpHelper extends Operation {
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+public abstract class AttrResources {
+    public static int attr_7f030002 = 2130903042;
+    public static int attr_7f030003 = 2130903043;
+    public static int attr_7f030005 = 2130903045;
+    public static int attr_7f030009 = 2130903049;
+    public static int attr_7f03000a = 2130903050;
+    public static int attr_7f030018 = 2130903064;
+    public static int attr_7f03001c = 2130903068;
+    public static int attr_7f03001f = 2130903071;
+    public static int attr_7f030020 = 2130903072;
+    public static int attr_7f03002b = 2130903083;
+    public static int attr_7f03002c = 2130903084;
+    public static int attr_7f03002d = 2130903085;
+    public static int attr_7f030042 = 2130903106;
+    public static int attr_7f03009a = 2130903194;
+    public static int attr_7f0300b4 = 2130903220;
+    public static int attr_7f0300bf = 2130903231;
+    public static int attr_7f0300f1 = 2130903281;
+    public static int attr_7f0300f3 = 2130903283;
+    public static int attr_7f0300f5 = 2130903285;
+    public static int attr_7f0300f6 = 2130903286;
+    public static int attr_7f0300f7 = 2130903287;
+    public static int attr_7f030129 = 2130903337;
+    public static int attr_7f03017c = 2130903420;
+    public static int attr_7f030199 = 2130903449;
+    public static int attr_7f0301a1 = 2130903457;
+    public static int attr_7f030245 = 2130903621;
+    public static int attr_7f0302db = 2130903771;
+    public static int attr_7f0302dc = 2130903772;
+    public static int attr_7f030382 = 2130903938;
+    public static int attr_7f0303b1 = 2130903985;
+    public static int attr_7f0303b3 = 2130903987;
+    public static int attr_7f0303c8 = 2130904008;
+    public static int attr_7f0303cd = 2130904013;
+    public static int attr_7f0303fe = 2130904062;
+    public static int attr_7f030433 = 2130904115;
+    public static int attr_7f03047f = 2130904191;
+    public static int attr_7f0304b6 = 2130904246;
+    public static int attr_7f0304b7 = 2130904247;
+}

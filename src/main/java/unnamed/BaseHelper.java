@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty package-private subclass of Config that adds no members.
+ */
+abstract class BaseHelper extends Config {
+}

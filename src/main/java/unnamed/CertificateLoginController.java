@@ -1,0 +1,421 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelbefen.entity.MobileDiagnostics;
+
+public class CertificateLoginController extends BaseLoginController {
+    private StepCheckTask currentTask;
+    private final boolean localMode;
+    private ActionDialog progressIndicator;
+
+    private String clientParameter;
+    private String userName;
+    private String clientName;
+    private final LoginHost host;
+    private boolean autoLoginPending;
+    private String uid;
+    private boolean loaded;
+
+    public CertificateLoginController(Activity activity, View view, AccountSelector selector, LoginHost host, IasConnector iasConnector,
+                                      LoginStates states, int i, int i2, int i3, boolean z, String str) {
+        super(activity, view, selector, states, i, i2, i3);
+        this.label = str;
+        this.host = host;
+        this.connector = iasConnector;
+        this.localMode = z;
+        this.userName = "";
+        this.clientName = "";
+        this.uid = UserStore.currentUserId();
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+        ImageButton imageButton = (ImageButton) this.activity.findViewById(ViewIds.headerButton);
+        if (imageButton != null && UiUtils.shouldHideHeaderButton(this.activity)) {
+            imageButton.setVisibility(4);
+            imageButton.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void setupServices() {
+        super.setupServices();
+        if (this.connector != null) {
+            this.service = this.connector.createService(this.activity, this.url, this.connector.getDefaultValue(this.activity), "");
+            IasConnector connector = this.connector;
+            Activity activity = this.activity;
+            this.secondaryService = connector.createSecondaryService(activity, this.url, connector.getDefaultValue(activity), "");
+        }
+        TextView textView = this.urlInput;
+        if (textView != null) {
+            textView.setText(this.url);
+        }
+        this.taskSequence = 0;
+        this.preferences = new AppPreferences(this.activity);
+        this.clientParameter = null;
+    }
+
+    @Override
+    public void onLoaded() {
+        super.onLoaded();
+        this.webserviceVersion = PreferenceStore.getWebserviceVersion(this.activity);
+        if (!this.localMode) {
+            prepareForm();
+            if (canAutoLogin() || isAutoLoginRequested()) {
+                autoLogin();
+            }
+        } else {
+            this.progress.dismiss();
+        }
+        this.loaded = true;
+    }
+
+    @Override
+    public void bindListeners() {
+        View view = this.submitButton;
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public final void onClick(View view2) {
+                    CertificateLoginController.this.onSubmitClick(view2);
+                }
+            });
+        }
+    }
+
+    private void onSubmitClick(View view) {
+        submitUrl();
+    }
+
+    public void onCertificateResult(int i, int i2, Intent intent) {
+        if (i == 0 && i2 == -1) {
+            String stringExtra = intent != null ? intent.getStringExtra("CertificateRequester.alias") : null;
+            if (stringExtra == null || stringExtra.isEmpty()) {
+                this.preferences.clearClientCertificate();
+                return;
+            }
+            this.preferences.setClientCertificate(stringExtra);
+            scheduleRestart();
+        }
+    }
+
+    private void scheduleRestart() {
+        new Handler().postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public final void run() {
+                CertificateLoginController.this.restartTask();
+            }
+        }, 1000L);
+    }
+
+    private void restartTask() {
+        startTask(0, false);
+    }
+
+    @Override
+    public void retryWithStoredClient() {
+        if (this.retryTask != null) {
+            this.retryTask.cancel(true);
+        }
+        this.retryTask = null;
+        this.taskSequence++;
+        this.service.setCredentials(null, UserStore.getClientName(this.uid), null, this.password);
+        StepCheckTask task = this.connector.createStepTask(this.activity, this, 1, false, this.taskSequence);
+        this.retryTask = task;
+        this.taskRunning = true;
+        if (task != null) {
+            task.execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public void startLogin(boolean z) {
+        applyUrl();
+        storeCredentials();
+        this.service.setCredentials(null, this.clientName, null, this.password);
+        new LoginTask(this.activity, this.service, this, this.loginCallback).execute(new Void[0]);
+    }
+
+    @Override
+    public void clearCredentials() {
+        this.password = null;
+        this.sessionData = null;
+        this.secondFactor = null;
+        storeCredentials();
+    }
+
+    protected void continueLogin() {
+        if (this.connector.requiresPreCheck()) {
+            runCheck();
+        } else {
+            resetAndStartTask(0, false);
+        }
+    }
+
+    public void onTaskResult(int i) {
+        if (i == 0) {
+            persistServer();
+            persistSession();
+            storeCredentials();
+            notifyLoggedIn();
+            finishLogin();
+        } else if (this.initialCheck) {
+            View view = this.contentView;
+            if (view != null && this.submitButton != null) {
+                view.setVisibility(0);
+                this.submitButton.setVisibility(0);
+            }
+        }
+        if (!this.autoLoginPending) {
+            animateIn(i);
+            updateTint(i);
+        }
+        this.initialCheck = false;
+    }
+
+    protected int handleResult(String str, int i) {
+        if (i != 0) {
+            if (i == 1) {
+                handleUrl(str);
+                handleResponse(str);
+                return i;
+            }
+            return i;
+        }
+        MobileDiagnostics diagnostics = SslConfigurator.diagnostics;
+        if (diagnostics != null) {
+            int code;
+            int messageId;
+            if (!diagnostics.allowRootedDevices && RootDetector.isRooted(this.activity.getApplicationContext())) {
+                code = 103;
+                messageId = 128;
+            } else {
+                code = -1;
+                messageId = -1;
+            }
+            if (code > 0) {
+                showMessage(StringResources.getString(this.activity, messageId), MessageView.ActionStyle.NEGATIVE);
+                return 1;
+            }
+        }
+        return i;
+    }
+
+    @Override
+    public void runCheck() {
+        storeCredentials();
+        persistServer();
+        AsyncTask task = this.connector.createCheckTask(this.activity, this.service, this);
+        if (task != null) {
+            task.execute(new Void[0]);
+        }
+    }
+
+    private void handleUrl(String str) {
+        handleLoadedUrl(str);
+        handleRedirect(str);
+    }
+
+    public void handleLoadedUrl(String str) {
+        if (hasError(str)) {
+            showMessage(getErrorMessage(str), MessageView.ActionStyle.NEGATIVE);
+        }
+    }
+
+    private void handleRedirect(String url) {
+        if (this.requiresRedirect(url)) {
+            this.host.onRedirect();
+        }
+    }
+
+    private void updateTint(int result) {
+        if (result == 1) {
+            if (this.urlInput != null) {
+                this.urlInput.setBackgroundTintList(this.errorTint);
+            }
+        } else if (this.urlInput != null) {
+            this.urlInput.setBackgroundTintList(this.defaultTint);
+        }
+    }
+
+    @Override
+    public void applyUrl() {
+        super.applyUrl();
+        SoapService soapService = this.service;
+        if (soapService != null) {
+            soapService.setUrl(this.url);
+        }
+        SoapService soapService2 = this.secondaryService;
+        if (soapService2 != null) {
+            soapService2.setUrl(this.url);
+        }
+    }
+
+    private void cancelTask() {
+        ActionDialog progressdialog = this.progressIndicator;
+        if (progressdialog != null) {
+            progressdialog.dismiss();
+        }
+    }
+
+    public void startTask(int i, boolean z) {
+        StepCheckTask previousTask = this.currentTask;
+        if (previousTask != null) {
+            previousTask.cancel(true);
+        }
+        this.currentTask = null;
+        this.taskSequence++;
+        StepCheckTask task = this.connector.createStepTask(this.activity, this, i, z, this.taskSequence);
+        this.currentTask = task;
+        this.taskRunning = true;
+        if (task != null) {
+            task.execute(new Void[0]);
+        }
+    }
+
+    public void resetAndStartTask(int i, boolean z) {
+        View view = this.submitButton;
+        if (view != null) {
+            view.setEnabled(false);
+        }
+        applyUrl();
+        startTask(i, z);
+    }
+
+    @Override
+    public void onTaskFinished() {
+        super.onTaskFinished();
+        View view = this.submitButton;
+        if (view != null) {
+            view.setEnabled(true);
+        }
+    }
+
+    public void openCertificateChooser(Fragment fragment) {
+        fragment.startActivityForResult(CertificateIntents.createChooserIntent(fragment.D1().getPackageName()), 0);
+    }
+
+    public void onBackClick() {
+        cancelTask();
+    }
+
+    public void onCancelClick() {
+        cancelTask();
+    }
+
+    @Override
+    public void onLoginResult(Object obj) {
+        if (obj instanceof SoapObject) {
+            setSpinnerVisibility();
+            return;
+        }
+        if (obj instanceof String) {
+            clearCredentials();
+            handleResponse((String) obj);
+        }
+    }
+
+    @Override
+    public void onStepResult(String str) {
+        onTaskResult(handleResult(str, parseResultCode(str)));
+    }
+
+    @Override
+    public void onCheckResult(Object response) {
+        if (response == null || (response instanceof String) || !PreferenceStore.isIdsConfigured(this.activity) || !PreferenceStore.isIdsEnabled(this.activity)) {
+            if (response instanceof String) {
+                handleResponse((String) response);
+                return;
+            } else {
+                this.progress.dismiss();
+                return;
+            }
+        }
+        if (this.clientParameter == null || this.clientParameter.isEmpty()) {
+            saveUser("");
+        }
+        this.autoLoginPending = true;
+        setSpinnerVisibility();
+    }
+
+    @Override
+    public void submitUrl() {
+        hideKeyboard(this.urlInput);
+        this.autoLoginPending = false;
+        clearMessages();
+        EditText editText = this.urlInput;
+        if (editText != null) {
+            this.url = editText.getText().toString();
+            boolean validUrl = SoapService.isValidUrl(this.url);
+            if (!validUrl) {
+                showMessage(StringResources.getString(this.activity, 40), MessageView.ActionStyle.NEGATIVE);
+                return;
+            }
+            applyClientParameter(this.url);
+            saveAutoLogin(this.url);
+            PreferenceStore.saveLatestUrl(this.activity, this.url);
+            onUrlAccepted();
+            SslConfigurator.serverCertInfo = null;
+            if (this.url.startsWith("https://")) {
+                continueLogin();
+                return;
+            }
+            Activity activity = this.activity;
+            this.progressIndicator = UiUtils.showHtmlDialog(activity, StringResources.getString(activity, 116), this.activity.getResources().getString(StringIds.yesInsecureConnection));
+            this.progressIndicator.show();
+        }
+    }
+
+    private void saveAutoLogin(String str) {
+        boolean autoLogin = Boolean.parseBoolean(SoapService.getParameterFromUrl(str, "autologin"));
+        PreferenceStore.setAutoLoginWithoutCredentials(this.activity, autoLogin);
+    }
+
+    private void applyClientParameter(String str) {
+        this.clientParameter = SoapService.getParameterFromUrl(str, "client");
+        if (this.clientParameter == null || this.clientParameter.isEmpty()) {
+            return;
+        }
+        this.service.setCredentials("", this.clientParameter, "");
+        saveUser(this.clientParameter);
+    }
+
+    private void saveUser(String str) {
+        if (UserStore.findUser(this.uid) != null) {
+            UserStore.updateUser(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, str, UserStore.getDisplayName(this.uid), "userTypeStandard");
+        } else {
+            UserStore.addUser(this.uid, this.url, this.userName, str, "", "userTypeStandard");
+        }
+    }
+
+    @Override
+    public void storeCredentials() {
+        if (UserStore.findUser(this.uid) != null) {
+            UserStore.updateUserCredentials(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, this.clientName.isEmpty() ? UserStore.getClientName(this.uid) : this.clientName, UserStore.getDisplayName(this.uid), "userTypeStandard", this.password, this.secondFactor, this.sessionData);
+        } else {
+            UserStore.addUserCredentials(this.uid, this.url, this.userName, this.clientName, "", "userTypeStandard", this.password, this.secondFactor, this.sessionData);
+        }
+    }
+
+    private void animateIn(int i) {
+        if (i != 1) {
+            return;
+        }
+        View view = this.urlInput;
+        if (view != null) {
+            view.startAnimation(AnimationUtils.loadAnimation(this.activity, AnimResources.shake));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+final class EmptyHook implements Hook {
+    EmptyHook(HookSource source) {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public abstract class FeatureFlags {
+
+	/**
+	 * Private and never assigned, so isEnabled always returns false.
+	 */
+	private static boolean enabled;
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+}

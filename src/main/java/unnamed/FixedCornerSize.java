@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.graphics.RectF;
+
+import java.util.Arrays;
+
+public final class FixedCornerSize implements CornerSizeProvider {
+	private final float size;
+
+	public FixedCornerSize(float size) {
+		this.size = size;
+	}
+
+	@Override
+	public float getCornerSize(RectF bounds) {
+		return size;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof FixedCornerSize)) {
+			return false;
+		}
+		FixedCornerSize compareTo = (FixedCornerSize) o;
+		return this.size == compareTo.size;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[]{this.size});
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+class LookupTable {
+
+	private final int[] table = new int[256];
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+interface Mapper {
+    Object map(Object value);
+}

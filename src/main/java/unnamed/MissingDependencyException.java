@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class MissingDependencyException extends UnsupportedOperationException {
+    private final Feature missing;
+
+    public MissingDependencyException(Feature missing) {
+        this.missing = missing;
+    }
+
+    @Override
+    public String getMessage() {
+        // The message is rebuilt on each call from the Feature's string form.
+        return "Missing " + missing;
+    }
+}

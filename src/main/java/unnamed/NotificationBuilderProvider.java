@@ -1,0 +1,7 @@
+package unnamed;
+
+import android.app.Notification;
+
+public interface NotificationBuilderProvider {
+    Notification.Builder createNotificationBuilder();
+}

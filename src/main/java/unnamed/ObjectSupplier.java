@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ObjectSupplier extends ResultSource, Identifiable {
+    Object get();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback; refresh takes no arguments and returns nothing.
+ */
+public interface Refreshable {
+    void refresh();
+}

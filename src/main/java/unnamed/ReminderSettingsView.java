@@ -1,0 +1,307 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.pelbefen.timesheet.entity.Period;
+import com.pelbefen.timesheet.preference.TimesheetReminderReceiver;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class ReminderSettingsView {
+    private static final int disabledColorRes = ColorRes.disabledText;
+    private final Activity activity;
+    public RelativeLayout enabledRow;
+    public SwitchCompat enabledSwitch;
+    public TextView footerLabel;
+    public TextView labelText;
+    private final Preferences reminderPrefs;
+    public TextView ringtoneValue;
+    private int savedTitleColor;
+    private int savedDescriptionColor;
+    private int savedRingtoneColor;
+    private int savedLabelColor;
+    private int savedTimeColor;
+    public TextView statusText;
+    public TextView timeValue;
+    public RelativeLayout timeRow;
+    private final IntentHandler callback;
+    public SwitchCompat vibrateSwitch;
+    public RelativeLayout vibrateRow;
+    public LinearLayout ringtoneRow;
+    public TextView descriptionLabel;
+    public TextView titleLabel;
+    private final PeriodRepository periodStore;
+    private boolean colorsSaved;
+
+    /**
+     * Views and listeners are bound only when the handler is non-null. Without one the view fields
+     * stay null, and only methods like scheduleReminder that touch no views can be used.
+     */
+    public ReminderSettingsView(Activity activity2, IntentHandler intentHandler) {
+        this.activity = activity2;
+        this.callback = intentHandler;
+        this.reminderPrefs = new Preferences(activity2);
+        this.periodStore = new PeriodRepository(activity2);
+        if (intentHandler != null) {
+            init(activity2);
+        }
+    }
+
+    /**
+     * Returns the day after the first stored period's dateTo, or null when there are no periods.
+     * Field 5 is Calendar.DATE.
+     */
+    private Calendar getNextPeriodCalendar() {
+        List periods = this.periodStore.getPeriods();
+        if (periods.size() <= 0) {
+            return null;
+        }
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(((Period) periods.get(0)).dateTo);
+        instance.add(5, 1);
+        return instance;
+    }
+
+    /**
+     * Flipping the switch fires onEnabledChanged, which saves the preference, so the row needs no
+     * save of its own.
+     */
+    private void toggleEnabled(View view) {
+        SwitchCompat switchCompat = this.enabledSwitch;
+        switchCompat.setChecked(!switchCompat.isChecked());
+    }
+
+    private void onEnabledChanged(CompoundButton compoundButton, boolean z) {
+        this.reminderPrefs.setEnabled(z);
+        updateColors();
+        refreshLabels();
+    }
+
+    /**
+     * Ignored while reminders are disabled, like the ringtone and time rows.
+     */
+    private void toggleVibrate(View view) {
+        if (this.reminderPrefs.isEnabled()) {
+            SwitchCompat switchCompat = this.vibrateSwitch;
+            switchCompat.setChecked(!switchCompat.isChecked());
+        }
+    }
+
+    private void onVibrateChanged(CompoundButton compoundButton, boolean z) {
+        this.reminderPrefs.setVibrate(z);
+    }
+
+    private void onRingtoneClick(View view) {
+        if (this.reminderPrefs.isEnabled()) {
+            this.callback.handleIntent(createRingtoneIntent(this.reminderPrefs.getRingtone()));
+        }
+    }
+
+    private void onTimeClick(View view) {
+        if (this.reminderPrefs.isEnabled()) {
+            // The picker edits a new Preferences instance, not reminderPrefs.
+            createTimePicker(new Preferences(this.activity));
+        }
+    }
+
+    protected TimePickerPopup createTimePicker(Preferences preferences) {
+        // Opens at the hour and minute of the stored time.
+        TimePickerPopup picker = new TimePickerPopup(this.activity, Preferences.parseHour(preferences.getTime()), Preferences.parseMinute(preferences.getTime()), 1);
+        picker.build();
+        picker.show();
+        // OK saves the time, shows it and switches the label to the enabled colour before closing.
+        picker.getOkButton().setOnClickListener(view -> {
+            String time = picker.formatTime(picker.getHour(), picker.getMinute());
+            preferences.setTime(time);
+            this.timeValue.setText(time);
+            this.timeValue.setTextColor(UiUtils.getColor2(view.getContext(), ColorRes.enabledText));
+            picker.dismiss();
+        });
+        picker.getCancelButton().setOnClickListener(view -> picker.dismiss());
+        return picker;
+    }
+
+    public String getRingtoneTitle(Context context, String str) {
+        // An empty stored value shows a fixed title instead of looking up a ringtone.
+        if (str.length() > 0) {
+            return RingtoneManager.getRingtone(context, Uri.parse(str)).getTitle(context);
+        }
+        return DynamicTitles.getTitle(context, 227);
+    }
+
+    protected Intent createRingtoneIntent(String str) {
+        Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
+        // Type 2 is RingtoneManager.TYPE_NOTIFICATION. The default entry maps to the system
+        // default notification sound, and silent is hidden.
+        intent.putExtra("android.intent.extra.ringtone.TYPE", 2);
+        intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
+        Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
+        intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", uri);
+        intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
+        // Preselection rules: null picks the default notification sound, an empty string picks
+        // nothing, and anything else is parsed as the current URI.
+        if (str != null) {
+            if (str.length() == 0) {
+                intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
+            } else {
+                intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(str));
+            }
+        } else {
+            intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", uri);
+        }
+        return intent;
+    }
+
+    /**
+     * Switch states are set here before bindListeners attaches the change listeners, so these
+     * setChecked calls do not write back to preferences.
+     */
+    protected void bindViews(Activity activity2) {
+        this.statusText = (TextView) activity2.findViewById(ResourceIds9.reminderStatus);
+        this.titleLabel = (TextView) activity2.findViewById(ResourceIds9.reminderTitle);
+        SwitchCompat switchCompat = (SwitchCompat) activity2.findViewById(ResourceIds9.reminderEnabledSwitch);
+        this.enabledSwitch = switchCompat;
+        switchCompat.setChecked(this.reminderPrefs.isEnabled());
+        SwitchCompat switchCompat2 = (SwitchCompat) activity2.findViewById(ResourceIds9.reminderVibrateSwitch);
+        this.vibrateSwitch = switchCompat2;
+        switchCompat2.setChecked(this.reminderPrefs.isVibrateEnabled());
+        this.enabledRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderEnabledRow);
+        this.vibrateRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderVibrateRow);
+        this.ringtoneRow = (LinearLayout) activity2.findViewById(ResourceIds9.reminderRingtoneRow);
+        this.descriptionLabel = (TextView) activity2.findViewById(ResourceIds9.reminderDescription);
+        this.ringtoneValue = (TextView) activity2.findViewById(ResourceIds9.reminderRingtone);
+        this.footerLabel = (TextView) activity2.findViewById(ResourceIds9.reminderFooter);
+        this.timeRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderTimeRow);
+        this.labelText = (TextView) activity2.findViewById(ResourceIds9.reminderTimeLabel);
+        this.timeValue = (TextView) activity2.findViewById(ResourceIds9.reminderTime);
+        updateColors();
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent, int i3) {
+        // i3 is the request code used to launch the picker, and -1 is Activity.RESULT_OK.
+        if (i == i3 && i2 == -1 && intent != null && intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI") != null) {
+            Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+            Ringtone ringtone = RingtoneManager.getRingtone(this.activity, uri);
+            this.reminderPrefs.setRingtone(uri != null ? uri.toString() : null);
+            this.ringtoneValue.setText(ringtone.getTitle(this.activity));
+        }
+    }
+
+    // Remembers the original text colours on first call so they can be restored when re-enabled
+    protected void updateColors() {
+        int i;
+        int currentTextColor = this.timeValue.getCurrentTextColor();
+        int currentTextColor2 = this.labelText.getCurrentTextColor();
+        int currentTextColor3 = this.titleLabel.getCurrentTextColor();
+        int currentTextColor4 = this.descriptionLabel.getCurrentTextColor();
+        int currentTextColor5 = this.ringtoneValue.getCurrentTextColor();
+        // After the first call, the colours read above are replaced by the saved ones, so greyed
+        // colours are never the ones restored later.
+        if (this.colorsSaved) {
+            currentTextColor = this.savedTimeColor;
+            currentTextColor2 = this.savedLabelColor;
+            currentTextColor3 = this.savedTitleColor;
+            currentTextColor4 = this.savedDescriptionColor;
+            i = this.savedRingtoneColor;
+        } else {
+            // The first call happens in bindViews before any greying, so the layout's own colours
+            // are the ones saved.
+            this.colorsSaved = true;
+            this.savedTimeColor = this.timeValue.getCurrentTextColor();
+            this.savedLabelColor = this.labelText.getCurrentTextColor();
+            this.savedTitleColor = this.titleLabel.getCurrentTextColor();
+            this.savedDescriptionColor = this.descriptionLabel.getCurrentTextColor();
+            this.savedRingtoneColor = this.ringtoneValue.getCurrentTextColor();
+            i = currentTextColor5;
+        }
+        if (this.reminderPrefs.isEnabled()) {
+            this.vibrateSwitch.setEnabled(true);
+        } else {
+            this.vibrateSwitch.setEnabled(false);
+            int i2 = disabledColorRes;
+            currentTextColor = UiUtils.getColor2(this.activity, i2);
+            currentTextColor2 = UiUtils.getColor2(this.activity, i2);
+            currentTextColor3 = UiUtils.getColor2(this.activity, i2);
+            currentTextColor4 = UiUtils.getColor2(this.activity, i2);
+            i = UiUtils.getColor2(this.activity, i2);
+        }
+        this.timeValue.setTextColor(currentTextColor);
+        this.labelText.setTextColor(currentTextColor2);
+        this.titleLabel.setTextColor(currentTextColor3);
+        this.descriptionLabel.setTextColor(currentTextColor4);
+        this.ringtoneValue.setTextColor(i);
+    }
+
+    protected void bindListeners() {
+        this.enabledRow.setOnClickListener(this::toggleEnabled);
+        this.enabledSwitch.setOnCheckedChangeListener(this::onEnabledChanged);
+        this.vibrateRow.setOnClickListener(this::toggleVibrate);
+        this.vibrateSwitch.setOnCheckedChangeListener(this::onVibrateChanged);
+        this.ringtoneRow.setOnClickListener(this::onRingtoneClick);
+        this.timeRow.setOnClickListener(this::onTimeClick);
+    }
+
+    public void scheduleReminder() {
+        String time = this.reminderPrefs.getTime();
+        Intent intent = new Intent(this.activity, TimesheetReminderReceiver.class);
+        // Request code 0 with the same intent gives the same PendingIntent for scheduling and
+        // cancelling, so cancel removes the earlier alarm.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.activity, 0, intent, DateFormats.pendingIntentFlags());
+        AlarmManager alarmManager = (AlarmManager) this.activity.getSystemService("alarm");
+        if (this.reminderPrefs.isEnabled()) {
+            Calendar nextPeriodCalendar = getNextPeriodCalendar();
+            // With no stored periods no alarm is set, and any existing one is left in place.
+            if (nextPeriodCalendar != null) {
+                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Hour 17 and
+                // minute 30 fire at 17:30:00.000 on the day after dateTo.
+                nextPeriodCalendar.set(11, Preferences.parseHour(time));
+                nextPeriodCalendar.set(12, Preferences.parseMinute(time));
+                nextPeriodCalendar.set(13, 0);
+                nextPeriodCalendar.set(14, 0);
+                if (alarmManager != null) {
+                    AlarmScheduler.schedule(alarmManager, 0, nextPeriodCalendar.getTimeInMillis(), broadcast);
+                }
+            }
+        } else {
+            alarmManager.cancel(broadcast);
+        }
+    }
+
+    /**
+     * Order matters: views first, then listeners, then labels that read the bound views.
+     */
+    public void init(Activity activity2) {
+        bindViews(activity2);
+        bindListeners();
+        refreshLabels();
+    }
+
+    public void refreshLabels() {
+        // The status text follows the switch, not the stored preference.
+        this.statusText.setText(this.enabledSwitch.isChecked() ? DynamicTitles.getTitle(this.activity, 144) : DynamicTitles.getTitle(this.activity, 145));
+        this.titleLabel.setText(DynamicTitles.getTitle(this.activity, 228));
+        this.descriptionLabel.setText(DynamicTitles.getTitle(this.activity, 226));
+        String ringtone = this.reminderPrefs.getRingtone();
+        this.ringtoneValue.setText(getRingtoneTitle(this.activity, ringtone));
+        this.footerLabel.setText(DynamicTitles.getTitle(this.activity, 239));
+        this.labelText.setText(DynamicTitles.getTitle(this.activity, 229));
+        this.timeValue.setText(this.reminderPrefs.getTime());
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+interface SecretProvider {
+    boolean isAvailable();
+
+    ParamsHolder getParamsHolder();
+
+    Message2 getKeyHandle();
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+/**
+ * The list holds getHeaderCount() subclass rows followed by three fixed rows: security, about and
+ * session, in that order.
+ */
+public abstract class SettingsListFragment extends BaseListFragment {
+    protected FragmentHost navigator;
+
+    protected String[] titles;
+
+    private HostCallback host;
+
+    private ArrayAdapter<String> adapter;
+    private int selectedPosition;
+
+    private void attachHosts(Context context) {
+        // The context must implement both FragmentHost and HostCallback, or these casts throw
+        // ClassCastException.
+        navigator = (FragmentHost) context;
+        host = (HostCallback) context;
+    }
+
+    private void initTitles() {
+        // Three extra slots for the fixed rows. updateTitles fills only those three; the header
+        // slots stay null unless a subclass fills them.
+        titles = new String[getHeaderCount() + 3];
+        updateTitles();
+    }
+
+    @Override
+    protected void h2(Context context) {
+        attachHosts(context);
+        initTitles();
+        selectedPosition = 0;
+    }
+
+    @Override
+    public View I0(LayoutInflater inflater, ViewGroup container, Bundle state) {
+        View actual = super.I0(inflater, container, state);
+        if (actual != null) {
+            Resources resources = actual.getResources();
+            // Falls back to no top padding when the view has no resources.
+            int padding = resources != null ? (int) resources.getDimension(R.dimen.dimen_scroll_view_padding) : 0;
+            actual.setPadding(0, padding, 0, 0);
+        }
+        return actual;
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        setupAdapter();
+        updateTitles();
+    }
+
+    @Override
+    public void d2(ListView listView, View previouslySelected, int index, long identifier) {
+        super.d2(listView, previouslySelected, index, identifier);
+        this.selectedPosition = index;
+        // Rows below getHeaderCount() navigate nowhere here; they only move the selection and
+        // highlight.
+        if (index == getHeaderCount()) {
+            navigator.showFragment(getSecurityFragment(), "SecurityPreferenceFragment");
+        } else if (index == getHeaderCount() + 1) {
+            navigator.showFragment(getAboutFragment(), "AboutPreferenceFragment");
+        } else if (index == getHeaderCount() + 2) {
+            navigator.showFragment(getSessionFragment(), "SessionPreferenceFragment");
+        }
+        updateHighlights();
+    }
+
+    private void setupAdapter() {
+        if (adapter == null) {
+            // Created once over the titles array itself, so later calls only need to notify it
+            // after the array changes.
+            adapter = new ArrayAdapter<String>(x(), Cm.A, ViewIds.rowTitle, titles) {
+                @Override
+                public View getView(int index, View previouslySelected, ViewGroup parent) {
+                    View actual = super.getView(index, previouslySelected, parent);
+                    SettingsListFragment.bindRow(SettingsListFragment.this, actual, index);
+                    return actual;
+                }
+            };
+            c2().setAdapter(adapter);
+            f2(true);
+            c2().setDivider(null);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void highlightRow(View rowView, int index) {
+        if (index == selectedPosition) {
+            rowView.setBackground(UiUtils.getDrawable2(x(), DimenIds2.selectedBackground));
+        } else {
+            rowView.setBackground(UiUtils.getDrawable2(x(), DimenIds2.defaultBackground));
+        }
+    }
+
+    private void updateHighlights() {
+        // Only the row views currently attached are recoloured; other rows get their colour in
+        // getView.
+        for (int i = 0; i < c2().getChildCount(); i++) {
+            View mutated = c2().getChildAt(i);
+            if (mutated != null) {
+                highlightRow(mutated, i);
+            }
+        }
+    }
+
+    protected abstract int getHeaderCount();
+
+    protected abstract SecuritySettingsFragment getSecurityFragment();
+
+    protected abstract SettingsPreferenceFragment getAboutFragment();
+
+    protected abstract LoginSettingsFragment getSessionFragment();
+
+    public void updateTitles() {
+        // Needs h2 to have run first, since host and titles are set there.
+        host.setTitle(ResourceHelper.getTitle(x(), 0), host.titleOptionsFor(this));
+        int settings = getHeaderCount();
+        titles[settings] = ResourceHelper.getTitle(x(), 1);
+        titles[settings + 1] = ResourceHelper.getTitle(x(), 156);
+        titles[settings + 2] = ResourceHelper.getTitle(x(), 150);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Static bridge that lets the anonymous adapter reach the private highlightRow.
+     */
+    static void bindRow(SettingsListFragment receiver, View row, int position) {
+        receiver.highlightRow(row, position);
+    }
+}

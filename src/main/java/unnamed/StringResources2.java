@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class StringResources2 {
+    public static int stringRes_7f10032f = 2131755823;
+    public static int stringRes_7f100332 = 2131755826;
+    public static int stringRes_7f100333 = 2131755827;
+    public static int stringRes_7f100340 = 2131755840;
+    public static int stringRes_7f100345 = 2131755845;
+    public static int stringRes_7f100347 = 2131755847;
+    public static int stringRes_7f100348 = 2131755848;
+    public static int stringRes_7f10034e = 2131755854;
+    public static int stringRes_7f10034f = 2131755855;
+}

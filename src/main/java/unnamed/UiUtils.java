@@ -1,0 +1,208 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.IBinder;
+import android.text.Html;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class UiUtils {
+
+    public enum NavigationType {
+        SETTINGS,
+        HOME,
+        BACK,
+        CLOSE,
+        NOTHING
+    }
+
+    public static ActionDialog showDialog(Context context, String title, String message, View view,
+                                          View.OnClickListener primaryListener,
+                                          View.OnClickListener secondaryListener) {
+        return showDialogWithText(context, title, message, view, StringResources.getString(context, 79), StringResources.getString(context, 80), primaryListener, secondaryListener);
+    }
+
+    public static ActionDialog showDialogWithText(Context context, String title, String message, View view,
+                                                  String primaryText, String secondaryText, View.OnClickListener primaryListener,
+                                                  View.OnClickListener secondaryListener) {
+        return buildDialog(context, title, message, view, primaryText, secondaryText, false, primaryListener, secondaryListener);
+    }
+
+    public static ActionDialog buildDialog(Context context, String title, String message, View view,
+                                           String primaryText, String secondaryText, Boolean flag, View.OnClickListener primaryListener,
+                                           View.OnClickListener secondaryListener) {
+        ActionDialog dialog = new LogoutDialog(context, title, message, view, flag);
+        if (primaryListener != null) {
+            dialog.getPrimaryButton().setOnClickListener(primaryListener);
+        }
+        dialog.getPrimaryButton().setText(primaryText);
+        if (secondaryListener != null) {
+            dialog.getSecondaryButton().setOnClickListener(secondaryListener);
+        }
+        dialog.getSecondaryButton().setText(secondaryText);
+        dialog.show();
+        return dialog;
+    }
+
+    public static ActionDialog showDialogWithoutView(Context context, String title, String message, String primaryText,
+                                                     String secondaryText, View.OnClickListener primaryListener,
+                                                     View.OnClickListener secondaryListener) {
+        return showDialogWithText(context, title, message, null, primaryText, secondaryText, primaryListener, secondaryListener);
+    }
+
+    public static ActionDialog showDialogWithIcon(Context context, String title, String message, String primaryText,
+                                                  String secondaryText, Drawable drawable, int iconColor, int primaryTextColor, int secondaryTextColor,
+                                                  View.OnClickListener primaryListener, View.OnClickListener secondaryListener) {
+        return showDialogWithIconAndColors(context, title, message, primaryText, secondaryText, drawable, iconColor, primaryTextColor, secondaryTextColor, false, primaryListener, secondaryListener);
+    }
+
+    public static ActionDialog showDialogWithIconAndColors(Context context, String title, String message, String primaryText,
+                                                           String secondaryText, Drawable drawable, int iconColor, int primaryTextColor, int secondaryTextColor,
+                                                           boolean flag, View.OnClickListener primaryListener,
+                                                           View.OnClickListener secondaryListener) {
+        LogoutDialog dialog = (LogoutDialog) buildDialog(context, title, message, null, primaryText, secondaryText, flag, primaryListener, secondaryListener);
+        dialog.setIconColor(iconColor);
+        dialog.setIcon(drawable);
+        dialog.getPrimaryButton().setText(primaryText);
+        dialog.getPrimaryButton().setTextColor(primaryTextColor);
+        dialog.getSecondaryButton().setTextColor(secondaryTextColor);
+        return dialog;
+    }
+
+    public static ActionDialog showHtmlDialog(Context context, String title, String message) {
+        ActionPanel panel = new ActionPanel(context, title, message);
+        panel.setContentText(Html.fromHtml(formatLines(message)).toString());
+        panel.show();
+        return panel;
+    }
+
+    public static ActionDialog showDialogWithListener(Context context, String title, String message, View.OnClickListener primaryListener) {
+        return showDialog(context, title, message, null, primaryListener, null);
+    }
+
+    public static androidx.appcompat.app.a showAlertDialog(Context context, String title, String message) {
+        androidx.appcompat.app.a.a_2 alertDialogBuilder = new androidx.appcompat.app.a.a_2(context, StringResources2.alertDialogTheme)
+                .m(title)
+                .f(message)
+                .j(StringResources.getString(context, 81), (dialogInterface, which) -> dialogInterface.cancel());
+
+        return alertDialogBuilder.a();
+    }
+
+    public static LoadingDialog showLoadingDialog(Context context, String message, boolean flag) {
+        LoadingDialog loadingDialog = new LoadingDialog(context, message, flag);
+        loadingDialog.show();
+        loadingDialog.getDialog().setCanceledOnTouchOutside(false);
+        return loadingDialog;
+    }
+
+    public static String formatLines(String text) {
+        List<String> lines = Arrays.asList(text.split("\n"));
+        if (lines.size() <= 1) {
+            return text;
+        }
+        String format = String.format("", lines.get(0));
+        for (int i = 1; i < lines.size(); i++) {
+            format = format.concat(String.format("", lines.get(i)));
+        }
+        return format;
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return context.getResources().getColor(colorId, null);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableId) {
+        return context.getResources().getDrawable(drawableId, null);
+    }
+
+    private static int getNavigationIcon(NavigationType navigationType) {
+        switch (navigationType) {
+            case SETTINGS:
+                return DrawableIds.icSettings;
+            case CLOSE:
+                return DrawableIds.icClose;
+            case BACK:
+                return DrawableIds.icBack;
+            case NOTHING:
+                return -1;
+            default:
+                return DrawableIds.icHome;
+        }
+    }
+
+    private static View.OnClickListener getNavigationClickListener(Activity activity, NavigationType navigationType,
+                                                                   View.OnClickListener onClickListener) {
+        return navigationType == NavigationType.SETTINGS ? onClickListener : view -> activity.onBackPressed();
+    }
+
+    public static void hideKeyboard(Activity activity, IBinder iBinder, int flags) {
+        try {
+            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(iBinder, flags);
+        } catch (Exception e) {
+            Logger.logWarning("UIFunctionality", "Problem when hidding keyboard: " + e);
+        }
+    }
+
+    // Mode 3 keeps the soft keyboard hidden.
+    public static void setKeyboardAlwaysHidden(Window window) {
+        try {
+            window.setSoftInputMode(3);
+        } catch (Exception e) {
+            Logger.logWarning("UIFunctionality", "Problem when hidding keyboard: " + e);
+        }
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == 2;
+    }
+
+    public static boolean isXLargeScreen(Context context) {
+        return context != null && context.getResources() != null && (context.getResources().getConfiguration().screenLayout & 15) >= 4;
+    }
+
+    public static void setupToolbar(Activity activity, NavigationType navigationType,
+                                    Toolbar toolbar,
+                                    View.OnClickListener onClickListener) {
+        toolbar.setTitle(activity.getTitle());
+        int navigationIcon = getNavigationIcon(navigationType);
+        boolean hasIcon = navigationIcon != -1;
+
+        if (hasIcon) {
+            toolbar.setNavigationIcon(navigationIcon);
+            toolbar.setNavigationOnClickListener(getNavigationClickListener(activity, navigationType, onClickListener));
+        }
+
+        AppBar appBar = ((BaseActivity2) activity).getAppBar();
+        if (appBar != null) {
+            appBar.setHomeAsUpEnabled(hasIcon);
+            appBar.setHomeEnabled(hasIcon);
+        }
+    }
+
+    public static void lockLandscape(Activity activity) {
+        if (isXLargeScreen(activity)) {
+            activity.setRequestedOrientation(0);
+        }
+    }
+
+    public static void showKeyboard(Context context, View view) {
+        view.requestFocus();
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(2, 0);
+    }
+
+    public static void setTextAppearance(TextView textView, int styleId) {
+        if (textView != null) {
+            textView.setTextAppearance(styleId);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.pelbefen.entity.Value;
+
+public interface ValueListener {
+
+    void onValue(String bundleId, Value newValue);
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+
+public abstract class WindowCompat {
+    abstract static class Api30Impl {
+        static void setDecorFitsSystemWindows(Window window, boolean decorFits) {
+            window.setDecorFitsSystemWindows(decorFits);
+        }
+    }
+
+    public static WindowInsetsHelper create(Window window, View view) {
+        return new WindowInsetsHelper(window, view);
+    }
+
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFits) {
+        Api30Impl.setDecorFitsSystemWindows(window, decorFits);
+    }
+}
