@@ -222,15 +222,15 @@ public abstract class AccountFormBase extends BaseFormPresenter {
 
     public void setSubmitLabel() {
         if (submitButton != null)
-            submitButton.setText(StringResources.getString(activity, 61));
+            submitButton.setText(DynamicTitles.getTitle(activity, 61));
     }
 
     public void setLabels() {
         setSubmitLabel();
-        setTextIfPresent(titleLabel, StringResources.getString(activity, 154));
-        setTextIfPresent(emailLabel, StringResources.getString(activity, 72));
-        setTextIfPresent(codeLabel, StringResources.getString(activity, 73));
-        setTextIfPresent(passwordLabel, StringResources.getString(activity, 74));
+        setTextIfPresent(titleLabel, DynamicTitles.getTitle(activity, 154));
+        setTextIfPresent(emailLabel, DynamicTitles.getTitle(activity, 72));
+        setTextIfPresent(codeLabel, DynamicTitles.getTitle(activity, 73));
+        setTextIfPresent(passwordLabel, DynamicTitles.getTitle(activity, 74));
     }
 
     private void refreshViews() {
@@ -332,7 +332,7 @@ public abstract class AccountFormBase extends BaseFormPresenter {
     }
 
     private String getActionLabel() {
-        return StringResources.getString(activity, 152);
+        return DynamicTitles.getTitle(activity, 152);
     }
 
     private void setTextIfPresent(TextView view, String value) {

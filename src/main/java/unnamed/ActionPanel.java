@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
-public class ActionPanel extends BaseCardView {
+public class ActionPanel extends LogoutDialog {
 
 	public ActionPanel(Context context, String title, String itemTitle) {
 		this(context, title, itemTitle, null);
@@ -22,7 +22,7 @@ public class ActionPanel extends BaseCardView {
 	}
 
 	private void onActionClick(View v) {
-		close();
+		dismiss();
 	}
 
 }

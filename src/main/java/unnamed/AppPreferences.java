@@ -46,7 +46,7 @@ public class AppPreferences implements SharedPreferences
 
     public static String getPassCode()
     {
-        return HybridFlowCrypto.decrypt(
+        return CredentialCipher.decrypt(
                 prefs.getString(KEY_PASS_CODE_LOCK, ""),
                 prefs.getString(KEY_PASS_CODE_LOCK_IV, ""),
                 prefs.getString(KEY_PASS_CODE_LOCK_SALT, ""),
@@ -77,15 +77,15 @@ public class AppPreferences implements SharedPreferences
 
     public static void setPassCode(String passCode)
     {
-        String iv = HybridFlowCrypto.generateIv();
+        String iv = CredentialCipher.generateKey();
 
         editor.putString(KEY_PASS_CODE_LOCK_IV, iv);
 
-        String salt = HybridFlowCrypto.generateSalt();
+        String salt = CredentialCipher.generateSalt();
 
         editor.putString(KEY_PASS_CODE_LOCK_SALT, salt);
 
-        editor.putString(KEY_PASS_CODE_LOCK, HybridFlowCrypto.encrypt(passCode, iv, salt, context));
+        editor.putString(KEY_PASS_CODE_LOCK, CredentialCipher.encrypt(passCode, iv, salt, context));
 
         editor.apply();
     }
@@ -97,7 +97,7 @@ public class AppPreferences implements SharedPreferences
 
     protected String getStringRes(Context context, int param)
     {
-        return StringResources.getString(context, param);
+        return DynamicTitles.getTitle(context, param);
     }
 
     protected boolean isPreferenceChecked(Preference pref)
@@ -107,7 +107,7 @@ public class AppPreferences implements SharedPreferences
 
     protected void setPreferenceSummary(Preference pref, String value)
     {
-        pref.z0(value);
+        pref.setTitle(value);
     }
 
     public void clearClientCertificate()
@@ -382,11 +382,11 @@ public class AppPreferences implements SharedPreferences
             {
                 final boolean value;
 
-                if (pref.o().compareTo(KEY_ALLOW_UNTRUSTED_CERTIFICATES) == 0)
+                if (pref.getKey().compareTo(KEY_ALLOW_UNTRUSTED_CERTIFICATES) == 0)
                 {
                     value = isAllowUntrustedCertificates();
                 }
-                else if (pref.o().compareTo(KEY_ENABLE_SCREEN_CAPTURE) == 0)
+                else if (pref.getKey().compareTo(KEY_ENABLE_SCREEN_CAPTURE) == 0)
                 {
                     value = PreferenceStore.isScreenCaptureEnabled(context);
                 }
@@ -395,7 +395,7 @@ public class AppPreferences implements SharedPreferences
                     value = isPreferenceChecked(pref);
                 }
 
-                ((TwoStatePreference) pref).H0(value);
+                ((TwoStatePreference) pref).setChecked(value);
             }
         }
     }

@@ -176,11 +176,11 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
                 final BaseBroadcastActivity self = this;
                 UiUtils
                     .showDialogWithText( context,
-                                         StringResources.getString( context, titleResourceID ),
-                                         StringResources.getString( context, messageResourceID ),
+                                         DynamicTitles.getTitle( context, titleResourceID ),
+                                         DynamicTitles.getTitle( context, messageResourceID ),
                                          null,
                                          null,
-                                         StringResources.getString( context, 20 ),
+                                         DynamicTitles.getTitle( context, 20 ),
                                          null,
                                          v -> self.onDiagnosticsDismissed( context, v ) )
                     .show();
@@ -282,17 +282,17 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         // Build the session and check the stored credentials
         UserAccountAuthenticator authenticator = new UserAccountAuthenticator( this, createSession() );
 
-        String account = authenticator.getSelectedAccount();
+        String account = authenticator.getAppName();
         // The coordinator must be configured before requiresLogin is asked.
         secureActivity.configure( this, getClass(), getClass(), getScreenTag(), authenticator, false );
         if (secureActivity.requiresLogin(
-                authenticator.getAccountServer( account ),
+                authenticator.getWebserviceUrl(account),
                 PreferenceStore.getHybridFlowSettings( this ).clientSecret,
-                authenticator.getAccountUser( account ) )) {
+                authenticator.getUsername(account) )) {
             onLoginRequired();
         }
         else {
-            secureActivity.startAuthentication( this, authenticator.getAccountServer(account), authenticator.getAccountUser(account) );
+            secureActivity.startAuthentication( this, authenticator.getWebserviceUrl(account), authenticator.getUsername(account) );
         }
     }
 

@@ -23,14 +23,14 @@ public abstract class BaseBroadcastActivity2 extends FragmentStackActivity imple
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().compareTo(prefixedAction(context, "com.pelbefen.UPDATE_TITLES")) == 0) {
-                    MainFragment phone = (MainFragment) BaseBroadcastActivity2.this.P().g0(
+                    MainFragment phone = (MainFragment) BaseBroadcastActivity2.this.getSupportFragmentManager().findFragmentByTag(
                             "PhoneMenuPreferenceFragment");
-                    if (phone != null && phone.v0()) {
+                    if (phone != null && phone.isAdded()) {
                         phone.updateTitles();
                     }
-                    SettingsListFragment tablet = (SettingsListFragment) BaseBroadcastActivity2.this.P().g0(
+                    SettingsListFragment tablet = (SettingsListFragment) BaseBroadcastActivity2.this.getSupportFragmentManager().findFragmentByTag(
                             "TabletMenuPreferenceFragment");
-                    if (tablet != null && tablet.v0()) {
+                    if (tablet != null && tablet.isAdded()) {
                         tablet.updateTitles();
                     }
                 } else if (intent.getAction().compareTo(prefixedAction(context, "com.pelbefen.OPEN_LOGIN")) == 0) {
@@ -78,9 +78,9 @@ public abstract class BaseBroadcastActivity2 extends FragmentStackActivity imple
         this.decrementStackIndex();
         invalidateOptionsMenu();
         if (currentIndex < 0) {
-            W();
+            finish();
         } else {
-            P().S0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -120,13 +120,13 @@ public abstract class BaseBroadcastActivity2 extends FragmentStackActivity imple
         super.onResume();
         DateFormats.notifyResumed(this);
         overridePendingTransition(0, 0); // Disable any system transitions when this screen is shown
-        DateFormats.rememberScreen(this, new Intent(this, this.getScreenClass()));
+        DateFormats.rememberScreen(this, new Intent(this, this.getClass()));
     }
 
     private void setupActionBar() {
-        if (Z() != null) {
-            Z().t(true);
-            Z().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         setTitle(getTitle());
     }

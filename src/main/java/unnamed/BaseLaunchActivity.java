@@ -12,6 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Objects;
@@ -70,7 +75,7 @@ public abstract class BaseLaunchActivity extends Activity {
             setContentView(LayoutRes.splashLayout);
 
             ImageView splashLogo = findViewById(R.id.logo);
-            splashLogo.setImageDrawable(UiUtils.getDrawable2(this, getImageResId()));
+            splashLogo.setImageDrawable(UiUtils.getDrawable(this, getImageResId()));
         } catch (final Exception e) {
             Logger.logWarning(getClass().getName(), e.toString());
         }
@@ -91,12 +96,12 @@ public abstract class BaseLaunchActivity extends Activity {
     public void onPostResume() {
         super.onPostResume();
 
-        int errorCode = PlayServicesChecker.getInstance().checkAvailability(this);
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (errorCode == 0) {
             scheduleLaunch();
         } else {
             if (errorDialog == null) {
-                errorDialog = PlayServicesChecker.getInstance().createErrorDialog(
+                errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(
                         this,
                         errorCode,
                         0,
@@ -182,14 +187,14 @@ public abstract class BaseLaunchActivity extends Activity {
     private void showOnboarding() {
         UiUtils.showDialogWithIcon(
                 this,
-                TextResolver.get(this, 159),
-                TextResolver.get(this, 160),
-                TextResolver.get(this, 108),
-                TextResolver.get(this, 47),
-                ColorStateListLoader.loadDrawable(this, R.drawable.ic_logo),
-                ColorStateListLoader.loadColor(this, R.color.colorPrimary),
-                ColorStateListLoader.loadColor(this, R.color.colorPrimary),
-                ColorStateListLoader.loadColor(this, R.color.colorAccentPressed),
+                DynamicTitles.getTitle(this, 159),
+                DynamicTitles.getTitle(this, 160),
+                DynamicTitles.getTitle(this, 108),
+                DynamicTitles.getTitle(this, 47),
+                AppCompatResources.getDrawable(this, R.drawable.ic_logo),
+                ContextCompat.getColor(this, R.color.colorPrimary),
+                ContextCompat.getColor(this, R.color.colorPrimary),
+                ContextCompat.getColor(this, R.color.colorAccentPressed),
                 this::onContinueClicked,
                 this::onSkipClicked
         ).show();

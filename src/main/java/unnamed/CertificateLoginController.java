@@ -22,13 +22,13 @@ public class CertificateLoginController extends BaseLoginController {
     private String clientParameter;
     private String userName;
     private String clientName;
-    private final LoginHost host;
+    private final BackPressListener host;
     private boolean autoLoginPending;
     private String uid;
     private boolean loaded;
 
-    public CertificateLoginController(Activity activity, View view, AccountSelector selector, LoginHost host, IasConnector iasConnector,
-                                      LoginStates states, int i, int i2, int i3, boolean z, String str) {
+    public CertificateLoginController(Activity activity, View view, AccountSelector selector, BackPressListener host, ModuleConfig iasConnector,
+                                      AppPreferences states, int i, int i2, int i3, boolean z, String str) {
         super(activity, view, selector, states, i, i2, i3);
         this.label = str;
         this.host = host;
@@ -53,16 +53,16 @@ public class CertificateLoginController extends BaseLoginController {
     public void setupServices() {
         super.setupServices();
         if (this.connector != null) {
-            this.service = this.connector.createService(this.activity, this.url, this.connector.getDefaultValue(this.activity), "");
-            IasConnector connector = this.connector;
+            this.webservice = this.connector.createWebservice(this.activity, this.url, this.connector.getServerUrl(this.activity), "");
+            ModuleConfig connector = this.connector;
             Activity activity = this.activity;
-            this.secondaryService = connector.createSecondaryService(activity, this.url, connector.getDefaultValue(activity), "");
+            this.engine = connector.createQueryEngine(activity, this.url, connector.getServerUrl(activity), "");
         }
         TextView textView = this.urlInput;
         if (textView != null) {
             textView.setText(this.url);
         }
-        this.taskSequence = 0;
+        this.asyncTaskId = 0;
         this.preferences = new AppPreferences(this.activity);
         this.clientParameter = null;
     }
@@ -130,9 +130,9 @@ public class CertificateLoginController extends BaseLoginController {
             this.retryTask.cancel(true);
         }
         this.retryTask = null;
-        this.taskSequence++;
-        this.service.setCredentials(null, UserStore.getClientName(this.uid), null, this.password);
-        StepCheckTask task = this.connector.createStepTask(this.activity, this, 1, false, this.taskSequence);
+        this.asyncTaskId++;
+        this.webservice.setCredentials(null, UserStore.getClientName(this.uid), null, this.password);
+        StepCheckTask task = this.connector.createLoginSetupTask(this.activity, this, 1, false, this.asyncTaskId);
         this.retryTask = task;
         this.taskRunning = true;
         if (task != null) {
@@ -144,8 +144,8 @@ public class CertificateLoginController extends BaseLoginController {
     public void startLogin(boolean z) {
         applyUrl();
         storeCredentials();
-        this.service.setCredentials(null, this.clientName, null, this.password);
-        new LoginTask(this.activity, this.service, this, this.loginCallback).execute(new Void[0]);
+        this.webservice.setCredentials(null, this.clientName, null, this.password);
+        new LoginTask(this.activity, this.webservice, this, this.loginCallback).execute(new Void[0]);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CertificateLoginController extends BaseLoginController {
                 messageId = -1;
             }
             if (code > 0) {
-                showMessage(StringResources.getString(this.activity, messageId), MessageView.ActionStyle.NEGATIVE);
+                showMessage(DynamicTitles.getTitle(this.activity, messageId), SnackbarUtils.ActionStyle.NEGATIVE);
                 return 1;
             }
         }
@@ -217,7 +217,7 @@ public class CertificateLoginController extends BaseLoginController {
     public void runCheck() {
         storeCredentials();
         persistServer();
-        AsyncTask task = this.connector.createCheckTask(this.activity, this.service, this);
+        AsyncTask task = this.connector.createCheckTask(this.activity, this.webservice, this);
         if (task != null) {
             task.execute(new Void[0]);
         }
@@ -230,13 +230,13 @@ public class CertificateLoginController extends BaseLoginController {
 
     public void handleLoadedUrl(String str) {
         if (hasError(str)) {
-            showMessage(getErrorMessage(str), MessageView.ActionStyle.NEGATIVE);
+            showMessage(getErrorMessage(str), SnackbarUtils.ActionStyle.NEGATIVE);
         }
     }
 
     private void handleRedirect(String url) {
         if (this.requiresRedirect(url)) {
-            this.host.onRedirect();
+            this.host.onBack();
         }
     }
 
@@ -253,11 +253,11 @@ public class CertificateLoginController extends BaseLoginController {
     @Override
     public void applyUrl() {
         super.applyUrl();
-        SoapService soapService = this.service;
+        SoapService soapService = this.webservice;
         if (soapService != null) {
             soapService.setUrl(this.url);
         }
-        SoapService soapService2 = this.secondaryService;
+        SoapService soapService2 = this.engine;
         if (soapService2 != null) {
             soapService2.setUrl(this.url);
         }
@@ -276,8 +276,8 @@ public class CertificateLoginController extends BaseLoginController {
             previousTask.cancel(true);
         }
         this.currentTask = null;
-        this.taskSequence++;
-        StepCheckTask task = this.connector.createStepTask(this.activity, this, i, z, this.taskSequence);
+        this.asyncTaskId++;
+        StepCheckTask task = this.connector.createLoginSetupTask(this.activity, this, i, z, this.asyncTaskId);
         this.currentTask = task;
         this.taskRunning = true;
         if (task != null) {
@@ -304,7 +304,7 @@ public class CertificateLoginController extends BaseLoginController {
     }
 
     public void openCertificateChooser(Fragment fragment) {
-        fragment.startActivityForResult(CertificateIntents.createChooserIntent(fragment.D1().getPackageName()), 0);
+        fragment.startActivityForResult(CertificateIntents.createChooserIntent(fragment.requireActivity().getPackageName()), 0);
     }
 
     public void onBackClick() {
@@ -329,7 +329,7 @@ public class CertificateLoginController extends BaseLoginController {
 
     @Override
     public void onStepResult(String str) {
-        onTaskResult(handleResult(str, parseResultCode(str)));
+        onTaskResult(handleResult(str, getErrorCode(str)));
     }
 
     @Override
@@ -360,7 +360,7 @@ public class CertificateLoginController extends BaseLoginController {
             this.url = editText.getText().toString();
             boolean validUrl = SoapService.isValidUrl(this.url);
             if (!validUrl) {
-                showMessage(StringResources.getString(this.activity, 40), MessageView.ActionStyle.NEGATIVE);
+                showMessage(DynamicTitles.getTitle(this.activity, 40), SnackbarUtils.ActionStyle.NEGATIVE);
                 return;
             }
             applyClientParameter(this.url);
@@ -373,7 +373,7 @@ public class CertificateLoginController extends BaseLoginController {
                 return;
             }
             Activity activity = this.activity;
-            this.progressIndicator = UiUtils.showHtmlDialog(activity, StringResources.getString(activity, 116), this.activity.getResources().getString(StringIds.yesInsecureConnection));
+            this.progressIndicator = UiUtils.showHtmlDialog(activity, DynamicTitles.getTitle(activity, 116), this.activity.getResources().getString(StringIds.yesInsecureConnection));
             this.progressIndicator.show();
         }
     }
@@ -388,7 +388,7 @@ public class CertificateLoginController extends BaseLoginController {
         if (this.clientParameter == null || this.clientParameter.isEmpty()) {
             return;
         }
-        this.service.setCredentials("", this.clientParameter, "");
+        this.webservice.setCredentials("", this.clientParameter, "");
         saveUser(this.clientParameter);
     }
 

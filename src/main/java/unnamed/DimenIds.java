@@ -7,4 +7,6 @@ abstract public class DimenIds {
      */
     public static int dimenId = 2131756245;
 
+    // Names the code uses, taken from R.
+    public static int editPadding = R.dimen.total_hours_edit_padding;
 }

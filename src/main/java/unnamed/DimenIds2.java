@@ -16,4 +16,12 @@ public abstract class DimenIds2 {
 	public static int resourceIdM = 2131165565;
 	public static int resourceIdN = 2131165570;
 	public static int resourceIdO = 2131165571;
+
+	// Names the code uses, taken from R.
+	public static int defaultBackground = R.drawable.settings_row_background;
+	public static int fabIcon = R.drawable.ic_add;
+	public static int listBackground = R.drawable.list_background;
+	public static int rowBackground = R.drawable.row_background;
+	public static int selectedBackground = R.drawable.settings_row_background_selected;
+	public static int selectedRowBackground = R.drawable.row_background_selected;
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Title lookup by index, where the ResourceHelper entries come first and the extra ones below are
  * appended after them.
  */
-public abstract class DynamicTitles extends TitlesBase {
+public abstract class DynamicTitles extends ResourceHelper {
     /**
      * These ids are matched against Title.id in TitleStore.mapTitles. An id's position is its
      * title index and also its "Title<index>" preference key, so inserting or removing an entry in

@@ -222,7 +222,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
      */
     private String getAceDescription(int aceNumber) {
 		try {
-			return SettingsUtils.getDimensionInfo(x(), aceNumber).description;
+			return SettingsUtils.getValue(x(), aceNumber).description;
 		} catch (NullPointerException e) {
 			return "";
 		}
@@ -552,20 +552,20 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 						externalRefView = externalRefLayout.findViewById(RowIds.value);
 						view = externalRefView;
 						value = externalRefValue;
-						bindValueClick(externalRefLayout, StringResources.getString(x(), 98), editedEntry.externalRef, 9);
+						bindValueClick(externalRefLayout, DynamicTitles.getTitle(x(), 98), editedEntry.externalRef, 9);
 						break;
 					case 5:
-						descriptionLayout = addValueRow(StringResources.getString(x(), 97), false, null, descriptionLayout);
+						descriptionLayout = addValueRow(DynamicTitles.getTitle(x(), 97), false, null, descriptionLayout);
 						descriptionView = descriptionLayout.findViewById(RowIds.value);
 						view = descriptionView;
 						value = descriptionValue;
-						bindValueClick(descriptionLayout, StringResources.getString(x(), 97), editedEntry.description, 5);
+						bindValueClick(descriptionLayout, DynamicTitles.getTitle(x(), 97), editedEntry.description, 5);
 						break;
 					case 10:
                          try {
                             // getDimensionInfo can yield null for an unconfigured dimension. The
                             // row is then not built and a warning is logged.
-                            dim1Layout = addValueRow(SettingsUtils.getDimensionInfo(x(), 1).description, true, dim1DescriptionValue, dim1Layout);
+                            dim1Layout = addValueRow(SettingsUtils.getValue(x(), 1).description, true, dim1DescriptionValue, dim1Layout);
                             dim1View = dim1Layout.findViewById(RowIds.value);
                             dim1DescriptionView = dim1Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim1Layout, 10, editedEntry.dim1);
@@ -579,7 +579,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 						break;
 					case 11:
                         try {
-                            dim2Layout = addValueRow(SettingsUtils.getDimensionInfo(x(), 2).description, true, dim2DescriptionValue, dim2Layout);
+                            dim2Layout = addValueRow(SettingsUtils.getValue(x(), 2).description, true, dim2DescriptionValue, dim2Layout);
                             dim2View = dim2Layout.findViewById(RowIds.value);
                             dim2DescriptionView = dim2Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim2Layout, 11, editedEntry.dim2);
@@ -594,7 +594,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 
 					case 12:
                         try {
-                            dim3Layout = addValueRow(SettingsUtils.getDimensionInfo(x(), 3).description, true, dim3DescriptionValue, dim3Layout);
+                            dim3Layout = addValueRow(SettingsUtils.getValue(x(), 3).description, true, dim3DescriptionValue, dim3Layout);
                             dim3View = dim3Layout.findViewById(RowIds.value);
                             dim3DescriptionView = dim3Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim3Layout, 12, editedEntry.dim3);
@@ -608,7 +608,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 						break;
 					case 13:
 						try {
-							dim4Layout = addValueRow(SettingsUtils.getDimensionInfo(x(), 4).description, true, dim4DescriptionValue, dim4Layout);
+							dim4Layout = addValueRow(SettingsUtils.getValue(x(), 4).description, true, dim4DescriptionValue, dim4Layout);
 							dim4View = dim4Layout.findViewById(RowIds.value);
 							dim4DescriptionView = dim4Layout.findViewById(RowIds.subtitle);
 							bindRowClick(dim4Layout, 13, editedEntry.dim4);
@@ -656,7 +656,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 									dateLayout.setVisibility(View.GONE);
 								}
 							} else {
-								dateLayout = addValueRow(StringResources.getString(x(), 96), false, null, dateLayout);
+								dateLayout = addValueRow(DynamicTitles.getTitle(x(), 96), false, null, dateLayout);
 								view = dateLayout.findViewById(RowIds.value);
 								dateView = view;
 
@@ -1049,7 +1049,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 		if (entry.hasMoreThanOneWorkday()) {
 			removeWorkDay(entry, needWorkDay);
 		} else {
-			periodRepository.deleteEntry(entry);
+			periodRepository.deleteTimesheetEntry(entry);
 		}
 	}
 
@@ -1201,7 +1201,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 		showProgressDialog();
 		FragmentActivity activity = x();
 		departmentTask = new TimesheetGetDepartmentFromResnoAsyncTask(activity,
-				(DepartmentCallback) activity, originalEntry.day, SettingsUtils.getResourceId(D1()),
+				(ValueInfoListener) activity, originalEntry.day, SettingsUtils.getResourceId(D1()),
 				(HostCallbacks) activity);
 		departmentTask.execute();
 	}
@@ -1222,7 +1222,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	private void startPositionTask() {
 		FragmentActivity activity = x();
 		positionTask = new TimesheetGetPositionFromResnoAsyncTask(activity,
-				(PositionCallback) activity, originalEntry.day, originalEntry.day,
+				(ValueInfoListener) activity, originalEntry.day, originalEntry.day,
 				(HostCallbacks) activity);
 		positionTask.execute();
 	}
@@ -1598,7 +1598,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 
 		MenuItem delete = menu.findItem(ViewIds.actionDelete);
 
-		delete.setTitle(StringResources.getString(x(), 78));
+		delete.setTitle(DynamicTitles.getTitle(x(), 78));
 
 		save.setVisible(editable);
 		save.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);

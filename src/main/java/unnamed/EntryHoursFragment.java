@@ -719,11 +719,11 @@ public class EntryHoursFragment extends BaseListFragment
 			menuSaveHours.setTitle(DynamicTitles.getTitle(getContext(), 234));
 			menuSaveHours.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		} else {
-			menuSaveHours.setTitle(StringResources.getString(getContext(), 23));
+			menuSaveHours.setTitle(DynamicTitles.getTitle(getContext(), 23));
 			menuSaveHours.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		MenuItem deleteAllHours = menu.findItem(ViewIds.menuDeleteAllHours);
-		deleteAllHours.setTitle(StringResources.getString(getContext(), 78));
+		deleteAllHours.setTitle(DynamicTitles.getTitle(getContext(), 78));
 
 		// Save is shown only for an editable period; delete-all is always hidden.
 		menuSaveHours.setVisible(period != null && period.isEditable());

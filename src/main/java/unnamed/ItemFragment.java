@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 public class ItemFragment extends BaseFragment {
 
 	public boolean showHeader;
+	private AccountFormBase presenter;
 	public String title;
 
 	@Override
@@ -26,44 +27,37 @@ public class ItemFragment extends BaseFragment {
 
 	private void initPresenter(View v) {
 		presenter = new AccountFormBase(
-				getHostContext(), v, formModel,
-				formHistory, formState, formEvents) {
-			@Override
+				getActivity(), v, SoapService.getAccountSelector(getActivity()),
+				ColumnConstants.LOGO_IMAGE, 0, 0) {
 			public void onSubmit() {
 
 			}
 
-			@Override
 			public void showHistory(String account_form_history) {
 
 			}
 
-			@Override
 			public void setLoading(boolean isLoading) {
 
 			}
 
-			@Override
 			public void onReset() {
 
 			}
 
-			@Override
 			public void onClose() {
 
 			}
 
-			@Override
 			public void onResultReceived(Object account_form_result_received_event) {
 
 			}
 
-			@Override
 			public void onRequest(Object account_form_request_event) {
 
 			}
 		};
-		presenter.start();
+		presenter.bind();
 	}
 
 }

@@ -24,7 +24,7 @@ public class LoginPresenter extends BaseFormPresenter {
     public TextView titleView;
     public ImageView logoView;
     public UserAccountAuthenticator accountStore;
-    private final ServiceFactory factory;
+    private final ModuleConfig factory;
     public String userName;
     public EditText inputField;
     public Button loginButton;
@@ -41,7 +41,7 @@ public class LoginPresenter extends BaseFormPresenter {
     protected int footerResId;
     protected int headerResId;
 
-    public LoginPresenter(Activity activity, View view, AccountSelector selector, ServiceFactory factory, LoginListener listener, String key, int logoResId, int footerResId, int headerResId) {
+    public LoginPresenter(Activity activity, View view, AccountSelector selector, ModuleConfig factory, LoginListener listener, String key, int logoResId, int footerResId, int headerResId) {
         this.activity = activity;
         this.rootView = view;
         this.logoResId = logoResId;
@@ -49,7 +49,7 @@ public class LoginPresenter extends BaseFormPresenter {
         this.headerResId = headerResId;
         this.accountStore = new UserAccountAuthenticator(this.activity, selector);
         this.listener = listener;
-        this.accountKey = accountKey;
+        this.accountKey = key;
         this.factory = factory;
         this.userName = key;
         this.webserviceVersion = PreferenceStore.getWebserviceVersion(activity);
@@ -180,7 +180,7 @@ public class LoginPresenter extends BaseFormPresenter {
 
     public void dismissSnackbar() {
         if (this.snackbar != null) {
-            this.snackbar.x();
+            this.snackbar.dismiss();
         }
 
     }
@@ -189,8 +189,8 @@ public class LoginPresenter extends BaseFormPresenter {
     public void showSnackbar(String message, SnackbarUtils.ActionStyle style) {
         // Any previous snackbar is dismissed first, so at most one is kept in the field.
         this.dismissSnackbar();
-        this.snackbar = SnackbarUtils.make(this.coordinator, message, false, style, this.getActionText(), view -> onSnackbarAction(view));
-        this.snackbar.W();
+        this.snackbar = SnackbarUtils.makeSnackbarWithAction(this.coordinator, message, false, style, this.getActionText(), view -> onSnackbarAction(view));
+        this.snackbar.show();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LoginPresenter extends BaseFormPresenter {
 
     private String getActionText() {
         // Uses the same resource id as the login button label.
-        return StringResources.getString(this.activity, 152);
+        return DynamicTitles.getTitle(this.activity, 152);
     }
 
     private void startLogin() {
@@ -268,9 +268,9 @@ public class LoginPresenter extends BaseFormPresenter {
 
         this.loadTask = null;
         // Each task gets a fresh, increasing id; loadAccount resets the counter to 0.
-        int requestId = ++this.requestId;
+        int requestId = ++this.asyncTaskId;
         // The factory may return null, in which case nothing is executed.
-        this.loadTask = this.factory.createTask(this.activity, this, 2, false, requestId);
+        this.loadTask = this.factory.createLoginSetupTask(this.activity, this, 2, false, requestId);
         this.loading = true;
         if (this.loadTask != null) {
             this.loadTask.execute(new Void[0]);
@@ -328,7 +328,7 @@ public class LoginPresenter extends BaseFormPresenter {
                 }
 
                 if (reasonCode > 0) {
-                    String message = StringResources.getString(this.activity, messageId);
+                    String message = DynamicTitles.getTitle(this.activity, messageId);
                     this.showSnackbar(message, SnackbarUtils.ActionStyle.NEGATIVE);
                     return 1;
                 }
@@ -389,7 +389,7 @@ public class LoginPresenter extends BaseFormPresenter {
 
     public void updateActionText() {
         if (this.loginButton != null) {
-            String actionText = StringResources.getString(this.activity, 152);
+            String actionText = DynamicTitles.getTitle(this.activity, 152);
             this.loginButton.setText(actionText);
         }
 
@@ -406,8 +406,8 @@ public class LoginPresenter extends BaseFormPresenter {
         }
 
         if (this.factory != null) {
-            SoapService service = this.factory.createSoapService(this.activity, this.userName, this.factory.getServiceUrl(this.activity), "");
-            this.soapService = service;
+            SoapService service = this.factory.createQueryEngine(this.activity, this.userName, this.factory.getServerUrl(this.activity), "");
+            this.engine = service;
             // Credentials are set only for a stored account; otherwise the service is created
             // without them.
             if (account != null) {
@@ -418,7 +418,7 @@ public class LoginPresenter extends BaseFormPresenter {
             }
         }
 
-        this.requestId = 0;
+        this.asyncTaskId = 0;
         // This replaces the instance created in initialize.
         this.preferences = new AppPreferences(this.activity);
     }

@@ -17,15 +17,15 @@ public abstract class LoginSettingsFragment extends PreferenceFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(StyleResIds.styleResC);
+        addPreferencesFromResource(StyleResIds.styleResC);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // loginListener is assigned only in onAttachContext, so this runs after attach.
-        loginListener.registerFragment(
-                StringResources.getString(getContext(), 150),
+        // loginListener is assigned only in onAttachToContext, so this runs after attach.
+        loginListener.updateTitle(
+                DynamicTitles.getTitle(getContext(), 150),
                 loginListener.getFragmentId(this));
 
         configurePreferenceVisibility();
@@ -64,15 +64,14 @@ public abstract class LoginSettingsFragment extends PreferenceFragmentBase {
     private LogoutDialog createLogoutDialog() {
         LogoutDialog logoutDialog = new LogoutDialog(
                 getActivity(),
-                StringResources.getString(getContext(), 155),
-                StringResources.getString(getContext(), 151));
+                DynamicTitles.getTitle(getContext(), 155),
+                DynamicTitles.getTitle(getContext(), 151));
 
         // Only confirm changes state; cancel just dismisses the dialog.
-        logoutDialog.getConfirmButton().setOnClickListener(v -> onDialogButtonClicked(logoutDialog, v));
-        logoutDialog.getCancelButton().setOnClickListener(v -> logoutDialog.dismiss());
+        logoutDialog.getPrimaryButton().setOnClickListener(v -> onDialogButtonClicked(logoutDialog, v));
+        logoutDialog.getSecondaryButton().setOnClickListener(v -> logoutDialog.dismiss());
 
-        // Listeners are attached before build() and show().
-        logoutDialog.build();
+        // Listeners are attached before show().
         return logoutDialog;
     }
 
@@ -90,12 +89,12 @@ public abstract class LoginSettingsFragment extends PreferenceFragmentBase {
     }
 
     private void sendOpenLoginBroadcast() {
-        Intent intent = new Intent(FragmentStackActivity.prefixedAction(requireContext(), "com.example.OPEN_LOGIN"));
+        Intent intent = new Intent(FragmentStackActivity.prefixedAction(requireContext(), "com.pelbefen.OPEN_LOGIN"));
         requireContext().sendBroadcast(intent);
     }
 
     @Override
-    protected void onAttachContext(Context context) {
+    protected void onAttachToContext(Context context) {
         setCallbackListeners(context);
     }
 

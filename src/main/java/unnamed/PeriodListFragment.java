@@ -196,7 +196,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
         } else {
             // On a first resume with auto refresh, the adapter is built from whatever list is
             // already held while the delayed load runs.
-            if (adapter == null && settings.isFeatureEnabled(TimesheetWebservice.USES_EXTRA_STEP) && settings.isAutoRefresh()) {
+            if (adapter == null && settings.isEnabled(TimesheetWebservice.USES_EXTRA_STEP) && settings.isAutoRefresh()) {
                 onRefresh();
                 createAdapter(hostActivity);
                 scrollToSavedChild();
@@ -341,7 +341,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
         // Only in portrait with the extra step feature enabled; otherwise a refresh only marks
         // pendingScroll.
         if (DateFormats.isPortrait(hostActivity)
-            && new Preferences(hostActivity).isFeatureEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
+            && new Preferences(hostActivity).isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
             try {
                 Runnable run = new Runnable() {
                     @Override

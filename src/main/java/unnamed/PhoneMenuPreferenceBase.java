@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 public abstract class PhoneMenuPreferenceBase extends BaseBroadcastActivity2 {
+    private String lockFragmentTag;
 
     @Override
     protected int getLayoutId() {

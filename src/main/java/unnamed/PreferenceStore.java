@@ -149,12 +149,12 @@ public abstract class PreferenceStore {
         String string2 = sharedPreferences.getString(KEY_ENCRYPTION_SALT, "");
         String string3 = sharedPreferences.getString(HYBRID_FLOW_CLIENT_SECRET_KEY, "");
 
-        return new HybridFlowSettings(CryptoUtil.decryptSecret(string3, string, string2, context));
+        return new HybridFlowSettings(CredentialCipher.decrypt(string3, string, string2, context));
     }
 
     public static void saveHybridFlowSettings(Context context, HybridFlowSettings hybridFlowSettings) {
-        String generateKey = CryptoUtil.generateKey();
-        String generateSalt = CryptoUtil.generateSalt();
+        String generateKey = CredentialCipher.generateKey();
+        String generateSalt = CredentialCipher.generateSalt();
 
         SharedPreferences.Editor edit = PreferencesProvider.Companion.getPreferences(context).edit();
         edit.putString("", generateKey);
@@ -163,7 +163,7 @@ public abstract class PreferenceStore {
         applyHybridFlowRemoval(edit);
 
         if (hybridFlowSettings != null) {
-            edit.putString(HYBRID_FLOW_CLIENT_SECRET_KEY, CryptoUtil.encryptSecret(hybridFlowSettings.clientSecret, generateKey, generateSalt, context));
+            edit.putString(HYBRID_FLOW_CLIENT_SECRET_KEY, CredentialCipher.encrypt(hybridFlowSettings.clientSecret, generateKey, generateSalt, context));
         }
         edit.apply();
     }

@@ -3,13 +3,18 @@ package unnamed;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pelbefen.timesheet.preference.screen.ApplicationDataPreferencesFragment;
+import com.pelbefen.timesheet.preference.screen.ApplicationPreferencesFragment;
+import com.pelbefen.timesheet.preference.screen.TimesheetSecurityPreferenceFragment;
+import com.pelbefen.timesheet.preference.screen.TimesheetSessionPreferenceFragment;
+
 public class PreferencesListFragment extends SettingsListFragment {
 
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         // Position 0 opens application preferences and position 1 opens application data. Other
         // positions only reach the superclass call after the switch.
-        FragmentNavigator navigator = this.navigator;
+        FragmentHost navigator = this.navigator;
         switch (position) {
             default:
                 break;
@@ -36,12 +41,12 @@ public class PreferencesListFragment extends SettingsListFragment {
 
     @Override
     protected SecuritySettingsFragment getSecurityFragment() {
-        return new PreferenceAdapterImpl();
+        return new TimesheetSecurityPreferenceFragment();
     }
 
     @Override
     protected LoginSettingsFragment getSessionFragment() {
-        return new FragmentAdapterImpl();
+        return new TimesheetSessionPreferenceFragment();
     }
 
     @Override

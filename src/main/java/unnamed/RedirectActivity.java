@@ -16,7 +16,7 @@ public abstract class RedirectActivity extends BaseActivity {
     super.onCreate(bundle);
     setRequestedOrientation(UiUtils.isXLargeScreen(this) ?
         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    setTitle(StringResources.getString(this, 33));
+    setTitle(DynamicTitles.getTitle(this, 33));
   }
 
   @Override
@@ -28,7 +28,7 @@ public abstract class RedirectActivity extends BaseActivity {
     } catch (Exception e) {
       Logger.logWarning(getClass().getName(), e.toString());
     }
-    DateFormats.startActivity(this, new Intent(this, getTargetActivityClass()));
+    DateFormats.startActivity(this, new Intent(this, getClass()));
   }
 
   protected abstract AppInfoProvider getDataSource();

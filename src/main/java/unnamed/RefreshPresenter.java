@@ -95,7 +95,7 @@ public class RefreshPresenter implements RefreshView {
         } else {
             Context context2 = this.context;
             if (context2 instanceof HostCallbacks) {
-                ((HostCallbacks) context2).showMessage(StringResources.getString(context2, refreshState));
+                ((HostCallbacks) context2).showMessage(DynamicTitles.getTitle(context2, refreshState));
             }
         }
         stopRefreshing();

@@ -14,4 +14,11 @@ public abstract class ResourceIds6 {
     public static int resourceId7f0603a9 = 0x7f0603a9;
     public static int resourceId7f0603aa = 0x7f0603aa;
     public static int resourceId7f0603ab = 0x7f0603ab;
+
+    // Names the code uses, taken from R.
+    public static int defaultPadding = R.dimen.total_hours_padding;
+    public static int resourceIdJ = R.dimen.snackbar_padding_bottom;
+    public static int resourceIdK = R.dimen.snackbar_padding_start;
+    public static int resourceIdL = R.dimen.snackbar_padding_end;
+    public static int resourceIdM = R.dimen.snackbar_padding_top;
 }

@@ -52,4 +52,8 @@ public abstract class ResourceIds8 {
     public static int id7f08016a = 2131231082;
     public static int id7f08016b = 2131231083;
     public static int id7f08016c = 2131231084;
+
+    // Names the code uses, taken from R.
+    public static int resIdI = R.id.snackbar_action;
+    public static int resIdJ = R.id.snackbar_text;
 }

@@ -9,15 +9,15 @@ public class ScreenFragment extends BaseScreenFragment implements BackPressListe
     public boolean needsRebind;
 
     @Override
-    public void J0() {
-        super.J0();
-        ((ScreenFragmentPresenter) presenter).onCancelClick();
+    public void onDestroy() {
+        super.onDestroy();
+        ((CertificateLoginController) presenter).onCancelClick();
     }
 
     @Override
-    public void U0() {
-        super.U0();
-        ((ScreenFragmentPresenter) presenter).onBackClick();
+    public void onPause() {
+        super.onPause();
+        ((CertificateLoginController) presenter).onBackClick();
         // Releases the shared coordinator after the presenter's back handling.
         AuthenticationCoordinator.getInstance().release();
     }
@@ -27,10 +27,10 @@ public class ScreenFragment extends BaseScreenFragment implements BackPressListe
      * reaches a new presenter and is cleared after every bind.
      */
     @Override
-    public void d1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (presenter == null) {
-            presenter = new ScreenFragmentPresenter(
-                x(),
+            presenter = new CertificateLoginController(
+                getActivity(),
                 view,
                 screenArguments,
                 this,
@@ -43,7 +43,7 @@ public class ScreenFragment extends BaseScreenFragment implements BackPressListe
                 screenOptions);
         }
         else {
-            ((ScreenFragmentPresenter) presenter).rootView = view;
+            ((CertificateLoginController) presenter).rootView = view;
         }
         presenter.bind();
 
@@ -52,11 +52,11 @@ public class ScreenFragment extends BaseScreenFragment implements BackPressListe
 
     @Override
     public void onBack() {
-        ((ScreenFragmentPresenter) presenter).openCertificateChooser( this );
+        ((CertificateLoginController) presenter).openCertificateChooser( this );
     }
 
     @Override
-    public void z0(int requestCode, int resultCode, Intent data) {
-        ((ScreenFragmentPresenter) presenter).onCertificateResult( requestCode, resultCode, data );
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ((CertificateLoginController) presenter).onCertificateResult( requestCode, resultCode, data );
     }
 }

@@ -13,9 +13,9 @@ public abstract class SecuritySettingsFragment extends PreferenceFragmentBase {
 
     private boolean onScreenCaptureChanged(Preference preference, Object newValue) {
         Boolean enable = (Boolean) newValue;
-        PreferenceStore.setScreenCaptureEnabled(D1(), enable);
+        PreferenceStore.setScreenCaptureEnabled(requireContext(), enable);
         // The setting is stored before the broadcast goes out; returning true accepts the change.
-        D1().sendBroadcast(new Intent(FragmentStackActivity.prefixedAction(F1(), "com.pelbefen.ENABLE_SCREEN_CAPTURE")));
+        requireContext().sendBroadcast(new Intent(FragmentStackActivity.prefixedAction(requireContext(), "com.pelbefen.ENABLE_SCREEN_CAPTURE")));
         return true;
     }
 
@@ -28,7 +28,7 @@ public abstract class SecuritySettingsFragment extends PreferenceFragmentBase {
         // Turning untrusted certificates off clears the stored verified hostnames; either way the
         // change is accepted.
         if (!(Boolean) newValue) {
-            PreferenceStore.clearVerifiedHostnames(D1());
+            PreferenceStore.clearVerifiedHostnames(requireContext());
             return true;
         }
         return true;
@@ -40,17 +40,17 @@ public abstract class SecuritySettingsFragment extends PreferenceFragmentBase {
     }
 
     private void setupPreferences() {
-        final Preference[] prefs = {g(AppPreferences.KEY_SECURITY), g(AppPreferences.KEY_ENABLE_SCREEN_CAPTURE), g(AppPreferences.KEY_PASS_CODE_LOCK), g(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES), g(AppPreferences.KEY_CLIENT_CERTIFICATE)};
+        final Preference[] prefs = {findPreference(AppPreferences.KEY_SECURITY), findPreference(AppPreferences.KEY_ENABLE_SCREEN_CAPTURE), findPreference(AppPreferences.KEY_PASS_CODE_LOCK), findPreference(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES), findPreference(AppPreferences.KEY_CLIENT_CERTIFICATE)};
         // Titles pair by position with prefs; both arrays must keep the same length and order.
         final int[] stringIDs = {1, 163, 2, 14, 32};
-        new AppPreferences(x()).setPreferenceTitles(prefs, stringIDs);
+        new AppPreferences(getContext()).setPreferenceTitles(prefs, stringIDs);
     }
 
     private void bindPreferenceListeners() {
-        g(AppPreferences.KEY_ENABLE_SCREEN_CAPTURE).setOnPreferenceChangeListener((p, v) -> onScreenCaptureChanged(p, v));
-        g(AppPreferences.KEY_PASS_CODE_LOCK).setOnPreferenceClickListener(p -> onPassLockClicked(p));
-        g(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES).setOnPreferenceChangeListener((p, v) -> onPassLockToggled(p, v));
-        Preference certPref = g(AppPreferences.KEY_CLIENT_CERTIFICATE);
+        findPreference(AppPreferences.KEY_ENABLE_SCREEN_CAPTURE).setOnPreferenceChangeListener((p, v) -> onScreenCaptureChanged(p, v));
+        findPreference(AppPreferences.KEY_PASS_CODE_LOCK).setOnPreferenceClickListener(p -> onPassLockClicked(p));
+        findPreference(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES).setOnPreferenceChangeListener((p, v) -> onPassLockToggled(p, v));
+        Preference certPref = findPreference(AppPreferences.KEY_CLIENT_CERTIFICATE);
         // The client certificate preference may be absent, so its listener is set only when found.
         if (certPref != null) {
             certPref.setOnPreferenceClickListener(p -> onCertificateClicked(p));
@@ -65,24 +65,24 @@ public abstract class SecuritySettingsFragment extends PreferenceFragmentBase {
     }
 
     @Override
-    public void E0(Bundle bundle) {
-        super.E0(bundle);
-        b2(StyleResIds.styleResB);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        addPreferencesFromResource(StyleResIds.styleResB);
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
-        // Relies on s2 having run first so parentCallbacks is set.
-        this.parentCallbacks.setTitle(StringResources.getString(x(), 1), this.parentCallbacks.navigationModeFor(this));
+    public void onResume() {
+        super.onResume();
+        // Relies on onAttachToContext having run first so parentCallbacks is set.
+        this.parentCallbacks.updateTitle(DynamicTitles.getTitle(getContext(), 1), this.parentCallbacks.getFragmentId(this));
         setupPreferences();
-        // Reloaded from stored settings each time Z0 runs, before any listeners are attached.
-        g(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES).m0(PreferenceStore.getSettings(D1()).allowUntrustedServerCertificates);
+        // Reloaded from stored settings each time onResume runs, before any listeners are attached.
+        findPreference(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES).setEnabled(PreferenceStore.getMobileDiagnostics(requireContext()).allowUntrustedServerCertificates);
         bindPreferenceListeners();
     }
 
     @Override
-    protected void s2(Context context) {
+    protected void onAttachToContext(Context context) {
         attachCallbacks(context);
     }
 

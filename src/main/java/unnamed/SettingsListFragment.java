@@ -38,15 +38,16 @@ public abstract class SettingsListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void h2(Context context) {
+    public void onAttach(Context context) {
+        super.onAttach(context);
         attachHosts(context);
         initTitles();
         selectedPosition = 0;
     }
 
     @Override
-    public View I0(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        View actual = super.I0(inflater, container, state);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+        View actual = super.onCreateView(inflater, container, state);
         if (actual != null) {
             Resources resources = actual.getResources();
             // Falls back to no top padding when the view has no resources.
@@ -57,15 +58,15 @@ public abstract class SettingsListFragment extends BaseListFragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
         setupAdapter();
         updateTitles();
     }
 
     @Override
-    public void d2(ListView listView, View previouslySelected, int index, long identifier) {
-        super.d2(listView, previouslySelected, index, identifier);
+    public void onListItemClick(ListView listView, View previouslySelected, int index, long identifier) {
+        super.onListItemClick(listView, previouslySelected, index, identifier);
         this.selectedPosition = index;
         // Rows below getHeaderCount() navigate nowhere here; they only move the selection and
         // highlight.
@@ -83,7 +84,7 @@ public abstract class SettingsListFragment extends BaseListFragment {
         if (adapter == null) {
             // Created once over the titles array itself, so later calls only need to notify it
             // after the array changes.
-            adapter = new ArrayAdapter<String>(x(), Cm.A, ViewIds.rowTitle, titles) {
+            adapter = new ArrayAdapter<String>(getContext(), Cm.A, ViewIds.rowTitle, titles) {
                 @Override
                 public View getView(int index, View previouslySelected, ViewGroup parent) {
                     View actual = super.getView(index, previouslySelected, parent);
@@ -91,9 +92,9 @@ public abstract class SettingsListFragment extends BaseListFragment {
                     return actual;
                 }
             };
-            c2().setAdapter(adapter);
-            f2(true);
-            c2().setDivider(null);
+            getListView().setAdapter(adapter);
+            setListShown(true);
+            getListView().setDivider(null);
         } else {
             adapter.notifyDataSetChanged();
         }
@@ -101,17 +102,17 @@ public abstract class SettingsListFragment extends BaseListFragment {
 
     private void highlightRow(View rowView, int index) {
         if (index == selectedPosition) {
-            rowView.setBackground(UiUtils.getDrawable2(x(), DimenIds2.selectedBackground));
+            rowView.setBackground(UiUtils.getDrawable2(getContext(), DimenIds2.selectedBackground));
         } else {
-            rowView.setBackground(UiUtils.getDrawable2(x(), DimenIds2.defaultBackground));
+            rowView.setBackground(UiUtils.getDrawable2(getContext(), DimenIds2.defaultBackground));
         }
     }
 
     private void updateHighlights() {
         // Only the row views currently attached are recoloured; other rows get their colour in
         // getView.
-        for (int i = 0; i < c2().getChildCount(); i++) {
-            View mutated = c2().getChildAt(i);
+        for (int i = 0; i < getListView().getChildCount(); i++) {
+            View mutated = getListView().getChildAt(i);
             if (mutated != null) {
                 highlightRow(mutated, i);
             }
@@ -127,12 +128,12 @@ public abstract class SettingsListFragment extends BaseListFragment {
     protected abstract LoginSettingsFragment getSessionFragment();
 
     public void updateTitles() {
-        // Needs h2 to have run first, since host and titles are set there.
-        host.setTitle(ResourceHelper.getTitle(x(), 0), host.titleOptionsFor(this));
+        // Needs onAttach to have run first, since host and titles are set there.
+        host.updateTitle(DynamicTitles.getTitle(getContext(), 0), host.getFragmentId(this));
         int settings = getHeaderCount();
-        titles[settings] = ResourceHelper.getTitle(x(), 1);
-        titles[settings + 1] = ResourceHelper.getTitle(x(), 156);
-        titles[settings + 2] = ResourceHelper.getTitle(x(), 150);
+        titles[settings] = DynamicTitles.getTitle(getContext(), 1);
+        titles[settings + 1] = DynamicTitles.getTitle(getContext(), 156);
+        titles[settings + 2] = DynamicTitles.getTitle(getContext(), 150);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

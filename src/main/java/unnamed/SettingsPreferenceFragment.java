@@ -11,14 +11,14 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
     protected FragmentHost prefCallbacks;
 
     private void setupPreferences() {
-        createPreferenceHelper(x())
-                .setPreferenceTitles(new Preference[]{g(AppPreferences.KEY_ABOUT_CATEGORY), g(AppPreferences.KEY_ABOUT)}, new int[]{156, 33});
+        createPreferenceHelper(getContext())
+                .setPreferenceTitles(new Preference[]{findPreference(AppPreferences.KEY_ABOUT_CATEGORY), findPreference(AppPreferences.KEY_ABOUT)}, new int[]{156, 33});
     }
 
     private void setupListeners() {
-        Preference aboutPreference = g(AppPreferences.KEY_ABOUT);
+        Preference aboutPreference = findPreference(AppPreferences.KEY_ABOUT);
         if (aboutPreference != null) {
-            aboutPreference.u0(preference -> onSettingsPreferenceClicked(preference));
+            aboutPreference.setOnPreferenceClickListener(preference -> onSettingsPreferenceClicked(preference));
         }
     }
 
@@ -39,19 +39,19 @@ public abstract class SettingsPreferenceFragment extends PreferenceFragmentBase 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        b2(StyleResIds.preferences);
+        addPreferencesFromResource(StyleResIds.preferences);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        callbacks.setTitle(StringResources.getString(x(), 33), callbacks.getTitleMode(this));
+        callbacks.updateTitle(DynamicTitles.getTitle(getContext(), 33), callbacks.getFragmentId(this));
         setupPreferences();
         setupListeners();
     }
 
     protected void startTargetActivity() {
-        X1(new Intent(x(), getTargetActivity()));
+        startActivity(new Intent(getContext(), getTargetActivity()));
     }
 
     @Override

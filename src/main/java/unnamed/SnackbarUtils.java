@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.google.android.material.snackbar.Snackbar;
 
 public abstract class SnackbarUtils {
@@ -54,7 +56,7 @@ public abstract class SnackbarUtils {
 
     UiUtils.setTextAppearance((TextView) snackBar.getView().findViewById(ResourceIds8.resIdI),
         actionTextStyle);
-    snackBar.setActionTextColor(ColorStateListLoader.load(v.getContext(), actionButtonColor));
+    snackBar.setActionTextColor(AppCompatResources.getColorStateList(v.getContext(), actionButtonColor));
 
     return snackBar;
   }
@@ -69,7 +71,7 @@ public abstract class SnackbarUtils {
     }
 
     public int getColor(Context context) {
-      return UiUtils.getColor2(context, colorRes);
+      return UiUtils.getColor(context, colorRes);
     }
   }
 }

@@ -100,29 +100,29 @@ public abstract class SoapService {
         checkFridaDetection();
         // Rebuilt under the current namespace, so setNamespace can call this again to move
         // existing credentials.
-        credentials = new op(namespace, PROPERTY_CREDENTIALS);
+        credentials = new SoapObject(namespace, PROPERTY_CREDENTIALS);
         if (accessToken != null && !accessToken.isEmpty()) {
             if (sessionId != null && !sessionId.isEmpty()) {
-                credentials.s(PROPERTY_CLIENT, sessionId);
+                credentials.addPropertyValue(PROPERTY_CLIENT, sessionId);
             }
-            credentials.s(PROPERTY_ACCESS_TOKEN, accessToken);
+            credentials.addPropertyValue(PROPERTY_ACCESS_TOKEN, accessToken);
         } else {
-            credentials.s(PROPERTY_USERNAME, userName);
-            credentials.s(PROPERTY_CLIENT, sessionId);
-            credentials.s(PROPERTY_PASSWORD, password);
+            credentials.addPropertyValue(PROPERTY_USERNAME, userName);
+            credentials.addPropertyValue(PROPERTY_CLIENT, sessionId);
+            credentials.addPropertyValue(PROPERTY_PASSWORD, password);
         }
     }
     protected Context context;
 
     private String mUrl;
-    private op mResponse;
+    private SoapObject mResponse;
 
     private final lc mAndroidHttpTransport;
     protected String namespace;
     protected String method;
-    protected op credentials;
+    protected SoapObject credentials;
     protected String soapAction;
-    protected op request;
+    protected SoapObject request;
     protected qp envelope;
     protected List<Ub> headerPropertyList;
 
@@ -216,17 +216,17 @@ public abstract class SoapService {
     protected void setMethod(String method) {
         this.method = method;
         soapAction = String.format("%s/%s", getSoapActionBase(), method);
-        request = new op(namespace, method);
+        request = new SoapObject(namespace, method);
     }
 
     private void checkNetworkAvailable() throws ServiceException {
         if (!DateFormats.isNetworkAvailable(context)) {
-            throw new ServiceException(ErrorCode.NO_INTERNET_CONNECTION, StringResources.getString(context, 105));
+            throw new ServiceException(ErrorCode.NO_INTERNET_CONNECTION, DynamicTitles.getTitle(context, 105));
         }
     }
 
     private String getErrorMessageById(int resId) {
-        return formatNotOk(StringResources.getString(context, resId));
+        return formatNotOk(DynamicTitles.getTitle(context, resId));
     }
 
     private String formatNotOk(String message) {
@@ -241,13 +241,13 @@ public abstract class SoapService {
      * Null entries are skipped; each other entry becomes a "string" child. Entries must be Strings
      * or the cast fails.
      */
-    private op buildTitleIdsRequest(List titleIds) {
-        op titleIdsRequest = new op(namespace, sPROPERTY_TITLE_IDS);
+    private SoapObject buildTitleIdsRequest(List titleIds) {
+        SoapObject titleIdsRequest = new SoapObject(namespace, sPROPERTY_TITLE_IDS);
         String titleId;
         for (Object id : titleIds) {
             titleId = (String) id;
             if (titleId != null) {
-                titleIdsRequest.s(PROPERTY_STRING, titleId);
+                titleIdsRequest.addPropertyValue(PROPERTY_STRING, titleId);
             }
         }
         return titleIdsRequest;
@@ -307,7 +307,7 @@ public abstract class SoapService {
             return formatNotOk(String.format("(%s) %s", responseCode, connection.getResponseMessage()));
         } catch (SocketTimeoutException e) {
             Logger.logWarning(getClass().getName(), e.toString());
-            return formatNotOk(StringResources.getString(context, 17));
+            return formatNotOk(DynamicTitles.getTitle(context, 17));
         } catch (XmlPullParserException e) {
             Logger.logWarning(getClass().getName(), e.toString());
             return getErrorMessageById(38);
@@ -455,7 +455,7 @@ public abstract class SoapService {
     private String appendAuthHint(String errorString) {
         String forbiddenId = formatNotOk(String.format("(%s) ", HttpURLConnection.HTTP_FORBIDDEN));
         if (errorString.startsWith(forbiddenId)) {
-            return String.format("%s. %s", errorString, StringResources.getString(context, 95));
+            return String.format("%s. %s", errorString, DynamicTitles.getTitle(context, 95));
         }
         return errorString;
     }
@@ -490,7 +490,7 @@ public abstract class SoapService {
     public Object getAppSetup() {
         setMethod(sMETHOD_GET_APP_SETUP);
         if (credentials != null) {
-            request.u(credentials);
+            request.addSoapObject(credentials);
         }
         return sendQueryAndCatchResponse();
     }
@@ -498,9 +498,9 @@ public abstract class SoapService {
     public Object getHybridFlowSettings() {
         setMethod(sMETHOD_GET_HYBRID_FLOW_SETTINGS);
         // Credentials are attached only when they carry a non-empty access token.
-        if (credentials != null && credentials.x("AccessToken") != null
-            && !credentials.x("AccessToken").toString().isEmpty()) {
-                request.u(credentials);
+        if (credentials != null && credentials.getProperty("AccessToken") != null
+            && !credentials.getProperty("AccessToken").toString().isEmpty()) {
+                request.addSoapObject(credentials);
         }
         return sendQueryAndCatchResponse();
     }
@@ -509,9 +509,9 @@ public abstract class SoapService {
         setMethod(sMETHOD_GET_IDS_PARAMETERS);
         try {
             // Credentials are attached only when they carry a non-empty Client.
-            if (credentials != null && credentials.x("Client")!=null &&
-                !credentials.x("Client").toString().isEmpty()){
-                request.u(credentials);
+            if (credentials != null && credentials.getProperty("Client")!=null &&
+                !credentials.getProperty("Client").toString().isEmpty()){
+                request.addSoapObject(credentials);
             }
         } catch (Exception e){
             Logger.logWarning(getClass().getName(), e.getMessage());
@@ -529,10 +529,10 @@ public abstract class SoapService {
 
     public Object getTitlesById(List<String> titleIds) {
         setMethod(sMETHOD_GET_TITLES_BY_ID);
-        op titleIdsRequest = buildTitleIdsRequest(titleIds);
-        request.u(titleIdsRequest);
+        SoapObject titleIdsRequest = buildTitleIdsRequest(titleIds);
+        request.addSoapObject(titleIdsRequest);
         if (credentials != null) {
-            request.u(credentials);
+            request.addSoapObject(credentials);
         }
         return sendQueryAndCatchResponse();
     }
@@ -555,7 +555,7 @@ public abstract class SoapService {
         } else if (envelope.a instanceof np) {
             return analyzeException((np) envelope.a);
         }
-        mResponse = (op) envelope.a;
+        mResponse = (SoapObject) envelope.a;
         return getResponseStatus();
     }
 
@@ -601,12 +601,12 @@ public abstract class SoapService {
     public void setNamespace(String namespace) {
         this.namespace = namespace;
         if (credentials != null) {
-            if (credentials.F("AccessToken")) {
-                setCredentials(credentials.D("Username"), credentials.D("Client"),
-                    credentials.D("Password"), credentials.z("AccessToken"));
+            if (credentials.hasProperty("AccessToken")) {
+                setCredentials(credentials.getPropertyAsString("Username"), credentials.getPropertyAsString("Client"),
+                    credentials.getPropertyAsString("Password"), credentials.getPropertyAsStringOrThrow("AccessToken"));
             } else  {
-                setCredentials(credentials.z("Username"), credentials.z("Client"),
-                    credentials.z("Password"));
+                setCredentials(credentials.getPropertyAsStringOrThrow("Username"), credentials.getPropertyAsStringOrThrow("Client"),
+                    credentials.getPropertyAsStringOrThrow("Password"));
             }
         }
     }

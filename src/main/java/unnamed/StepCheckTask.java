@@ -31,8 +31,8 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
         SslConfigurator.allowUntrusted = true;
         try {
             response = callAbout();
-            if (response instanceof SoapResponse) {
-                SslConfigurator.diagnostics = CommonParser.parseAboutResponse(this.context, (SoapResponse) response);
+            if (response instanceof SoapObject) {
+                SslConfigurator.diagnostics = CommonParser.parseAboutResponse(this.context, (SoapObject) response);
             }
         } catch (ServiceException e) {
             if (e.getErrorCode() == ErrorCode.SSL_PROTOCOL_EXCEPTION) {
@@ -46,7 +46,7 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
         try {
             return callAbout();
         } catch (ServiceException e) {
-            return e.getErrorCode() == ErrorCode.GENERAL_ERROR ? String.format("%s: %s", "NOT OK", ResourceHelper.getString(this.context, 38)) : describeError(e);
+            return e.getErrorCode() == ErrorCode.GENERAL_ERROR ? String.format("%s: %s", "NOT OK", DynamicTitles.getTitle(this.context, 38)) : describeError(e);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < webserviceVersions.length; i++) {
             this.webservice.setNamespace(getNamespaceVersions()[i]);
             result = callAboutWithFallback();
-            if (result instanceof SoapResponse) {
+            if (result instanceof SoapObject) {
                 updateWebserviceVersion(webserviceVersions[i]);
                 return result;
             }
@@ -79,7 +79,7 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
             } else {
                 result = doCallForStepTwo();
             }
-            if (result instanceof SoapResponse) {
+            if (result instanceof SoapObject) {
                 this.stepStatus = "OK";
             } else if (result instanceof String) {
                 this.stepStatus = (String) result;
@@ -138,7 +138,7 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void readStep() {
-        int state = this.manager.stepStates.getState(this.stepToCheck);
+        int state = this.manager.stepStates.getStepStatus(this.stepToCheck);
         if (state == 0) {
             this.stepStatus = "OK";
         } else if (state != 1) {

@@ -10,4 +10,7 @@ public abstract class StyleResIds {
 	public static int styleResD = 2131886092;
 	public static int styleResB = 2131886087;
 
+	// Names the code uses, taken from R.
+	public static int preferences = R.xml.preference_about;
+	public static int signatureKeys = R.xml.signature_keys;
 };

@@ -20,6 +20,7 @@ import com.pelbefen.timesheet.asynctask.TimesheetGetTitlesAsyncTask;
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.TimesheetValueInfo;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
+import com.pelbefen.timesheet.preference.TimesheetAppSetupPreference;
 import com.pelbefen.timesheet.preference.screen.TimesheetPasslockInputActivity;
 import com.pelbefen.timesheet.screens.MainApplication;
 import com.pelbefen.timesheet.webservice.TimesheetWebservice;
@@ -37,7 +38,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	private ActionDialog permissionDialog;
 	public static String periodIdExtra = "periodId";
 	public static String launchPeriodFragmentExtra = "launchPeriodFragmentToo";
-	public PermissionHelper featureFlags;
+	public Preferences featureFlags;
 
 	public TimesheetWebservice webservice;
 	/**
@@ -47,13 +48,14 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	private boolean needsLoad;
 
 	/**
-	 * The cache is cleared before periods load so stale data is not served.
+	 * Drops the stored periods, time codes and favourites, so the account's data is downloaded
+	 * again.
 	 */
 	private void reloadTimesheetData() {
-		final TimesheetRepository repo = new TimesheetRepository(this);
-		repo.clearCache();
-		repo.loadPeriods();
-		repo.syncAll();
+		final PeriodRepository repo = new PeriodRepository(this);
+		repo.deleteAllPeriodsAndRelatedObjects();
+		repo.clearTimeCodes();
+		repo.deleteFavouriteList();
 	}
 
 	/**
@@ -239,7 +241,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	@Override
 	public void onStartDataProcess() {
 		SslConfigurator.initialize(this);
-		SettingsUtils.setLaunchState(this, 0);
+		SettingsUtils.setCommunicationState(this, 0);
 		initWebservice();
 		MainApplication.initServices();
 		if (needsLoad) {
@@ -251,7 +253,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 			if (TimesheetWebserviceVersion.hasDimFields(this)) {
 				new FreeDimAsyncTask(this, this).execute();
 			}
-			new TimesheetGetAppSetupAsyncTask(this, new AppSetupCallback(this)).execute();
+			new TimesheetGetAppSetupAsyncTask(this, new TimesheetAppSetupPreference(this)).execute();
 			needsLoad = false;
 		}
 	}
@@ -363,17 +365,17 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		UiHelper.lockLandscape(this);
-		featureFlags = new PermissionHelper(this);
+		featureFlags = new Preferences(this);
 		initWebservice();
 		SslConfigurator.initialize(this);
 		// Starts from the current grant of permission 12. onRequestPermissionsResult updates it
 		// later.
 		MainApplication.active = PermissionChecker.checkPermission(this, 12);
-		SettingsUtils.setLaunchState(this, 0);
-		if (featureFlags.supports(TimesheetWebservice.USES_EXTRA_STEP)) {
+		SettingsUtils.setCommunicationState(this, 0);
+		if (featureFlags.isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
 			new TimesheetAboutAsyncTask(this, getAboutCallback()).execute();
 		}
-		legacyMode = featureFlags.isLegacyMode();
+		legacyMode = TimesheetWebserviceVersion.isLegacyWebserservice(this);
 		requestDataRefresh();
 
 		// A legacy service gets a non-cancelable dialog whose positive button opens the store
@@ -423,8 +425,8 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		if (requestCode == 12 && PermissionChecker.isGranted(permissions, grantResults)) {
 			MainApplication.active = true;
 		} else {
-			permissionDialog = UiHelper.showHtmlDialog(this, ResourceHelper.getString(this, 31),
-					ResourceHelper.getString(this, 142));
+			permissionDialog = UiHelper.showHtmlDialog(this, DynamicTitles.getTitle(this, 31),
+					DynamicTitles.getTitle(this, 142));
 			permissionDialog.show();
 		}
 	}
@@ -439,7 +441,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		refreshMenu();
 		if (DateUtil.isPasscodeRequired(this)) {
 			DateUtil.launchIntent(this, new Intent(this, getPasscodeActivity()));
-		} else if (!featureFlags.supports(TimesheetWebservice.USES_EXTRA_STEP)) {
+		} else if (!featureFlags.isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
 			checkAuthentication();
 		}
 

@@ -601,7 +601,7 @@ public abstract class TimesheetColumnUtils {
         boolean[] dimFrame = new boolean[4];
         for (int i = 0; i < dimFrame.length; i++) {
             int dimIndex = i + 1;
-            dimFrame[i] = SettingsUtils.getDimName(context, dimIndex) != null;
+            dimFrame[i] = SettingsUtils.getValue(context, dimIndex) != null;
         }
         return excludeHiddenDims(visiblePreferences, dimFrame);
     }

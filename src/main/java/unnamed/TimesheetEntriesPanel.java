@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkDay;
+import com.pelbefen.timesheet.preference.screen.SyncQueueFragment;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TwoFragmentsTimesheetActivity;
 
@@ -34,12 +35,12 @@ public class TimesheetEntriesPanel {
    private Menu menu;
    private ExpandableListView listView;
    private final Activity activity;
-   private final FragmentHost2 host;
+   private final SyncQueueFragment host;
    private PeriodRepository dataSource;
    private BroadcastReceiver refreshReceiver;
    private HostCallback callbacks;
 
-   public TimesheetEntriesPanel(Activity activity, FragmentHost2 host) {
+   public TimesheetEntriesPanel(Activity activity, SyncQueueFragment host) {
       super();
       this.activity = activity;
       this.host = host;
@@ -103,7 +104,7 @@ public class TimesheetEntriesPanel {
          expandAllGroups();
          setupGroupIndicator();
       } else {
-         adapter.days = dataSource.getGroupedEntries();
+         adapter.days = dataSource.getSyncQueueDays();
          adapter.buildGroupData();
          adapter.buildChildData();
          listView.invalidate();
@@ -142,7 +143,7 @@ public class TimesheetEntriesPanel {
 
          while (childIterator.hasNext()) {
             VirtualEntryWorkDay virtualWorkDay = childIterator.next();
-            Iterator<WorkDay> workDayIterator = ((List<WorkDay>) dataSource.getWorkDays(virtualWorkDay.timesheetID)).iterator();
+            Iterator<WorkDay> workDayIterator = ((List<WorkDay>) dataSource.getWorkDaysForEntry(virtualWorkDay.timesheetID)).iterator();
 
             while (workDayIterator.hasNext()) {
                WorkDay workDay = workDayIterator.next();
@@ -197,8 +198,8 @@ public class TimesheetEntriesPanel {
 
    private void updateTitle() {
       if (callbacks != null) {
-         callbacks.setScreenTitle(DynamicTitles.getTitle(
-            activity, 101), callbacks.isPrimaryFragment(host));
+         callbacks.updateTitle(DynamicTitles.getTitle(
+            activity, 101), callbacks.getFragmentId(host));
       }
    }
 
@@ -211,7 +212,7 @@ public class TimesheetEntriesPanel {
    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
       View view = inflater.inflate(LayoutRes.entriesPanel, container, false);
       host.setHasOptionsMenu(true);
-      activity.setTitle(StringResources.getString(activity, 101));
+      activity.setTitle(DynamicTitles.getTitle(activity, 101));
       listView = view.findViewById(android.R.id.list);
       dataSource = new PeriodRepository(activity);
       refreshReceiver = new BroadcastReceiver() {
@@ -240,7 +241,7 @@ public class TimesheetEntriesPanel {
       // This must follow the registration in onResume, because unregistering a receiver that is
       // not registered throws.
       activity.unregisterReceiver(refreshReceiver);
-      PreferenceStore.getWebserviceVersion(activity);
+      PreferenceStore.savePauseTime(activity);
    }
 
    public void onResume(){

@@ -60,10 +60,10 @@ public class TimesheetEntryDialog extends InputDialogBase
 
         initAmountField(hours);
 
-        getPositiveButton().setText(ResourceHelper.getString(activity, 48));
+        getPositiveButton().setText(DynamicTitles.getTitle(activity, 48));
         getPositiveButton().setOnClickListener(new SaveClickListener());
 
-        getNegativeButton().setText(ResourceHelper.getString(activity, 47));
+        getNegativeButton().setText(DynamicTitles.getTitle(activity, 47));
 
         setupViews();
     }

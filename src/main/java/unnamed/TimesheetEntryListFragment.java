@@ -299,7 +299,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
         for (TimesheetEntry te : this.period.entryList) {
             // Stops at the first unknown time code and shows a single dialog for it. Submission
             // does not go ahead.
-            if (repository.findTimeCode(te.timeCode) == null) {
+            if (repository.getTimeCode(te.timeCode) == null) {
                 UiUtils.showHtmlDialog(
                         this.getBaseActivity(),
                         DynamicTitles.getTitle(this.getBaseActivity(), 262),
@@ -1005,7 +1005,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     public ActionDialog showMessage(String message) {
         ActionDialog dialog = UiUtils.showDialogWithListener(
                 this.getBaseActivity(),
-                StringResources.getString(this.getBaseActivity(), 104),
+                DynamicTitles.getTitle(this.getBaseActivity(), 104),
                 message, null);
         // The primary button submits and then dismisses the dialog.
         dialog.getPrimaryButton().setOnClickListener(view -> onSubmitClicked(dialog, view));
@@ -1015,7 +1015,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     public ActionDialog showActionMessage(String message) {
         ActionDialog dialog = UiUtils.showDialogWithListener(
                 this.getBaseActivity(),
-                StringResources.getString(this.getBaseActivity(), 104),
+                DynamicTitles.getTitle(this.getBaseActivity(), 104),
                 message, null);
         // In this dialog the primary button saves, syncs and clears the session. The secondary
         // button returns the host to its root mode.

@@ -14,6 +14,7 @@ import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
+import com.pelbefen.timesheet.interfaces.HorizontalScrollViewListener;
 import com.pelbefen.timesheet.widget.ObservableHorizontalScrollView;
 
 import java.text.ParseException;
@@ -30,7 +31,7 @@ import java.util.Objects;
  * child row per timesheet entry followed by a closing totals row. The horizontal scroll views of
  * the header and the rows are kept in step.
  */
-public class TimesheetLandscapeAdapter implements ScrollListener {
+public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
    public SimpleExpandableListAdapter adapter;
    private final Context context;
    public List<WorkUnit> workUnits;
@@ -540,8 +541,8 @@ public class TimesheetLandscapeAdapter implements ScrollListener {
 
    // Keeps every registered scroll view at the same horizontal offset as the one being scrolled.
    @Override
-   public void onScrollChanged(ObservableHorizontalScrollView scrollView, int l, int t, int oldl, int oldt) {
-      // scrollTo on the other views fires their onScrollChanged back into this method. The flag
+   public void onHorizontalScrollChanged(ObservableHorizontalScrollView scrollView, int l, int t, int oldl, int oldt) {
+      // scrollTo on the other views fires their onHorizontalScrollChanged back into this method. The flag
       // drops those nested calls so they do not scroll every view again.
       if (!this.syncingScroll) {
          this.syncingScroll = true;

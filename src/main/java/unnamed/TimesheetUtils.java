@@ -22,15 +22,15 @@ import java.util.List;
  */
 public abstract class TimesheetUtils extends DateUtil {
 
-    public  static final int resourceKeyF = ColumnConstants.keyF;
+    public  static final int iconDefault = ColumnConstants.keyF;
 
-    public  static final int resourceKeyG = ColumnConstants.keyG;
+    public  static final int iconLocked = ColumnConstants.keyG;
 
-    public  static final int resourceKeyH = ColumnConstants.keyH;
+    public  static final int iconOverdue = ColumnConstants.keyH;
 
-    public  static final int resourceKeyI = ColumnConstants.keyI;
+    public  static final int iconRejected = ColumnConstants.keyI;
 
-    public  static final int resourceKeyJ = ColumnConstants.keyJ;
+    public  static final int iconSubmittedEditable = ColumnConstants.keyJ;
 
     /**
      * True only when the authenticator finds an account under its own app name. A missing account
@@ -83,10 +83,10 @@ public abstract class TimesheetUtils extends DateUtil {
                 // stay separated inside the padded text.
                 warning += DynamicTitles.getTitle(context, 223) + ".             ";
             }
-            TimesheetRepository repository = new TimesheetRepository(context);
+            PeriodRepository repository = new PeriodRepository(context);
             // If no period comes back, the dereference of dateTo below throws. Through the catch,
             // the whole warning then becomes "".
-            Period maxPeriod = repository.getPeriodById(TimesheetColumnUtils.maxPeriodId(repository.getPeriodIds()));
+            Period maxPeriod = repository.getPeriod(TimesheetColumnUtils.maxPeriodId(repository.getPeriods()));
             Calendar calendar = Calendar.getInstance();
             // Now is captured before the calendar is moved. Otherwise both sides of the check
             // below would see the shifted time.
@@ -683,11 +683,11 @@ public abstract class TimesheetUtils extends DateUtil {
      * is true.
      */
     public static List getOverduePeriods(Context context) {
-        TimesheetRepository repository = new TimesheetRepository(context);
-        PermissionHelper helper = new PermissionHelper(context);
+        PeriodRepository repository = new PeriodRepository(context);
+        Preferences helper = new Preferences(context);
 
         Calendar calendar = Calendar.getInstance();
-        String periodShow = helper.getPeriodsToShow();
+        String periodShow = helper.getMonthsBackValue();
         boolean intExpected = true;
         try {
             // Calendar is lenient here, so subtracting months rolls across years and clamps
@@ -711,7 +711,7 @@ public abstract class TimesheetUtils extends DateUtil {
         // The cache is not keyed by dateFrom. Within the refresh window, a changed periods-to-show
         // setting still returns the list loaded with the old start date.
         if (shouldRefreshPeriods()) {
-            cachedPeriods = repository.getPeriodsFrom(dateFrom);
+            cachedPeriods = repository.getPeriodsAt(dateFrom);
         }
 
         // Without the filter, the caller gets the cached list itself, so any change a caller makes

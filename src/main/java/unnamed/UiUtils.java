@@ -10,6 +10,8 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import java.util.Arrays;
@@ -28,7 +30,7 @@ public abstract class UiUtils {
     public static ActionDialog showDialog(Context context, String title, String message, View view,
                                           View.OnClickListener primaryListener,
                                           View.OnClickListener secondaryListener) {
-        return showDialogWithText(context, title, message, view, StringResources.getString(context, 79), StringResources.getString(context, 80), primaryListener, secondaryListener);
+        return showDialogWithText(context, title, message, view, DynamicTitles.getTitle(context, 79), DynamicTitles.getTitle(context, 80), primaryListener, secondaryListener);
     }
 
     public static ActionDialog showDialogWithText(Context context, String title, String message, View view,
@@ -80,7 +82,7 @@ public abstract class UiUtils {
 
     public static ActionDialog showHtmlDialog(Context context, String title, String message) {
         ActionPanel panel = new ActionPanel(context, title, message);
-        panel.setContentText(Html.fromHtml(formatLines(message)).toString());
+        panel.setMessage(Html.fromHtml(formatLines(message)).toString());
         panel.show();
         return panel;
     }
@@ -89,13 +91,13 @@ public abstract class UiUtils {
         return showDialog(context, title, message, null, primaryListener, null);
     }
 
-    public static androidx.appcompat.app.a showAlertDialog(Context context, String title, String message) {
-        androidx.appcompat.app.a.a_2 alertDialogBuilder = new androidx.appcompat.app.a.a_2(context, StringResources2.alertDialogTheme)
-                .m(title)
-                .f(message)
-                .j(StringResources.getString(context, 81), (dialogInterface, which) -> dialogInterface.cancel());
+    public static AlertDialog showAlertDialog(Context context, String title, String message) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, StringResources2.alertDialogTheme)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(DynamicTitles.getTitle(context, 81), (dialogInterface, which) -> dialogInterface.cancel());
 
-        return alertDialogBuilder.a();
+        return alertDialogBuilder.create();
     }
 
     public static LoadingDialog showLoadingDialog(Context context, String message, boolean flag) {
@@ -166,6 +168,11 @@ public abstract class UiUtils {
         return context.getResources().getConfiguration().orientation == 2;
     }
 
+    /** The header (back) button of a screen has nowhere to go back to when the screen is the task's root. */
+    public static boolean shouldHideHeaderButton(Activity activity) {
+        return activity.isTaskRoot();
+    }
+
     public static boolean isXLargeScreen(Context context) {
         return context != null && context.getResources() != null && (context.getResources().getConfiguration().screenLayout & 15) >= 4;
     }
@@ -182,10 +189,10 @@ public abstract class UiUtils {
             toolbar.setNavigationOnClickListener(getNavigationClickListener(activity, navigationType, onClickListener));
         }
 
-        AppBar appBar = ((BaseActivity2) activity).getAppBar();
+        ActionBar appBar = ((BaseActivity2) activity).getSupportActionBar();
         if (appBar != null) {
-            appBar.setHomeAsUpEnabled(hasIcon);
-            appBar.setHomeEnabled(hasIcon);
+            appBar.setDisplayHomeAsUpEnabled(hasIcon);
+            appBar.setHomeButtonEnabled(hasIcon);
         }
     }
 

@@ -37,7 +37,7 @@ public class UserAccountAuthenticator extends AbstractAccountAuthenticator {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ex) {
-                Logger.error(getClass().getName(),ex.toString());
+                Logger.logError(getClass().getName(),ex.toString());
             }
             
             boolean isCurrent = false;
@@ -53,9 +53,9 @@ public class UserAccountAuthenticator extends AbstractAccountAuthenticator {
         
         protected void broadcastUpdate ( Boolean isCurrentAccount ) {
             super.onPostExecute(isCurrentAccount);
-            Intent intent = new Intent (AppUtils.getApplicationAction(context, "com.acme.UPDATE_ACCOUNTS" ));
+            Intent intent = new Intent (FragmentStackActivity.prefixedAction(context, "com.pelbefen.RESET_DATA" ));
             intent.putExtra(
-                    AppUtils.getApplicationAction(context, "com.acme.UPDATE_ACCOUNTS.IS_DEFAULT" ),
+                    FragmentStackActivity.prefixedAction(context, "com.pelbefen.UPDATE_ACCOUNTS.IS_DEFAULT" ),
                     isCurrentAccount);
             context.sendBroadcast(intent);
         }
@@ -249,7 +249,7 @@ public class UserAccountAuthenticator extends AbstractAccountAuthenticator {
                         break;
                     }
                 } catch ( NullPointerException e ) {
-                    Logger.error(getClass().getName(), e.getMessage() );
+                    Logger.logError(getClass().getName(), e.getMessage() );
                 }
             }
         }

@@ -65,9 +65,9 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
     private void refreshHeaderText() {
         if (headerView != null) {
             String originText = searchText.isEmpty() ?
-                    StringResources.get(getActivity(), 136) :
+                    DynamicTitles.getTitle(getActivity(), 136) :
                     String.format("", searchText);
-            String primaryText = StringResources.get(getActivity(), 137);
+            String primaryText = DynamicTitles.getTitle(getActivity(), 137);
             headerView.setText(String.format("", primaryText, originText));
         }
     }
@@ -315,7 +315,7 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
      *          {@code false} otherwise.
      */
     private boolean isPlaceholderText(final String placeholderText) {
-        return placeholderText.compareTo(stripAngleBrackets(StringResources.get(getActivity(), 136))) == 0;
+        return placeholderText.compareTo(stripAngleBrackets(DynamicTitles.getTitle(getActivity(), 136))) == 0;
     }
 
     /**

@@ -59,7 +59,7 @@ public abstract class XmlTransport
     protected void parse(XmlEnvelope content, InputStream is) throws IOException, XmlPullParserException
     {
         XmlPullParser parser = new KXmlParser();
-        parser.setFeature("", true);
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(is, null);
         // инициализируем десериализацию
         content.parse(parser);

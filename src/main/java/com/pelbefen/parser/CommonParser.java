@@ -101,7 +101,7 @@ public class CommonParser {
                     sSTRING_SIGNATURE);
 
 			// Verify the signature of MobileDiagnostics and then extract properties.
-            if(mobileDiagnostics != null && signature != null && SignatureVerifier.verify(mobileDiagnostics, signature, context.getResources().getXml(StyleResIds.signatureKeys))) {
+            if(mobileDiagnostics != null && signature != null && SignatureVerifier.verifySignature(mobileDiagnostics, signature, context.getResources().getXml(StyleResIds.signatureKeys))) {
                 byte[] decodedArray = Base64Decoder.decode(mobileDiagnostics);
 
                 if(decodedArray.length > 1) {

@@ -18,7 +18,7 @@ public class SwitchPreferenceCompat
 
     private void initLayout() {
         // Swaps the layout at construction; checked-state handling comes from CheckBoxPreference.
-        A0(LayoutRes.switchPreference);
+        setLayoutResource(LayoutRes.switchPreference);
     }
 
 }

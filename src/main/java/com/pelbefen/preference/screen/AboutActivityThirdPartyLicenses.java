@@ -23,7 +23,7 @@ public class AboutActivityThirdPartyLicenses extends BaseActivity {
     private TextView licenseLink;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return LayoutRes.ABOUT_LICENSES;
     }
 

@@ -110,7 +110,7 @@ public class CopyPreviousPeriodAsyncTask extends CallbackAsyncTask {
     private Boolean validatePeriodCopy(PeriodRepository periodRepository, HostCallbacks errorResponse) {
         if (mPreviousPeriod != null) {
             for (TimesheetEntry timesheetEntry : mPreviousPeriod.entryList) {
-                if (periodRepository.findTimeCode(timesheetEntry.timeCode) == null) {
+                if (periodRepository.getTimeCode(timesheetEntry.timeCode) == null) {
                     ActionDialog dialog = UiUtils.showHtmlDialog(context,
                             DynamicTitles.getTitle(context, 261),
                             String.format("%s %s",

@@ -15,8 +15,8 @@ import unnamed.HostCallbacks;
 import unnamed.Preferences;
 import unnamed.ServiceException;
 import unnamed.SettingsUtils;
-import unnamed.StringResources;
-import unnamed.op;
+import unnamed.DynamicTitles;
+import unnamed.SoapObject;
 
 /**
  * service for getting the free dim information
@@ -55,13 +55,13 @@ public class FreeDimAsyncTask extends TimesheetWebserviceMapperAsyncTask {
             // lists keep the same order and length.
             mIndexToAdd = new ArrayList<>();
             for (int i = 1; i <= 4; i++) {
-                op serializedResult = (op) ((TimesheetWebservice) getWebservice()).getFreeDimInformation(new Value(sPARAMETER_NAME, getParameterName(i)));
+                SoapObject serializedResult = (SoapObject) ((TimesheetWebservice) getWebservice()).getFreeDimInformation(new Value(sPARAMETER_NAME, getParameterName(i)));
                 FlexiTimeCodeDTO returnDto = null;
                 if (serializedResult != null) {
-                    returnDto = mapper.deserialize((op) serializedResult.x(sGET_FREE_DIM_INFORMATION_RESULT), FlexiTimeCodeDTO.class);
+                    returnDto = mapper.deserialize((SoapObject) serializedResult.getProperty(sGET_FREE_DIM_INFORMATION_RESULT), FlexiTimeCodeDTO.class);
                 }
                 // Inactive or unmapped dimensions are skipped, so dims never holds null entries.
-                if (returnDto != null && returnDto.systemParameterStatus) {
+                if (returnDto != null && Boolean.TRUE.equals(returnDto.systemParameterStatus)) {
                     mIndexToAdd.add(i);
                     dims.add(new TimesheetValue(returnDto.getValue(), returnDto.getDescription(), null));
                     result = dims;
@@ -73,7 +73,7 @@ public class FreeDimAsyncTask extends TimesheetWebserviceMapperAsyncTask {
 
     @Override
     protected String getErrorDialogTitle() {
-        return StringResources.getString(context, 31);
+        return DynamicTitles.getTitle(context, 31);
     }
 
     /**

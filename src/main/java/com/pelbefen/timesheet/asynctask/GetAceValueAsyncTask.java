@@ -11,8 +11,8 @@ import java.lang.reflect.InvocationTargetException;
 import unnamed.HostCallbacks;
 import unnamed.ServiceException;
 import unnamed.StringCallback;
-import unnamed.StringResources;
-import unnamed.op;
+import unnamed.DynamicTitles;
+import unnamed.SoapObject;
 
 /**
  * Service call
@@ -37,14 +37,14 @@ public class GetAceValueAsyncTask extends TimesheetWebserviceMapperAsyncTask {
     @Override
     protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException,
             InstantiationException, NoSuchMethodException, InvocationTargetException, ServiceException {
-        op serializedResult = (op) ((TimesheetWebservice) getWebservice()).getAceValue(new Value(sACE_CODE, mAceCode));
+        SoapObject serializedResult = (SoapObject) ((TimesheetWebservice) getWebservice()).getAceValue(new Value(sACE_CODE, mAceCode));
         // A missing result node or a failed mapping leaves data as something other than
         // AceValueDTO, so the callback is not called.
-        return mapper.deserialize((op)serializedResult.x(sSTRING_GET_ACE_VALUE_RESULT), AceValueDTO.class);
+        return mapper.deserialize((SoapObject)serializedResult.getProperty(sSTRING_GET_ACE_VALUE_RESULT), AceValueDTO.class);
     }
     @Override
     protected String getErrorDialogTitle() {
-        return StringResources.getString(context, 31);
+        return DynamicTitles.getTitle(context, 31);
     }
     /**
      * sync callback

@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import unnamed.ServiceException;
 import unnamed.SettingsUtils;
-import unnamed.op;
+import unnamed.SoapObject;
 
 /**
  * Loads the server environment and stores it in settings. It has no error callback and no dialog
@@ -28,8 +28,8 @@ public class GetEnvironmentAsyncTask extends TimesheetWebserviceMapperAsyncTask 
         // Without a webservice, an empty Environment is returned, and nothing is saved.
         Environment returnDto = new Environment();
         if(getWebservice() != null) {
-            op serializedResult = (op)((TimesheetWebservice) getWebservice()).getEnvironment();
-            returnDto = mapper.deserialize((op)serializedResult.x(sSTRING_GET_ENVIRONMENT_RESULT), Environment.class);
+            SoapObject serializedResult = (SoapObject)((TimesheetWebservice) getWebservice()).getEnvironment();
+            returnDto = mapper.deserialize((SoapObject)serializedResult.getProperty(sSTRING_GET_ENVIRONMENT_RESULT), Environment.class);
             if(context != null && returnDto != null) {
                 SettingsUtils.saveEnvironment(context, returnDto);
             }

@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import unnamed.HostCallbacks;
 import unnamed.ServiceException;
 import unnamed.SettingsUtils;
-import unnamed.op;
+import unnamed.SoapObject;
 
 /**
  * Fetches the resource id of the logged-in user. The id is stored as a side effect of the
@@ -26,8 +26,8 @@ public class GetResourceIdAsyncTask extends TimesheetWebserviceMapperAsyncTask {
 
     @Override
     protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ServiceException {
-        op serializedResult = (op)((TimesheetWebservice) getWebservice()).getResourceIdFromLoggedInUser();
-        ResourceIdDTO returnDto = mapper.deserialize((op)serializedResult.x(sSTRING_GET_RESOURCE_ID_FROM_LOGGED_IN_USER_RESULT), ResourceIdDTO.class);
+        SoapObject serializedResult = (SoapObject)((TimesheetWebservice) getWebservice()).getResourceIdFromLoggedInUser();
+        ResourceIdDTO returnDto = mapper.deserialize((SoapObject)serializedResult.getProperty(sSTRING_GET_RESOURCE_ID_FROM_LOGGED_IN_USER_RESULT), ResourceIdDTO.class);
         // A null mapping result leaves the previously saved id unchanged.
         if(context != null && returnDto != null) {
             SettingsUtils.saveResourceId(context, returnDto.resource_id);

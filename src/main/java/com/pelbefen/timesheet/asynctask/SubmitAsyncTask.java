@@ -24,7 +24,7 @@ import unnamed.SettingsUtils;
 import unnamed.TimesheetUtils;
 import unnamed.UiUtils;
 import unnamed.DynamicTitles;
-import unnamed.op;
+import unnamed.SoapObject;
 
 /**
  * Submit of timesheet period
@@ -77,7 +77,7 @@ public class SubmitAsyncTask extends TimesheetWebserviceMapperAsyncTask {
     private TimesheetDTO getTimesheetToSubmit() {
 
         List<Period> periods = new ArrayList<>();
-        Period period = mDataManager.getPeriodById(mPeriodId);
+        Period period = mDataManager.getPeriod(mPeriodId);
         // Work units must be attached before calculateWorkingHours, which looks up the unit for
         // each date.
         List workUnits = mDataManager.getWorkUnits(period.periodId);
@@ -93,14 +93,14 @@ public class SubmitAsyncTask extends TimesheetWebserviceMapperAsyncTask {
 
     @Override
     protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ServiceException {
-        op requestDTO = new op(mNamespace, "input");
-        op serializedResult = (op)((TimesheetWebservice) getWebservice()).addTimesheet(mapper.serialize(requestDTO, getTimesheetToSubmit(), TimesheetDTO.class));
-        TimesheetDTO dto = mapper.deserialize((op)serializedResult.x("AddTimesheetResult"), TimesheetDTO.class);
+        SoapObject requestDTO = new SoapObject(mNamespace, "input");
+        SoapObject serializedResult = (SoapObject)((TimesheetWebservice) getWebservice()).addTimesheet(mapper.serialize(requestDTO, getTimesheetToSubmit(), TimesheetDTO.class));
+        TimesheetDTO dto = mapper.deserialize((SoapObject)serializedResult.getProperty("AddTimesheetResult"), TimesheetDTO.class);
         if (dto != null && dto.isOKResponse() && dto.periodList != null && !dto.periodList.isEmpty()) {
             Period period = dto.periodList.get(0);
             period.updateWorkUnitListFromDatabase();
             // The stored period is replaced first, then the returned one is filled in and saved.
-            mDataManager.replacePeriod(mDataManager.getPeriodById(mPeriodId));
+            mDataManager.deletePeriod(mDataManager.getPeriod(mPeriodId));
             period.setWorkUnitList(mDataManager.getWorkUnits(period.periodId));
             // Totals are computed before day-unit hours are multiplied back.
             period.setTotalHours();

@@ -27,7 +27,7 @@ import unnamed.ServiceException;
 import unnamed.SettingsUtils;
 import unnamed.SoapObject;
 import unnamed.SoapService;
-import unnamed.StringResources;
+import unnamed.DynamicTitles;
 import unnamed.TimesheetUtils;
 
 /**
@@ -65,7 +65,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	 */
 	private void calculateWorkingHours(int periodId, WorkDay workDay) 
 	{
-		List periodList = mDataManager.getPeriodsForUnit(periodId);
+		List periodList = mDataManager.getWorkUnits(periodId);
 
 		if (periodList != null)
 		{
@@ -90,7 +90,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
 		SoapObject soapObject = (SoapObject) webservice.addTimesheet(inputSoapObject);
 		return mapper.deserialize(
-				(SoapObject) soapObject.x("AddTimesheetResult")
+				(SoapObject) soapObject.getProperty("AddTimesheetResult")
 				, TimesheetDTO.class);
 	}
 	
@@ -107,7 +107,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		
 		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
 		SoapObject soapObject = (SoapObject) webservice.getTimesheet(dateFrom, dateTo);
-		return mapper.deserialize((SoapObject) soapObject.x(sGET_TIMESHEET_RESULT), TimesheetDTO.class);
+		return mapper.deserialize((SoapObject) soapObject.getProperty(sGET_TIMESHEET_RESULT), TimesheetDTO.class);
 	}
 	
 
@@ -126,8 +126,8 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	}
 
 	/**
-	 * Any response status other than exactly "OK" (case-sensitive) removes the entry from the
-	 * stored period and the database and returns that period. An "OK" status returns null.
+	 * A response status of exactly "OK" (case-sensitive) removes the entry from the stored period
+	 * and the database and returns that period. Any other status returns null.
 	 */
 	private Period deleteTimesheetEntry(TimesheetEntry entry) throws ClassNotFoundException,
 			IllegalAccessException, InstantiationException,
@@ -151,14 +151,14 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
 		SoapObject soapObject = (SoapObject) webservice.deleteTimesheetEntry(inputSoapObject);
 		
-		Response response = mapper.deserialize((SoapObject) soapObject.x(sDELETE_TIMESHEET_RESULT), com.pelbefen.entity.Response.class);
+		Response response = mapper.deserialize((SoapObject) soapObject.getProperty(sDELETE_TIMESHEET_RESULT), com.pelbefen.entity.Response.class);
 		
-		boolean entryNotDeleted = response.status.compareTo("OK") != 0;
+		boolean entryDeleted = response.status.compareTo("OK") == 0;
 
-		if (entryNotDeleted)
+		if (entryDeleted)
 		{
 			mFullPeriodReceived.removeEntry(entry);
-			mDataManager.deleteEntry(entry);
+			mDataManager.deleteTimesheetEntry(entry);
 			resultantPeriod = mFullPeriodReceived;
 		}
 
@@ -612,7 +612,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	@Override
 	protected String getErrorDialogTitle()
 	{
-		return StringResources.getString(context, 31);
+		return DynamicTitles.getTitle(context, 31);
 	}
 
 

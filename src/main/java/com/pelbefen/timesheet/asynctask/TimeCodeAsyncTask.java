@@ -24,7 +24,7 @@ import unnamed.PeriodRepository;
 import unnamed.ServiceException;
 import unnamed.SettingsUtils;
 import unnamed.SoapObject;
-import unnamed.StringResources;
+import unnamed.DynamicTitles;
 import unnamed.UpdateCallback;
 import unnamed.TimeCodeParser;
 
@@ -69,12 +69,12 @@ public class TimeCodeAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		SoapObject soapObject = (SoapObject) webservice.getFlexiTimecode();
 
 		FlexiTimeCodeDTO flexiTimeCode = mapper.deserialize(
-				(SoapObject) soapObject.x(sGET_FLEXI_TIMECODE_RESULT)
+				(SoapObject) soapObject.getProperty(sGET_FLEXI_TIMECODE_RESULT)
 				, FlexiTimeCodeDTO.class);
 		
 		// The flexi time code is stored only when systemParameterStatus is true; otherwise the
 		// previous setting stays.
-		if(flexiTimeCode != null && flexiTimeCode.systemParameterStatus)
+		if(flexiTimeCode != null && Boolean.TRUE.equals(flexiTimeCode.systemParameterStatus))
 			SettingsUtils.setFlexiTimeCode(context, flexiTimeCode.getValue(), flexiTimeCode.getDescription());
 	}
 
@@ -90,7 +90,7 @@ public class TimeCodeAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		
 		SoapObject soapObject = (SoapObject) webservice.getTimesheetValuesWithRelatedColumns(inputSoapObject);
 		TimesheetValuesDTO timesheetValues = mapper.deserialize(
-				(SoapObject) soapObject.x(sGET_TIMESHEET_VALUES_WITH_RELATED_COLUMNS_RESULT)
+				(SoapObject) soapObject.getProperty(sGET_TIMESHEET_VALUES_WITH_RELATED_COLUMNS_RESULT)
 				, TimesheetValuesDTO.class);
 		
 		// A null result gives an empty list, which saveTimeCodes ignores.
@@ -110,7 +110,7 @@ public class TimeCodeAsyncTask extends TimesheetWebserviceMapperAsyncTask
 		
 		if(mQueryEngineWebservice != null)
 		{
-			String templateXml = mQueryEngineWebservice.getTemplateResultAsXml(new AppPreferences(context).getExtraStepValue());
+			Object templateXml = mQueryEngineWebservice.getTemplateResultAsXml(new AppPreferences(context).getExtraStepValue());
 			timeCodesList = TimeCodeParser.parseTimeCodes(templateXml);	
 		} 
 		
@@ -175,7 +175,7 @@ public class TimeCodeAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	@Override
 	protected String getErrorDialogTitle()
 	{
-		return StringResources.getString(context, 31);
+		return DynamicTitles.getTitle(context, 31);
 	}
 
 

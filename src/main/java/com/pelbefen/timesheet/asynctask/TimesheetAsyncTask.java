@@ -27,7 +27,7 @@ import unnamed.Logger;
 import unnamed.PeriodListFragment;
 import unnamed.PeriodRepository;
 import unnamed.Preferences;
-import unnamed.RefreshCallback;
+import unnamed.RefreshView;
 import unnamed.ReminderSettingsView;
 import unnamed.SettingsUtils;
 import unnamed.SoapService;
@@ -50,7 +50,7 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 	/**
 	 * Public Constructor
 	 */
-	public TimesheetAsyncTask(Activity activity, RefreshCallback refresh, int monthsToShow,
+	public TimesheetAsyncTask(Activity activity, RefreshView refresh, int monthsToShow,
 			PeriodListFragment periodListFragment) {
 		super(activity,refresh);
 		this.mMonthsToShow = monthsToShow;
@@ -277,12 +277,12 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 				mFragment.createAdapter(context);
 
 				// open first entry list fragment if this is a tablet
-				if (mFragment.x() instanceof TwoFragmentsTimesheetActivity) {
+				if (mFragment.getActivity() instanceof TwoFragmentsTimesheetActivity) {
 					Bundle extras = new Bundle();
 					extras.putInt("com.pelbefen.timesheet.PERIOD_ID",
 							mFragment.periodId);
 					Fragment fragment = new TimesheetEntryListFragment();
-					fragment.N1(extras);
+					fragment.setArguments(extras);
 					mFragment.navigator.showFragment(fragment,
 							"PeriodFragment");
 				}

@@ -7,10 +7,10 @@ import com.pelbefen.timesheet.webservice.TimesheetWebservice;
 
 import java.lang.reflect.InvocationTargetException;
 
-import unnamed.DepartmentCallback;
 import unnamed.HostCallbacks;
-import unnamed.StringResources;
-import unnamed.op;
+import unnamed.DynamicTitles;
+import unnamed.ValueInfoListener;
+import unnamed.SoapObject;
 
 /**
  * Fetches the department of a resource on a date and passes the mapped value to the callback.
@@ -19,11 +19,11 @@ public class TimesheetGetDepartmentFromResnoAsyncTask extends TimesheetWebservic
 
 	private static final String sGET_DEPARTMENT_FROM_RESNO_RESULT = "GetDepartmentFromResourceResult";
 	
-	private final DepartmentCallback mCallBackIUpdate;
+	private final ValueInfoListener mCallBackIUpdate;
 	private final String mDate;
 	private final String mResourceId;
 
-	public TimesheetGetDepartmentFromResnoAsyncTask(Context context, DepartmentCallback callback, String date, String resourceId,
+	public TimesheetGetDepartmentFromResnoAsyncTask(Context context, ValueInfoListener callback, String date, String resourceId,
 			HostCallbacks hostCallBacks) {
 		super(context, null, hostCallBacks);
 		mCallBackIUpdate = callback;
@@ -31,10 +31,10 @@ public class TimesheetGetDepartmentFromResnoAsyncTask extends TimesheetWebservic
 		mResourceId = resourceId;
 	}
 
-	private op callWebservice() {
+	private SoapObject callWebservice() {
 		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
 		if (webservice != null) {
-			return (op) webservice.getDepartmentFromResource(mResourceId,mDate);
+			return (SoapObject) webservice.getDepartmentFromResource(mResourceId,mDate);
 		}
 		// A missing web service leads to a "" result, which notifyUpdate ignores, so the callback
 		// is not called.
@@ -43,10 +43,10 @@ public class TimesheetGetDepartmentFromResnoAsyncTask extends TimesheetWebservic
 	
 	@Override
 	protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,InvocationTargetException {
-		op response = callWebservice();
+		SoapObject response = callWebservice();
 		if(response != null){
 			// The property name must match the result element of the web service response.
-			op returnObj = (op) response.x(sGET_DEPARTMENT_FROM_RESNO_RESULT);
+			SoapObject returnObj = (SoapObject) response.getProperty(sGET_DEPARTMENT_FROM_RESNO_RESULT);
 			return mapper.deserialize(returnObj, TimesheetValueInfo.class);	
 		} else {
 			return "";
@@ -55,21 +55,21 @@ public class TimesheetGetDepartmentFromResnoAsyncTask extends TimesheetWebservic
 	
 	@Override
 	protected String getErrorDialogTitle() {
-		return StringResources.getString(context, 31);
+		return DynamicTitles.getTitle(context, 31);
 	}
 
 	@Override
 	protected void notifyUpdate(Object response) {
 		// Only TimesheetValueInfo results reach the callback. Any other result is dropped.
 		if (mCallBackIUpdate != null && response instanceof TimesheetValueInfo) {
-			mCallBackIUpdate.onValueInfo((TimesheetValueInfo) response);
+			mCallBackIUpdate.onValueInfoChanged((TimesheetValueInfo) response);
 		}
 	}
 
 	@Override
 	protected void onPostException(Object result) {
 		// On failure the callback receives null instead of a value.
-		mCallBackIUpdate.onValueInfo(null);
+		mCallBackIUpdate.onValueInfoChanged(null);
 	}
 	
 	@Override

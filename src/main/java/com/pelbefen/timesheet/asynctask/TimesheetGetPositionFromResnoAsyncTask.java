@@ -8,9 +8,9 @@ import com.pelbefen.timesheet.webservice.TimesheetWebservice;
 import java.lang.reflect.InvocationTargetException;
 
 import unnamed.HostCallbacks;
-import unnamed.PositionCallback;
-import unnamed.StringResources;
-import unnamed.op;
+import unnamed.DynamicTitles;
+import unnamed.ValueInfoListener;
+import unnamed.SoapObject;
 
 /**
  * Fetches the position of the current resource for a date range and passes the mapped value to the
@@ -20,47 +20,47 @@ public class TimesheetGetPositionFromResnoAsyncTask extends TimesheetWebserviceM
 
 	private static final String sGET_POSITION_FROM_RESNO_RESULT = "GetPositionFromResourceResult";
 	
-	private final PositionCallback mCallBackIUpdate;
+	private final ValueInfoListener mCallBackIUpdate;
 	private final String mDateFrom;
 	private final String mDateTo;
 		
-	public TimesheetGetPositionFromResnoAsyncTask(Context context, PositionCallback callback, String dateFrom, String dateTo, HostCallbacks hostCallBacks) {
+	public TimesheetGetPositionFromResnoAsyncTask(Context context, ValueInfoListener callback, String dateFrom, String dateTo, HostCallbacks hostCallBacks) {
 		super(context, null, hostCallBacks);
 		mCallBackIUpdate = callback;
 		mDateFrom = dateFrom;
 		mDateTo = dateTo;
 	}
 
-	private op callWebservice() {
+	private SoapObject callWebservice() {
 		TimesheetWebservice webservice = (TimesheetWebservice) getWebservice();
-		return (op) webservice.getPositionFromResource(mDateFrom, mDateTo);
+		return (SoapObject) webservice.getPositionFromResource(mDateFrom, mDateTo);
 	}
 	
 	@Override
 	protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException,InvocationTargetException {
-		op response = callWebservice();
+		SoapObject response = callWebservice();
 		// The property name must match the result element of the web service response.
-		op returnObj = (op) response.x(sGET_POSITION_FROM_RESNO_RESULT);
+		SoapObject returnObj = (SoapObject) response.getProperty(sGET_POSITION_FROM_RESNO_RESULT);
 		return mapper.deserialize(returnObj, TimesheetValueInfo.class);
 	}
 	
 	@Override
 	protected String getErrorDialogTitle() {
-		return StringResources.getString(context, 31);
+		return DynamicTitles.getTitle(context, 31);
 	}
 
 	@Override
 	protected void notifyUpdate(Object response) {
 		// Only TimesheetValueInfo results reach the callback. Any other result is dropped.
 		if (mCallBackIUpdate != null && response instanceof TimesheetValueInfo) {
-			mCallBackIUpdate.onValueInfo((TimesheetValueInfo) response);
+			mCallBackIUpdate.onValueInfoSelected((TimesheetValueInfo) response);
 		}
 	}
 
 	@Override
 	protected void onPostException(Object result) {
 		// On failure the callback receives null instead of a value.
-		mCallBackIUpdate.onValueInfo(null);
+		mCallBackIUpdate.onValueInfoSelected(null);
 	}
 	
 	@Override

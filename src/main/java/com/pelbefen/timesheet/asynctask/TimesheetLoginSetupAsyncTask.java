@@ -11,7 +11,7 @@ import java.util.Date;
 import unnamed.BaseFormPresenter;
 import unnamed.Preferences;
 import unnamed.StepCheckTask;
-import unnamed.op;
+import unnamed.SoapObject;
 
 /**
  * Class extends StepCheckTask with Timesheet specific method overrides.
@@ -30,7 +30,7 @@ public class TimesheetLoginSetupAsyncTask extends StepCheckTask {
 
 	@Override
 	protected Object doCallForStepExtra() {
-		return mWebserviceExtra.checkGetTemplateResultAsXml(manager.stepData);
+		return mWebserviceExtra.checkGetTemplateResultAsXml(manager.inputText);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class TimesheetLoginSetupAsyncTask extends StepCheckTask {
 			String strBegin = TimesheetWebservice.DATE_PARTIAL_FORMATTER.format(new Date());
 			String strEnd = TimesheetWebservice.DATE_PARTIAL_FORMATTER.format(new Date());
 			response = ((TimesheetWebservice) webservice).getTimesheet(strBegin, strEnd);
-			if (response instanceof op) {
+			if (response instanceof SoapObject) {
 				updateWebserviceVersion(versions[i]);
 				break;
 			}

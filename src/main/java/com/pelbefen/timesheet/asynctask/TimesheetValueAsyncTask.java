@@ -13,11 +13,10 @@ import java.util.List;
 import unnamed.HostCallbacks;
 import unnamed.ServiceException;
 import unnamed.SettingsUtils;
-import unnamed.StringResources;
 import unnamed.TimesheetValuesFragment;
 import unnamed.DynamicTitles;
 import unnamed.ValuesCallback;
-import unnamed.op;
+import unnamed.SoapObject;
 
 /**
  * Loads timesheet values for a filter code and reports them to the values callback.
@@ -49,12 +48,12 @@ public class TimesheetValueAsyncTask extends TimesheetWebserviceMapperAsyncTask 
 		setWebserviceVersionData();
 	}
 	
-	private op callWebservice(op serializedObj) throws ServiceException {
+	private SoapObject callWebservice(SoapObject serializedObj) throws ServiceException {
 		boolean useGetTimesheetValuesWithRelatedColumns = TimesheetWebserviceVersion.useGetTimesheetValuesWithRelatedColumns(context);
 		if (useGetTimesheetValuesWithRelatedColumns) {
-			return (op) ((TimesheetWebservice) getWebservice()).getTimesheetValuesWithRelatedColumns(serializedObj);
+			return (SoapObject) ((TimesheetWebservice) getWebservice()).getTimesheetValuesWithRelatedColumns(serializedObj);
 		} else {
-			return (op) ((TimesheetWebservice) getWebservice()).getTimesheetValues(serializedObj);
+			return (SoapObject) ((TimesheetWebservice) getWebservice()).getTimesheetValues(serializedObj);
 		}
 	}
 	
@@ -67,17 +66,17 @@ public class TimesheetValueAsyncTask extends TimesheetWebserviceMapperAsyncTask 
 	
 	@Override
 	protected Object getDataFromWebservice() throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ServiceException {
-		op serializedObject = mapper.serialize(new op(mNamespace,
+		SoapObject serializedObject = mapper.serialize(new SoapObject(mNamespace,
 				"input"), mTimesheetValues,
 				TimesheetValuesDTO.class);
-		op response = callWebservice(serializedObject);
-		op returnObj = (op) response.x(mPropertyResponse);
+		SoapObject response = callWebservice(serializedObject);
+		SoapObject returnObj = (SoapObject) response.getProperty(mPropertyResponse);
 		return mapper.deserialize(returnObj, TimesheetValuesDTO.class);
 	}
 	
 	@Override
 	protected String getErrorDialogTitle() {
-		return StringResources.getString(context, 31);
+		return DynamicTitles.getTitle(context, 31);
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class TimesheetValueAsyncTask extends TimesheetWebserviceMapperAsyncTask 
 				// The no-values message appears only on the values fragment, and only for a
 				// non-blank filter. A blank filter with no results shows nothing.
 				if (valuesList.size() == 0 && mFilterCode.trim().length() > 0) {
-					mCallBackIError.showError(DynamicTitles.getTitle(context, 259));
+					mCallBackIError.showMessage(DynamicTitles.getTitle(context, 259));
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import com.pelbefen.timesheet.webservice.WebserviceHelper;
 
 import unnamed.BaseMapperTask;
 import unnamed.HostCallbacks;
-import unnamed.RefreshCallback;
+import unnamed.RefreshView;
 import unnamed.SoapService;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.SoapService;
 public abstract class TimesheetWebserviceMapperAsyncTask extends BaseMapperTask {
 
 	TimesheetWebserviceMapperAsyncTask(Context context,
-			RefreshCallback refresh, HostCallbacks errorCallback) {
+			RefreshView refresh, HostCallbacks errorCallback) {
 		super(context, refresh, errorCallback);
 	}
 	

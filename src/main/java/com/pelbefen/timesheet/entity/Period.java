@@ -339,8 +339,8 @@ public class Period {
      * unless both lists exist and have the same size.
      */
     public void includeEntriesFromPeriod(Period newPeriod) {
-        List<WorkUnit> oldWorkUnits = mDataManager.getWorkUnitsOfPeriod(newPeriod.periodId);
-        List<WorkUnit> newWorkUnits = mDataManager.getWorkUnitsOfPeriod(periodId);
+        List<WorkUnit> oldWorkUnits = mDataManager.getWorkUnits(newPeriod.periodId);
+        List<WorkUnit> newWorkUnits = mDataManager.getWorkUnits(periodId);
         boolean equalSize = (oldWorkUnits != null && newWorkUnits != null) && (oldWorkUnits.size() == newWorkUnits.size());
 
         if (equalSize) {
@@ -459,7 +459,7 @@ public class Period {
     }
 
     public void loadWorkUnitListFromDatabase() {
-        workUnitList = mDataManager.getWorkUnitsOfPeriod(periodId);
+        workUnitList = mDataManager.getWorkUnits(periodId);
     }
 
     /**
@@ -610,7 +610,7 @@ public class Period {
     public void updateWorkUnitListFromDatabase() {
         // Replaces the list reference, unlike setWorkUnitList, and also loads each unit's work
         // days.
-        workUnitList = mDataManager.getWorkUnitsOfPeriod(periodId);
+        workUnitList = mDataManager.getWorkUnits(periodId);
         for (WorkUnit workUnit : workUnitList) {
             workUnit.loadVirtualEntryWorkDayListFromDatabase();
         }

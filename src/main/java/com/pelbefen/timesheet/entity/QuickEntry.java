@@ -286,7 +286,7 @@ public class QuickEntry {
      * is not found. This is separate from aceUnit, which isDisbursement reads.
      */
     public String getUnit() {
-        TimeCode tc = dataManager.findTimeCode(this.timeCode);
+        TimeCode tc = dataManager.getTimeCode(this.timeCode);
         if (tc != null) {
             return tc.unit;
         }

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DynamicTitles;
-import unnamed.StringResources;
 
 public class VisibilityAndSortOrder {
 	/**
@@ -70,7 +69,7 @@ public class VisibilityAndSortOrder {
 	public String getText(Context context) {
 		switch (type) {
 		case 0:
-			return StringResources.getString(context, 96);
+			return DynamicTitles.getTitle(context, 96);
 		case 1:
 			return DynamicTitles.getTitle(context, 176);
 		case 2:
@@ -80,7 +79,7 @@ public class VisibilityAndSortOrder {
 		case 4:
 			return DynamicTitles.getTitle(context, 179);
 		case 5:
-			return StringResources.getString(context, 97);
+			return DynamicTitles.getTitle(context, 97);
 		case 6:
 			return DynamicTitles.getTitle(context, 182);
 		case 7:
@@ -88,7 +87,7 @@ public class VisibilityAndSortOrder {
 		case 8:
 			return DynamicTitles.getTitle(context, 253);
 		case 9:
-			return StringResources.getString(context, 98);
+			return DynamicTitles.getTitle(context, 98);
         case 15:
             return DynamicTitles.getTitle(context, 243);
         case 16:

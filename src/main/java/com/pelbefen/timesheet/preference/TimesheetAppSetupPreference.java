@@ -3,11 +3,14 @@ package com.pelbefen.timesheet.preference;
 import android.content.Context;
 
 import com.pelbefen.entity.AppSetup;
-import com.pelbefen.interfaces.IAppSetupPreference;
 
 import java.util.List;
 
-public class TimesheetAppSetupPreference implements IAppSetupPreference {
+import unnamed.AppSetupPreference;
+import unnamed.Preferences;
+import unnamed.SettingsUtils;
+
+public class TimesheetAppSetupPreference implements AppSetupPreference {
     private Context mContext;
 
     public TimesheetAppSetupPreference(Context context) {
@@ -18,17 +21,17 @@ public class TimesheetAppSetupPreference implements IAppSetupPreference {
     public void setAppSetup(List<AppSetup> appSetupList) {
         // The list must be stored first, because the minimum search length is read back from the
         // stored setup.
-        TimesheetDynamicPreference.setAppSetup(mContext, appSetupList);
+        SettingsUtils.setAppSetup(mContext, appSetupList);
         setMinSearchLengthForFixCases();
     }
 
     private void setMinSearchLengthForFixCases() {
-        AppSetup minSearchLength = TimesheetDynamicPreference.getMinimumSearchLengthAppSetup(mContext);
+        AppSetup minSearchLength = SettingsUtils.getMinimumSearchLengthAppSetup(mContext);
         // Only a fixed, non-empty default overrides the user's minimum search length; otherwise
         // the user setting is left unchanged.
         if(minSearchLength != null && minSearchLength.fixedValue &&
                 !minSearchLength.defaultValue.isEmpty()) {
-            new TimesheetPreferenceManager(mContext).setMinSearchLength(minSearchLength.defaultValue);
+            new Preferences(mContext).setMinimumSearchLength(minSearchLength.defaultValue);
         }
     }
 }

@@ -1,74 +1,84 @@
 package com.pelbefen.timesheet.preference;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
-import com.pelbefen.account.AccountAuthenticator;
-import com.pelbefen.account.AccountSelector;
-import com.pelbefen.preference.PasslockInputManagerBase;
+import androidx.fragment.app.Fragment;
+
 import com.pelbefen.timesheet.R;
 import com.pelbefen.timesheet.preference.screen.TimesheetLoginActivity;
 import com.pelbefen.timesheet.preference.screen.TimesheetPasslockInputActivity;
-import com.pelbefen.timesheet.preference.screen.TimesheetPasslockInputFragment;
-import com.pelbefen.timesheet.screens.MainActivityBase;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TwoFragmentsTimesheetActivity;
-import com.pelbefen.timesheet.util.TimesheetGeneralFunctionality;
-import com.pelbefen.timesheet.webservice.TimesheetWebservice;
-import com.pelbefen.util.UIFunctionality;
+
+import unnamed.AccountSelector;
+import unnamed.AppPreferences;
+import unnamed.SoapService;
+import unnamed.TimesheetBaseActivity;
+import unnamed.TimesheetUtils;
+import unnamed.UiUtils;
+import unnamed.UserAccountAuthenticator;
 
 /**
  * Timesheet-specific passlock handling: where to go after unlocking, and which account's password
  * to check.
  */
-public class TimesheetPasslockInputManager extends PasslockInputManagerBase {
+public class TimesheetPasslockInputManager {
+
+    protected final Context context;
+
+    protected final Activity activity;
+
+    public final String messageToShow;
 
     public TimesheetPasslockInputManager(TimesheetPasslockInputActivity activity, int opMode, String messageToShow) {
-        super(activity, opMode, messageToShow);
+        this.context = activity;
+        this.activity = activity;
+        this.messageToShow = messageToShow;
     }
 
-    public TimesheetPasslockInputManager(TimesheetPasslockInputFragment fragment, int opMode, String messageToShow) {
-        super(fragment, opMode, messageToShow);
+    public TimesheetPasslockInputManager(Fragment fragment, int opMode, String messageToShow) {
+        this.context = fragment.requireContext();
+        this.activity = null;
+        this.messageToShow = messageToShow;
     }
 
-    @Override
-    protected Intent createIntentToMainActivity() {
+    public Intent createIntentToMainActivity() {
         Intent intent;
         // With no account yet, unlocking leads to the login screen instead of the main screen.
-        if(!TimesheetGeneralFunctionality.existsAnyAccount(context)) {
+        if(!TimesheetUtils.hasSelectedAccount(context)) {
             intent = new Intent(context, TimesheetLoginActivity.class);
         } else {
             intent = new Intent(context,
-                    UIFunctionality.isXLargeScreen(context) ? TwoFragmentsTimesheetActivity.class : OneFragmentTimesheetActivity.class);
+                    UiUtils.isXLargeScreen(context) ? TwoFragmentsTimesheetActivity.class : OneFragmentTimesheetActivity.class);
         }
         // When an activity is set, the period flag and period id from its launching intent are
         // forwarded. This way the main screen reopens the same period; missing extras become false
         // and 0.
         if(activity != null) {
             boolean launchPeriodFragmentTooBoolean = activity.getIntent()
-                    .getBooleanExtra(MainActivityBase.launchPeriodFragmentTooTag, false);
-            intent.putExtra(MainActivityBase.launchPeriodFragmentTooTag, launchPeriodFragmentTooBoolean);
+                    .getBooleanExtra(TimesheetBaseActivity.launchPeriodFragmentExtra, false);
+            intent.putExtra(TimesheetBaseActivity.launchPeriodFragmentExtra, launchPeriodFragmentTooBoolean);
             int periodId = activity.getIntent()
-                    .getIntExtra(MainActivityBase.periodIdTag, 0);
-            intent.putExtra(MainActivityBase.periodIdTag, periodId);
+                    .getIntExtra(TimesheetBaseActivity.periodIdExtra, 0);
+            intent.putExtra(TimesheetBaseActivity.periodIdExtra, periodId);
         }
         return intent;
     }
 
-    @Override
     protected String getPasswordFromAccount() {
-        AccountAuthenticator authenticator = new AccountAuthenticator(context, TimesheetWebservice.getAccountSelector());
-        TimesheetPreferenceManager preferenceManager = new TimesheetPreferenceManager(context);
+        UserAccountAuthenticator authenticator = new UserAccountAuthenticator(context, getAccountSelector());
+        AppPreferences preferences = new AppPreferences(context);
         // The password is checked against the currently selected account only.
-        return authenticator.getPassword(preferenceManager.getCurrentAccountName());
+        return authenticator.getPassword(preferences.getCurrentAccount());
     }
 
-    @Override
     protected String getAppTitle() {
         return context.getText(R.string.app_name).toString();
     }
 
-    @Override
     protected AccountSelector getAccountSelector() {
-        return TimesheetWebservice.getAccountSelector();
+        return SoapService.getAccountSelector(context);
     }
 }

@@ -2,12 +2,15 @@ package com.pelbefen.timesheet.preference;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.preference.Preference;
 import android.text.InputType;
 import android.view.View;
 
-import com.pelbefen.screen.dialog.EditTextDialog;
-import com.pelbefen.timesheet.screens.ShowFieldsDialog;
+import androidx.preference.Preference;
+
+import unnamed.DynamicTitles;
+import unnamed.FieldDisplayDialog;
+import unnamed.InputDialogBase;
+import unnamed.SettingsUtils;
 
 /**
  * Timesheet preference dialogs
@@ -18,19 +21,19 @@ public class TimesheetPreferenceDialogManager {
      * Creates a numeric edit text dialog for a preference
      * @param context Context
      * @param preference Preference item
-     * @return Configured EditTextDialog
+     * @return Configured InputDialogBase
      */
-    public static EditTextDialog createEditTextDialog(final Context context, final Preference preference) {
+    public static InputDialogBase createEditTextDialog(final Context context, final Preference preference) {
         // The preference must have a non-null title and summary, since both are converted with
         // toString.
-        final EditTextDialog dialog = new EditTextDialog(context, 
+        final InputDialogBase dialog = new InputDialogBase(context, 
                 preference.getTitle().toString(), preference.getSummary().toString());
         dialog.setInputType(InputType.TYPE_CLASS_NUMBER);
-        dialog.getPossitiveButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
             @SuppressLint("CommitPrefEdits")
             @Override
             public void onClick(View v) {
-                String editTextValue = dialog.getEditTextValue();
+                String editTextValue = dialog.getText();
                 // Empty input is stored as "0" rather than an empty string.
                 if(editTextValue.isEmpty()) {
                     editTextValue = "0";
@@ -44,34 +47,33 @@ public class TimesheetPreferenceDialogManager {
                     // A futureDaysToShow change is flagged separately so the period screens can
                     // pick up the new range.
                     if(preference.getKey().equals("futureDaysToShow")) {
-                        TimesheetDynamicPreference.setFutureDaysToShowChanged(context, true);
+                        SettingsUtils.setSyncPending(context, true);
                     }
                 }
                 preference.setSummary(editTextValue);
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
         dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
-        dialog.create();
-        // The dialog is created before its text is selected, so typing replaces the current value.
-        dialog.selectEditTextValue();
+        // The cursor goes after the current value.
+        dialog.configureInput();
         return dialog;
     }
     
-    public static ShowFieldsDialog createShowFieldsDialog(final Context context, final Preference preference, String value) {
-        final ShowFieldsDialog dialog = new ShowFieldsDialog(context, 
+    public static FieldDisplayDialog createShowFieldsDialog(final Context context, final Preference preference, String value) {
+        final FieldDisplayDialog dialog = new FieldDisplayDialog(context, 
                 preference.getTitle().toString());
-        dialog.setRadioGroupValue(value);
-        dialog.getPossitiveButton().setOnClickListener(new View.OnClickListener() {
+        dialog.setSelectedValue(value);
+        dialog.getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @SuppressLint("CommitPrefEdits")
             @Override
             public void onClick(View v) {
-                String radioGroupValue = dialog.getRadioGroupValue();
+                String radioGroupValue = dialog.getSelectedValue();
                 
                 // As with the numeric dialog, the value is stored only when the change listener
                 // accepts it.
@@ -82,14 +84,13 @@ public class TimesheetPreferenceDialogManager {
                 // Only "fieldCodes" and "fieldNames" change the summary; any other value leaves it
                 // unchanged.
                 if(radioGroupValue.equals("fieldCodes")) {
-                    preference.setSummary(TimesheetDynamicPreference.getTitle(context, 236));
+                    preference.setSummary(DynamicTitles.getTitle(context, 245));
                 } else if (radioGroupValue.equals("fieldNames")) {
-                    preference.setSummary(TimesheetDynamicPreference.getTitle(context, 237));
+                    preference.setSummary(DynamicTitles.getTitle(context, 246));
                 }
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
-        dialog.create();
         return dialog;
     }
     

@@ -10,7 +10,7 @@ import com.pelbefen.timesheet.preference.screen.TimesheetPhonePreferenceActivity
 
 import unnamed.LayoutRes;
 import unnamed.PeriodListFragment;
-import unnamed.PermissionHelper;
+import unnamed.Preferences;
 import unnamed.TimesheetBaseActivity;
 
 /**
@@ -44,8 +44,9 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
     @Override
     protected void logoutAndRestart() {
         loggingOut = true;
-        PermissionHelper helper = new PermissionHelper(this);
-        helper.clearSession();
+        Preferences helper = new Preferences(this);
+        helper.saveUserTypeStandard();
+        helper.resetStepStatuses();
         Intent intent = new Intent(this, TimesheetLoginActivity.class);
         // The login screen gets isCommingAfterLogout to tell a logout from a normal start;
         // NO_HISTORY keeps it out of the history once the user leaves it.

@@ -10,7 +10,7 @@ import unnamed.BaseLaunchActivity;
 import unnamed.ColumnConstants;
 import unnamed.DateUtil;
 import unnamed.PeriodRepository;
-import unnamed.PermissionHelper;
+import unnamed.Preferences;
 import unnamed.PreferenceStore;
 import unnamed.TimesheetBaseActivity;
 import unnamed.TimesheetUtils;
@@ -28,9 +28,9 @@ public class TimesheetLogoActivity extends BaseLaunchActivity {
      * @return type
      */
     private boolean isSessionValid() {
-        PermissionHelper helper = new PermissionHelper(this);
+        Preferences helper = new Preferences(this);
         // A session counts as valid only with a selected account and a passing permission check.
-        return TimesheetUtils.hasSelectedAccount(this) && helper.checkPermission(false);
+        return TimesheetUtils.hasSelectedAccount(this) && helper.isEnabled(false);
     }
 
     /**

@@ -13,7 +13,7 @@ import unnamed.EntryHoursFragment;
 import unnamed.LayoutRes;
 import unnamed.OverviewFragment;
 import unnamed.PeriodListFragment;
-import unnamed.PermissionHelper;
+import unnamed.Preferences;
 import unnamed.TimesheetBaseActivity;
 import unnamed.TimesheetEntryListFragment;
 import unnamed.TimesheetValuesFragment;
@@ -96,8 +96,9 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
     @Override
     protected void logoutAndRestart() {
         loggingOut = true;
-        PermissionHelper helper = new PermissionHelper(this);
-        helper.clearSession();
+        Preferences helper = new Preferences(this);
+        helper.saveUserTypeStandard();
+        helper.resetStepStatuses();
         // Same logout sequence as the single-pane screen.
         Intent intent = new Intent(this, TimesheetLoginActivity.class);
         intent.putExtra("isCommingAfterLogout", true);

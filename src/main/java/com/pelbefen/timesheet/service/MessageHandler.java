@@ -38,9 +38,9 @@ class MessageHandler extends Handler {
     private static void startSync(Context context) {
         // State 0 means no sync is running; it is set to 1 before the task starts, so another
         // request cannot start a second sync.
-        if (SettingsUtils.getSyncState(context) == 0) {
+        if (SettingsUtils.getCommunicationState(context) == 0) {
             // No sync actually running so we will now run one
-            SettingsUtils.setSyncState(context, 1);
+            SettingsUtils.setCommunicationState(context, 1);
             if (MainApplication.syncTask != null) {
                 // A task still held in syncTask is cancelled before being replaced.
                 MainApplication.syncTask.cancel(true);

@@ -24,7 +24,7 @@ import unnamed.DynamicTitles;
 import unnamed.NotificationBuilders;
 import unnamed.NotificationManagerHelper;
 import unnamed.PeriodRepository;
-import unnamed.PermissionHelper;
+import unnamed.Preferences;
 import unnamed.ReminderStrings;
 import unnamed.UiUtils;
 
@@ -92,12 +92,12 @@ public class TimesheetReminderService extends Service {
     	// Request code 0 with the same target activity, so every reminder uses a matching
     	// PendingIntent.
     	PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, DateUtil.getPendingIntentFlags());
-    	PermissionHelper helper = new PermissionHelper(this);
+    	Preferences helper = new Preferences(this);
     	// Construct channel id with ringtone name, since channel sound cannot be changed after it has been created (android O+)
     	String ringtone = helper.getRingtone();
     	// With sound on, the ringtone name is part of the id, e.g. "timesheets_reminder42"; with
     	// sound off it is just "timesheets_reminder". A new ringtone therefore gets a new channel.
-    	String channelId = "timesheets_reminder".concat(helper.isNotificationSoundEnabled() ? getRingtoneName(ringtone) : "");
+    	String channelId = "timesheets_reminder".concat(helper.isVibrateEnabled() ? getRingtoneName(ringtone) : "");
         NotificationManagerHelper notificationManager = NotificationManagerHelper.getInstance(this);
         // Delete old reminder channels
         for (NotificationChannel existingChannel : (List<NotificationChannel>) notificationManager.getChannels()) {
@@ -109,7 +109,7 @@ public class TimesheetReminderService extends Service {
         }
         NotificationChannel channel = new NotificationChannel(channelId, "Timesheets reminder", NotificationManager.IMPORTANCE_HIGH);
         // set sound to use for notifications
-        if (helper.isNotificationSoundEnabled()) {
+        if (helper.isVibrateEnabled()) {
 			if (ringtone.length() > 0) {
            	 	channel.setSound(Uri.parse(ringtone), Notification.AUDIO_ATTRIBUTES_DEFAULT);
     	    } else {

@@ -2,11 +2,10 @@ package com.pelbefen.timesheet.webservice;
 
 import android.content.Context;
 
-import unnamed.StringResources;
+import unnamed.DynamicTitles;
 import unnamed.BaseWebservice;
 import unnamed.ServiceFault;
-import unnamed.RequestObject;
-import unnamed.ResourceTexts;
+import unnamed.SoapObject;
 
 /**
  * Client for the QueryEngine GetTemplateResultAsXML call. Every request carries the template input
@@ -28,7 +27,7 @@ public class QueryEngineV200606Java extends BaseWebservice
     final static String METHOD_GETTEMPLATERESULTASXML = "GetTemplateResultAsXML";
 
     // Private fields
-    private RequestObject mInput = null;
+    private SoapObject mInput = null;
 
     // ---------- Constructors ----------
     public QueryEngineV200606Java(Context context, String url, String className)
@@ -47,11 +46,11 @@ public class QueryEngineV200606Java extends BaseWebservice
         // the template text; every other fault gets the other text.
         if (soapFault.message.contains("Template does not exist") || soapFault.message.contains("Could not find template definition"))
         {
-            message = String.format(sERROR_FORMAT, ResourceTexts.getText(context, 186));
+            message = String.format(sERROR_FORMAT, DynamicTitles.getTitle(context, 186));
         }
         else
         {
-            message = String.format(sERROR_FORMAT, StringResources.getString(context, 41));
+            message = String.format(sERROR_FORMAT, DynamicTitles.getTitle(context, 41));
         }
 
         return message;
@@ -110,7 +109,7 @@ public class QueryEngineV200606Java extends BaseWebservice
     public void setInputForGetTemplateResultAsXml(String template)
     {
         // create the mInput
-        mInput = new RequestObject(namespace, sINPUT);
+        mInput = new SoapObject(namespace, sINPUT);
         // A new input object is built on every call, so an earlier template ID is never carried
         // over into the next request.
         mInput.addPropertyValue(sTEMPLATE_ID, template);

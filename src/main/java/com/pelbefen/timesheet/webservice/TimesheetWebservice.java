@@ -11,7 +11,7 @@ import unnamed.BaseWebservice;
 import unnamed.StringIds;
 import unnamed.WebserviceException;
 import unnamed.ServiceFault;
-import unnamed.RequestObject;
+import unnamed.SoapObject;
 import unnamed.AccountSettings;
 
 /**
@@ -76,7 +76,7 @@ public class TimesheetWebservice extends BaseWebservice
     /**
      * Holds the input of the request being built. Each call replaces it before it is added.
      */
-    private RequestObject mInput;
+    private SoapObject mInput;
 
     // *** METHODS ***
 
@@ -137,7 +137,7 @@ public class TimesheetWebservice extends BaseWebservice
      * Executes query.
      * @param input - input for calling query
      */
-    private Object doWebserviceCall(RequestObject input, String methodName) throws WebserviceException
+    private Object doWebserviceCall(SoapObject input, String methodName) throws WebserviceException
     {
         // set the method
         setMethod(methodName);
@@ -195,7 +195,7 @@ public class TimesheetWebservice extends BaseWebservice
      * AddTimesheet method, used for adding the timesheet.
      * @param timesheetValue - timesheet input to be added in the server
      */
-    public Object addTimesheet(RequestObject timesheetValue) throws WebserviceException
+    public Object addTimesheet(SoapObject timesheetValue) throws WebserviceException
     {
         // A null timesheetValue skips the input element and sends only the credentials.
         return doWebserviceCall(timesheetValue, sMETHOD_ADD_TIMESHEET);
@@ -231,7 +231,7 @@ public class TimesheetWebservice extends BaseWebservice
      * DeleteTimesheetEntry removes an entry from the timesheet.
      * @param rowKey - input identifying the entry
      */
-    public Object deleteTimesheetEntry(RequestObject rowKey) throws WebserviceException
+    public Object deleteTimesheetEntry(SoapObject rowKey) throws WebserviceException
     {
         // Same request shape as addTimesheet. A null rowKey sends only the credentials.
         return doWebserviceCall(rowKey, sMETHOD_DELETE_TIMESHEET_ENTRY);
@@ -351,7 +351,7 @@ public class TimesheetWebservice extends BaseWebservice
      * GetTimesheetValues
      * @param timesheetValue - input for the request
      */
-    public Object getTimesheetValues(RequestObject timesheetValue) throws WebserviceException
+    public Object getTimesheetValues(SoapObject timesheetValue) throws WebserviceException
     {
         return doWebserviceCall(timesheetValue, sMETHOD_GET_TIMESHEET_VALUES);
     }
@@ -359,7 +359,7 @@ public class TimesheetWebservice extends BaseWebservice
     /**
      * Same request shape as getTimesheetValues; only the web method name differs.
      */
-    public Object getTimesheetValuesWithRelatedColumns(RequestObject getTimesheetValue) throws WebserviceException
+    public Object getTimesheetValuesWithRelatedColumns(SoapObject getTimesheetValue) throws WebserviceException
     {
         return doWebserviceCall(getTimesheetValue, sMETHOD_GET_TIMESHEET_VALUE_WITH_RELATED_COLUMNS);
     }
@@ -388,7 +388,7 @@ public class TimesheetWebservice extends BaseWebservice
     /**
      * Prepares input object that is used for requests to the webservice method.
      */
-    void setInputManually(RequestObject timesheetValue)
+    void setInputManually(SoapObject timesheetValue)
     {
         // store the input
         mInput = timesheetValue;
@@ -400,7 +400,7 @@ public class TimesheetWebservice extends BaseWebservice
     void setInputWithDates(String resourceId, String dateTimeFrom, String dateTimeTo)
     {
         // create the mInput
-        mInput = new RequestObject(namespace, TimesheetWebservice.INPUT);
+        mInput = new SoapObject(namespace, TimesheetWebservice.INPUT);
         // resourceId is optional. getTimesheet and getPositionFromResource pass null, so their
         // input leaves out ResourceId.
         if (resourceId != null)

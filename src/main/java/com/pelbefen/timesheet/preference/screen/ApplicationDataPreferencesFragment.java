@@ -2,32 +2,33 @@ package com.pelbefen.timesheet.preference.screen;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
+import androidx.preference.Preference;
 import android.view.View;
 
-import com.pelbefen.interfaces.ITitle;
-import com.pelbefen.preference.screen.CommonPreferenceFragment;
-import com.pelbefen.screen.dialog.BinaryChoiceDialog;
 import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.database.TimesheetDataManager;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
-import com.pelbefen.timesheet.preference.TimesheetPreferenceManager;
+
+import unnamed.DynamicTitles;
+import unnamed.HostCallback;
+import unnamed.LogoutDialog;
+import unnamed.PeriodRepository;
+import unnamed.PreferenceFragmentBase;
+import unnamed.Preferences;
 
 /**
- * A {@link CommonPreferenceFragment} that shows the application data preferences.
+ * A {@link PreferenceFragmentBase} that shows the application data preferences.
  */
 
-public class ApplicationDataPreferencesFragment extends CommonPreferenceFragment {
+public class ApplicationDataPreferencesFragment extends PreferenceFragmentBase {
 
     /**
      * Set from the host activity when the fragment attaches. It must be set before onResume calls
      * updateStrings.
      */
-    private ITitle mCallBackITitle;
+    private HostCallback mCallBackITitle;
 
     @Override
-    protected void performOnAttach(Context context) {
-        // The host context must implement ITitle, or the cast in initInterfaces throws
+    protected void onAttachToContext(Context context) {
+        // The host context must implement HostCallback, or the cast in initInterfaces throws
         // ClassCastException.
         initInterfaces(context);
     }
@@ -64,7 +65,7 @@ public class ApplicationDataPreferencesFragment extends CommonPreferenceFragment
     // endregion
 
     public void updateStrings() {
-        mCallBackITitle.setTitleFromFragment(TimesheetDynamicPreference.getTitle(getActivity(), 209), mCallBackITitle.getTitlePathLevel(this));
+        mCallBackITitle.updateTitle(DynamicTitles.getTitle(getActivity(), 218), mCallBackITitle.getFragmentId(this));
 
         // The ids below are listed in the same order as these preferences, so add or remove
         // entries in both arrays together.
@@ -73,17 +74,17 @@ public class ApplicationDataPreferencesFragment extends CommonPreferenceFragment
                 findPreference("clearApplicationData")
         };
 
-        TimesheetPreferenceManager timesheetPreferences = new TimesheetPreferenceManager(getActivity());
-        timesheetPreferences.updatePreferences(preferences, new int[]{
-                209,
-                213
+        Preferences timesheetPreferences = new Preferences(getActivity());
+        timesheetPreferences.setPreferenceTitles(preferences, new int[]{
+                218,
+                222
         });
     }
 
     // region INIT INTERFACES
 
     private void initInterfaces(Context context) {
-        mCallBackITitle = (ITitle) context;
+        mCallBackITitle = (HostCallback) context;
     }
 
     // endregion
@@ -94,34 +95,32 @@ public class ApplicationDataPreferencesFragment extends CommonPreferenceFragment
         this.createClearApplicationDataDialog().show();
     }
 
-    protected BinaryChoiceDialog createClearApplicationDataDialog() {
-        final BinaryChoiceDialog dialog = new BinaryChoiceDialog(getContext(),
-                TimesheetDynamicPreference.getTitle(getActivity(), 213),
-                TimesheetDynamicPreference.getTitle(getActivity(), 212));
+    protected LogoutDialog createClearApplicationDataDialog() {
+        final LogoutDialog dialog = new LogoutDialog(getActivity(),
+                DynamicTitles.getTitle(getActivity(), 222),
+                DynamicTitles.getTitle(getActivity(), 221));
 
         // Removes the periods with their related objects, the time codes with their timesheet
         // value infos, and the favourite list, then closes the dialog.
-        dialog.getPossitiveButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimesheetDataManager dataManager = new TimesheetDataManager(getActivity());
+                PeriodRepository dataManager = new PeriodRepository(getActivity());
 
                 dataManager.deleteAllPeriodsAndRelatedObjects();
                 dataManager.deleteTimeCodeListAndAssociatedTimesheetValueInfos();
                 dataManager.deleteFavouriteList();
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
-        dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+        dialog.getSecondaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
 
-        // Builds the dialog before returning it, so the caller only has to show it.
-        dialog.create();
 
         return dialog;
     }

@@ -3,40 +3,42 @@ package com.pelbefen.timesheet.preference.screen;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceCategory;
-import android.support.v7.preference.PreferenceGroup;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroup;
 
 import com.pelbefen.entity.AppSetup;
-import com.pelbefen.interfaces.ITitle;
-import com.pelbefen.interfaces.ITransition;
-import com.pelbefen.preference.screen.CommonPreferenceFragment;
 import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.database.TimesheetDataManager;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
 import com.pelbefen.timesheet.preference.TimesheetPreferenceDialogManager;
-import com.pelbefen.timesheet.preference.TimesheetPreferenceManager;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
-import com.pelbefen.util.UIFunctionality;
 
 import java.util.Calendar;
 import java.util.Date;
 
+import unnamed.DynamicTitles;
+import unnamed.FragmentHost;
+import unnamed.HostCallback;
+import unnamed.PeriodRepository;
+import unnamed.PreferenceFragmentBase;
+import unnamed.Preferences;
+import unnamed.SettingsUtils;
+import unnamed.UiUtils;
+
 /**
- * A {@link CommonPreferenceFragment} that shows the application preferences.
+ * A {@link PreferenceFragmentBase} that shows the application preferences.
  */
 
-public class ApplicationPreferencesFragment extends CommonPreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class ApplicationPreferencesFragment extends PreferenceFragmentBase implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * The title and transition callbacks both come from the host activity in initInterfaces, so it
-     * must implement ITitle and ITransition.
+     * must implement HostCallback and FragmentHost.
      */
-    private ITitle mCallBackITitle;
-    private ITransition mCallBackITransition;
-    private TimesheetPreferenceManager mTimesheetPreferences;
+    private HostCallback mCallBackITitle;
+    private FragmentHost mCallBackITransition;
+    private Preferences mTimesheetPreferences;
 
     @Override
-    protected void performOnAttach(Context context) {
+    protected void onAttachToContext(Context context) {
         initInterfaces(context);
     }
 
@@ -44,7 +46,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created first because onCreate, onResume and the click listeners all read it.
-        mTimesheetPreferences = new TimesheetPreferenceManager(getActivity());
+        mTimesheetPreferences = new Preferences(getActivity());
         addPreferencesFromResource(R.xml.preference_application);
 
         // Must follow addPreferencesFromResource, since both steps find items in the inflated
@@ -88,7 +90,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
             if (visibilityAndSortOrder != null) {
                 visibilityAndSortOrder.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     public boolean onPreferenceClick(Preference preference) {
-                        mCallBackITransition.addFragment(new VisibilityAndSortOrderFragment(), "VisibilityAndSortOrderFragment");
+                        mCallBackITransition.showFragment(new VisibilityAndSortOrderFragment(), "VisibilityAndSortOrderFragment");
 
                         return true;
                     }
@@ -101,7 +103,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
         if (currentPreference != null) {
             currentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    mCallBackITransition.addFragment(new SyncQueueFragment(), "SyncQueue");
+                    mCallBackITransition.showFragment(new SyncQueueFragment(), "SyncQueue");
 
                     return true;
                 }
@@ -113,7 +115,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
         if (currentPreference != null) {
             currentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    mCallBackITransition.addFragment(new TimesheetReminderPreferenceFragment(), "TimesheetReminderPreferenceFragment");
+                    mCallBackITransition.showFragment(new TimesheetReminderPreferenceFragment(), "TimesheetReminderPreferenceFragment");
 
                     return true;
                 }
@@ -129,16 +131,17 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
                     // and the change is still accepted.
                     try {
                         final Calendar calendar = Calendar.getInstance();
-                        // The earliest date kept is today moved back by the stored month count.
+                        // The earliest date kept is today moved back by the new month count (the
+                        // stored one is still the old value while this listener runs).
                         // Calendar is lenient by default: June minus 3 gives March, and February
                         // minus 3 rolls back to November of the previous year.
-                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - Integer.parseInt(mTimesheetPreferences.getMonthsToShow()));
+                        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - Integer.parseInt((String) newValue));
 
                         Date earliestDate = calendar.getTime();
 
-                        new TimesheetDataManager(getActivity()).deleteOldPeriodsAndRelatedObjects(earliestDate);
+                        new PeriodRepository(getActivity()).deleteOldPeriodsAndRelatedObjects(earliestDate);
 
-                        UIFunctionality.hideKeyBoard(getActivity().getWindow());
+                        UiUtils.setKeyboardAlwaysHidden(getActivity().getWindow());
                     } catch (Exception ignored) {
                     }
 
@@ -186,7 +189,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
         if (currentPreference != null) {
             currentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
-                    TimesheetPreferenceDialogManager.createShowFieldsDialog(getContext(), preference, mTimesheetPreferences.getShowFields()).show();
+                    TimesheetPreferenceDialogManager.createShowFieldsDialog(getContext(), preference, mTimesheetPreferences.getFieldLabelMode()).show();
 
                     return true;
                 }
@@ -197,7 +200,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
     // endregion
 
     public void updateStrings() {
-        mCallBackITitle.setTitleFromFragment(TimesheetDynamicPreference.getTitle(getActivity(), 207), mCallBackITitle.getTitlePathLevel(this));
+        mCallBackITitle.updateTitle(DynamicTitles.getTitle(getActivity(), 216), mCallBackITitle.getFragmentId(this));
 
         // Items removed in onCreate come back as null here. The ids below pair with these entries
         // by position, so edit both arrays together.
@@ -215,18 +218,18 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
                 findPreference("openDescriptionScreen")
         };
 
-        mTimesheetPreferences.updatePreferences(preferences, new int[]{
-                207,
-                208,
-                222,
-                210,
-                238,
-                211,
+        mTimesheetPreferences.setPreferenceTitles(preferences, new int[]{
                 216,
-                223,
-                233,
-                235,
-                240
+                217,
+                231,
+                219,
+                247,
+                220,
+                225,
+                232,
+                242,
+                244,
+                249
         });
     }
 
@@ -238,19 +241,19 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
         Preference preference = findPreference("monthsToShow");
 
         if(preference != null) {
-            preference.setSummary(mTimesheetPreferences.getMonthsToShow());
+            preference.setSummary(mTimesheetPreferences.getMonthsBackValue());
         }
 
         preference = findPreference("futureDaysToShow");
 
         if(preference != null) {
-            preference.setSummary(mTimesheetPreferences.getFutureDaysToShow());
+            preference.setSummary(mTimesheetPreferences.getFutureDays());
         }
 
         preference = findPreference("minimumSearchLength");
 
         if(preference != null) {
-            preference.setSummary(mTimesheetPreferences.getMinimumSearchLength());
+            preference.setSummary(mTimesheetPreferences.getMinSearchCharacters());
         }
 
         preference = findPreference("showFields");
@@ -266,8 +269,8 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
 
     private void initInterfaces(Context context) {
         // Throws ClassCastException if the host activity does not implement both interfaces.
-        mCallBackITitle = (ITitle) context;
-        mCallBackITransition = (ITransition) context;
+        mCallBackITitle = (HostCallback) context;
+        mCallBackITransition = (FragmentHost) context;
     }
 
     // endregion
@@ -292,7 +295,7 @@ public class ApplicationPreferencesFragment extends CommonPreferenceFragment imp
 
     private void updateSettingsBasedOnAppSetup() {
         Preference minimumSearchLength = findPreference("minimumSearchLength");
-        AppSetup minimumSearchLengthAppSetup = TimesheetDynamicPreference.getMinimumSearchLengthAppSetup(getActivity());
+        AppSetup minimumSearchLengthAppSetup = SettingsUtils.getMinimumSearchLengthAppSetup(getActivity());
 
         if (minimumSearchLengthAppSetup != null && minimumSearchLength != null) {
             // A fixed setup value locks the field. For the default: fixed with "5" gives "5";

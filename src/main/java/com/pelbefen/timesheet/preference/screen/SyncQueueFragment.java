@@ -1,7 +1,6 @@
 package com.pelbefen.timesheet.preference.screen;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -9,24 +8,26 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelbefen.screen.CommonFragment;
-import com.pelbefen.timesheet.preference.SyncQueueFragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import unnamed.TimesheetEntriesPanel;
 
 /**
- * A {@link CommonFragment} that shows the sync queue.
+ * A {@link Fragment} that shows the sync queue.
  */
 
-public class SyncQueueFragment extends CommonFragment {
+public class SyncQueueFragment extends Fragment {
     /**
      * Created in onCreateView. onResume, onPause and the menu callbacks assume the view was
      * created first.
      */
-    private SyncQueueFragmentManager mManager;
+    private TimesheetEntriesPanel mManager;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mManager = new SyncQueueFragmentManager(getActivity(), this);
+        mManager = new TimesheetEntriesPanel(getActivity(), this);
 
         return mManager.onCreateView(inflater, container);
     }
@@ -40,7 +41,7 @@ public class SyncQueueFragment extends CommonFragment {
     @Override
     public void onPause() {
         super.onPause();
-        mManager.onPause();
+        mManager.onStop();
     }
 
     // region ACTION BAR

@@ -1,14 +1,14 @@
 package com.pelbefen.timesheet.preference.screen;
 
-import com.pelbefen.preference.screen.PasslockFragmentBase;
-import com.pelbefen.preference.screen.PasslockInputFragmentBase;
+import unnamed.PassLockFragment;
+import unnamed.PassLockInputFragment;
 
 /**
  * Plugs the Timesheet PIN input screen into the shared passlock flow.
  */
-public class TimesheetPasslockFragment extends PasslockFragmentBase {
+public class TimesheetPasslockFragment extends PassLockFragment {
     @Override
-    protected PasslockInputFragmentBase getPasslockInputFragment() {
-        return new TimesheetPasslockInputFragment();
+    protected PassLockInputFragment getPasslockInputFragment() {
+        return new PassLockInputFragment();
     }
 }

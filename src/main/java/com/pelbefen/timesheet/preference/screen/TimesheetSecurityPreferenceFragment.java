@@ -1,17 +1,17 @@
 package com.pelbefen.timesheet.preference.screen;
 
-import com.pelbefen.preference.screen.PasslockFragmentBase;
-import com.pelbefen.preference.screen.SecurityPreferenceFragmentBase;
+import unnamed.PassLockFragment;
+import unnamed.SecuritySettingsFragment;
 
 /**
  * Fragment for security settings.
  */
-public class TimesheetSecurityPreferenceFragment extends SecurityPreferenceFragmentBase
+public class TimesheetSecurityPreferenceFragment extends SecuritySettingsFragment
 {
     //region Overridden Methods
 
     @Override
-    protected PasslockFragmentBase getPasslockFragment()
+    protected PassLockFragment createPassLockFragment()
     {
         // Gives the shared security screen the timesheet passlock fragment.
         return new TimesheetPasslockFragment();

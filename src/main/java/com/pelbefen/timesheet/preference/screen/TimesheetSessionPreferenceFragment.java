@@ -3,23 +3,22 @@ package com.pelbefen.timesheet.preference.screen;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pelbefen.preference.screen.SessionPreferenceFragmentBase;
-import com.pelbefen.timesheet.database.TimesheetDataManager;
+import unnamed.LoginSettingsFragment;
+import unnamed.PeriodRepository;
 
 /**
  * Fragment for session.
  */
-public class TimesheetSessionPreferenceFragment extends SessionPreferenceFragmentBase
+public class TimesheetSessionPreferenceFragment extends LoginSettingsFragment
 {
     //region Overridden Methods
 
-    @Override
     public void removeData()
     {
         final Context context = getContext();
         if (null != context)
         {
-            TimesheetDataManager dataManager = new TimesheetDataManager(getContext());
+            PeriodRepository dataManager = new PeriodRepository(getContext());
 
             dataManager.deleteAllPeriodsAndRelatedObjects();
             dataManager.deleteTimeCodeListAndAssociatedTimesheetValueInfos();

@@ -1,30 +1,57 @@
 package com.pelbefen.timesheet.preference.screen;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.pelbefen.adapter.DragAndDropAdapterBase;
-import com.pelbefen.screen.DragAndDropFragmentBase;
+import androidx.fragment.app.Fragment;
+
+import com.pelbefen.timesheet.R;
 import com.pelbefen.timesheet.adapter.VisibilityAndSortOrderAdapter;
 import com.pelbefen.timesheet.entity.VisibilityAndSortOrder;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
-import com.pelbefen.timesheet.preference.TimesheetPreferenceManager;
+import com.pelbefen.view.DragAndDropListView;
 
 import java.util.List;
+
+import unnamed.DynamicTitles;
+import unnamed.HostCallback;
+import unnamed.Preferences;
 
 /**
  * Drag-and-drop screen for the visibility and order of items. Changes are saved when the screen
  * pauses.
  */
-public class VisibilityAndSortOrderFragment extends DragAndDropFragmentBase
+public class VisibilityAndSortOrderFragment extends Fragment
 {
-    private TimesheetPreferenceManager mPreferences;
+    private Preferences mPreferences;
+    private HostCallback callBackITitle;
+    private VisibilityAndSortOrderAdapter adapter;
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        callBackITitle = (HostCallback) context;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // createAdapter reads from mPreferences, so it must be set before the adapter is built.
-        mPreferences = new TimesheetPreferenceManager(getActivity());
+        mPreferences = new Preferences(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        DragAndDropListView listView = (DragAndDropListView) inflater.inflate(R.layout.settings_drag_list, container, false);
+        adapter = createAdapter();
+        listView.setAdapter(adapter);
+        listView.setDropListener(adapter);
+        return listView;
     }
 
     @Override
@@ -33,11 +60,11 @@ public class VisibilityAndSortOrderFragment extends DragAndDropFragmentBase
         super.onResume();
 
         // Title 211 is the same title as the menu entry that opens this screen.
-        callBackITitle.setTitleFromFragment(
-                TimesheetDynamicPreference
+        callBackITitle.updateTitle(
+                DynamicTitles
                         .getTitle(getActivity(),
-                                211),
-                callBackITitle.getTitlePathLevel(this));
+                                220),
+                callBackITitle.getFragmentId(this));
     }
 
     @Override
@@ -50,8 +77,7 @@ public class VisibilityAndSortOrderFragment extends DragAndDropFragmentBase
         mPreferences.setVisibilityAndSortOrder(adapter.getItems());
     }
 
-    @Override
-    protected DragAndDropAdapterBase createAdapter()
+    protected VisibilityAndSortOrderAdapter createAdapter()
     {
         final List<VisibilityAndSortOrder> orderList =
                 mPreferences.getVisibilityAndSortOrder();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Animations.
+ */
+public abstract class AnimResources {
+    public static final int shake = R.anim.shake;
+}
