@@ -149,6 +149,8 @@ public class ServerData {
         wrong.log.add("Rejected: please book the login screen on WO102");
         rejected.status = REJECTED;
         d.entry(d.period(anna, monday.minusWeeks(3)), "NORM", "P100", "WO102", "DEV", "Backend", 8, 8);
+        d.entry(d.period(anna, monday.minusWeeks(1)), "NORM", "P100", "WO102", "DEV", "Backend", 8, 8, 8, 8);
+        d.entry(d.period(anna, monday.minusWeeks(1)), "HOL", "P300", "WO301", "", "Day off", 0, 0, 0, 0, 1);
         d.entry(d.period(anna, monday), "NORM", "P100", "WO102", "DEV", "Backend", 7.5, 8);
         d.entry(d.period(anna, monday), "OVT", "P100", "WO102", "TEST", "Release tests", 2);
         return d;
@@ -171,9 +173,11 @@ public class ServerData {
         entry.codes.put("WorkOrder", workOrder);
         entry.codes.put("Activity", activity);
         entry.codes.put("Description", description);
-        entry.codes.put("Unit", "H");
+        entry.codes.put("Unit", related("timecodedefaults", timeCode, "unit"));
         for (int i = 0; i < hoursFromMonday.length; i++) {
-            entry.days.put(period.from.plusDays(i), hoursFromMonday[i]);
+            if (hoursFromMonday[i] != 0) {
+                entry.days.put(period.from.plusDays(i), hoursFromMonday[i]);
+            }
         }
         store(period, entry);
         return entry;
@@ -218,11 +222,17 @@ public class ServerData {
         return null;
     }
 
-    /** Gives a new entry its identifier and adds it; an existing one only gets its total again. */
+    /**
+     * Gives a new entry its identifier and adds it; any entry gets its unit from its time code if
+     * it has none, and its total again.
+     */
     public void store(Period period, Entry entry) {
         if (entry.id <= 0) {
             entry.id = nextIdentifier++;
             period.entries.add(entry);
+        }
+        if (entry.code("Unit").isEmpty()) {
+            entry.codes.put("Unit", related("timecodedefaults", entry.code("TimeCode"), "unit"));
         }
         if (!isDisbursement(entry)) {
             entry.invValue = entry.days.values().stream().mapToDouble(Double::doubleValue).sum();

@@ -56,12 +56,12 @@ public class PeriodRepository {
     private final Context context;
 
     public PeriodRepository(Context context) {
-        this.context = context != null ? context.getApplicationContext() : PreferencesProvider.appContext;
+        if (context != null) {
+            PreferencesProvider.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        this.context = PreferencesProvider.appContext;
         synchronized (PeriodRepository.class) {
-            if (context != null) {
-                PreferencesProvider.appContext = this.context;
-            }
-            if (helper == null || helper.context != this.context) {
+            if (this.context != null && (helper == null || helper.context != this.context)) {
                 helper = new DatabaseHelper(this.context);
             }
         }

@@ -24,8 +24,8 @@ public class TimesheetParser {
     private static final String sWORK_UNIT_LIST = "WorkUnitList";
 
     /**
-     * Returns the periods newest first, each with its entries and work days tied to the context,
-     * or null when the response holds no timesheet.
+     * Returns the periods newest first, each with its entries and work days tied to the context and
+     * the days marked synced, or null when the response holds no timesheet.
      */
     public static List<Period> parsePeriods(Object response, Context context) {
         Object result = response instanceof SoapObject
@@ -47,6 +47,8 @@ public class TimesheetParser {
                 entry.periodId = period.periodId;
                 for (WorkDay workDay : entry.workDayList) {
                     workDay.initializeDataManager(context);
+                    // Days from the server are synced; only local changes join the sync queue.
+                    workDay.syncStatus = WorkDay.SYNCHRONIZED;
                 }
             }
         }

@@ -178,7 +178,7 @@ public class TimesheetEntry {
     @SoapDeserialize
     public String costCat;
 
-    @SoapField("CostC_description")
+    @SoapField("CostCat_description")
     @SoapDeserialize
     public String costCatDescription;
 

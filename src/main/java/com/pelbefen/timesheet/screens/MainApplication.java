@@ -10,11 +10,11 @@ import android.os.Messenger;
 
 import com.pelbefen.timesheet.asynctask.SyncAsyncTask;
 import com.pelbefen.timesheet.service.MainService;
+import com.pelbefen.timesheet.service.SynchronizeTimer;
 
 import unnamed.AppShutdown;
 import unnamed.BaseApplication;
 import unnamed.Logger;
-import unnamed.ServiceTimer;
 
 /**
  * Keeps the service binding, timer and sync task in static fields, so any screen and
@@ -29,7 +29,7 @@ public class MainApplication extends BaseApplication {
     public static boolean connected;
     public static Messenger messenger;
     public static ServiceConnection serviceConnection;
-    public static ServiceTimer timer;
+    public static SynchronizeTimer timer;
     public static SyncAsyncTask syncTask;
 
     private static Context appContext;
@@ -81,8 +81,8 @@ public class MainApplication extends BaseApplication {
 
     private static void startTimer() {
         if (timer == null) {
-            timer = new ServiceTimer(appContext);
-            timer.startTimer();
+            timer = new SynchronizeTimer(appContext);
+            timer.start();
         }
     }
 
@@ -101,7 +101,7 @@ public class MainApplication extends BaseApplication {
         try {
             messenger.send(msg);
         } catch (Exception e) {
-            Logger.error(appContext.getClass().getName(), e.toString());
+            Logger.logError(appContext.getClass().getName(), e.toString());
         }
     }
 

@@ -2,13 +2,14 @@ package com.pelbefen.timesheet.service;
 
 import android.content.Context;
 
-import com.pelbefen.timesheet.database.TimesheetDataManager;
 import com.pelbefen.timesheet.screens.MainApplication;
-import com.pelbefen.util.CommonLog;
-import com.pelbefen.webservice.WebserviceTransport;
 
 import java.util.Timer;
 import java.util.TimerTask;
+
+import unnamed.DateFormats;
+import unnamed.Logger;
+import unnamed.PeriodRepository;
 
 /**
  * Polls every 3000 ms. A period sync is started only when the network is up, no sync task is
@@ -18,12 +19,12 @@ public class SynchronizeTimer extends Timer {
     private static final int sINTERVAL_IN_MS = 3000;
 
     private TimerTask mSyncTask;
-    private TimesheetDataManager mDataManager;
+    private PeriodRepository mDataManager;
     private Context mContext;
 
     public SynchronizeTimer(Context context) {
         mContext = context;
-        mDataManager = new TimesheetDataManager(context);
+        mDataManager = new PeriodRepository(context);
         createTaskForSynchronizing();
     }
 
@@ -39,18 +40,18 @@ public class SynchronizeTimer extends Timer {
             public void run() {
                 try {
                     //check for available data connection
-                    if (WebserviceTransport.isNetworkConnected(mContext) &&
-                            (MainApplication.SYNC_ASYNCTASK == null || MainApplication.SYNC_ASYNCTASK.finished)) {
-                        if (mDataManager.getNextSyncQueueItem() != null) {
-                            MainApplication.syncPeriod();
+                    if (DateFormats.isNetworkAvailable(mContext) &&
+                            (MainApplication.syncTask == null || MainApplication.syncTask.finished)) {
+                        if (mDataManager.getCurrentPeriod() != null) {
+                            MainApplication.sendToService();
                         }
                     }
                 } catch (OutOfMemoryError e) {
-                    CommonLog.error(getClass().getName(), e.getMessage());
+                    Logger.logError(getClass().getName(), e.getMessage());
                     try {
                         System.gc();
                     } catch (Exception e2) {
-                        CommonLog.error(getClass().getName(), e2.getMessage());
+                        Logger.logError(getClass().getName(), e2.getMessage());
                     }
                 }
             }

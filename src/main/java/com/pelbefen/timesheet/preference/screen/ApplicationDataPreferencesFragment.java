@@ -108,7 +108,7 @@ public class ApplicationDataPreferencesFragment extends PreferenceFragmentBase {
                 PeriodRepository dataManager = new PeriodRepository(getActivity());
 
                 dataManager.deleteAllPeriodsAndRelatedObjects();
-                dataManager.deleteTimeCodeListAndAssociatedTimesheetValueInfos();
+                dataManager.clearTimeCodes();
                 dataManager.deleteFavouriteList();
                 dialog.dismiss();
             }

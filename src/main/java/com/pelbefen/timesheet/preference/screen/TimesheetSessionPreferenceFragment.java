@@ -21,7 +21,7 @@ public class TimesheetSessionPreferenceFragment extends LoginSettingsFragment
             PeriodRepository dataManager = new PeriodRepository(getContext());
 
             dataManager.deleteAllPeriodsAndRelatedObjects();
-            dataManager.deleteTimeCodeListAndAssociatedTimesheetValueInfos();
+            dataManager.clearTimeCodes();
             dataManager.deleteFavouriteList();
             context.sendBroadcast(
                     new Intent("com.pelbefen.timesheet.ACTION_UPDATE_TIMESHEET_DATA"));
