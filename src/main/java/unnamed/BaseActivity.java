@@ -30,11 +30,6 @@ public abstract class BaseActivity extends BaseActivity2 {
         return false;
     }
 
-    /** Pane of a fragment: 0 the list pane. */
-    public int containerIdFor(Fragment fragment) {
-        return 0;
-    }
-
     /** Position of a fragment among the panes: 0 the first. */
     public int getFragmentPosition(Fragment fragment) {
         return 0;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelbefen.entity.MobileDiagnostics;
 import com.pelbefen.view.fab.FloatingActionButton;
@@ -27,7 +28,7 @@ import com.pelbefen.view.fab.FrameLayoutButtonBehaviour;
 public abstract class BaseBroadcastActivity extends FragmentStackActivity implements BottomBarHost, HostCallbacks {
 
     /**
-     * One receiver instance is registered twice, with the context and with BroadcastHelper, so
+     * One receiver instance is registered twice, with the context and with LocalBroadcastManager, so
      * broadcasts on both channels end in onScreenCaptureAction.
      */
     private BroadcastReceiver screenCaptureReceiver;
@@ -57,11 +58,15 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         // never be delivered.
         addIntentActions( intentFilter );
         // Not exported, so broadcasts sent by other apps are not delivered to this receiver.
-        ContextCompat.registerReceiver( this, screenCaptureReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED );
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver( screenCaptureReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED );
+        } else {
+            registerReceiver( screenCaptureReceiver, intentFilter );
+        }
 
-        // The detection action is only registered on the BroadcastHelper channel, not on the
+        // The detection action is only registered on the LocalBroadcastManager channel, not on the
         // context receiver.
-        BroadcastHelper.getInstance( this ).registerReceiver(
+        LocalBroadcastManager.getInstance( this ).registerReceiver(
             screenCaptureReceiver, new IntentFilter( prefixedAction(getBaseContext(), "com.pelbefen.FRIDA_DETECTED") ) );
     }
 
@@ -69,14 +74,14 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
      * Inflated with no parent, so the layout params are built here and the given behavior is
      * attached to them.
      */
-    private FrameLayout inflateContent(int layoutResourceID, CoordinatorLayout.c behavior) {
+    private FrameLayout inflateContent(int layoutResourceID, CoordinatorLayout.Behavior behavior) {
         FrameLayout contentLayout = (FrameLayout)getLayoutInflater().inflate( layoutResourceID, null );
 
-        CoordinatorLayout.f layoutParams =
-            new CoordinatorLayout.f( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
+        CoordinatorLayout.LayoutParams layoutParams =
+            new CoordinatorLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 
         contentLayout.setLayoutParams( layoutParams );
-        layoutParams.o( behavior );
+        layoutParams.setBehavior( behavior );
         contentLayout.requestLayout();
 
         return contentLayout;
@@ -86,7 +91,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
      * Does nothing until onCreate has found the coordinator layout. Removing the old view first
      * keeps a single content view in the coordinator.
      */
-    private void replaceContent(int layoutResourceID, CoordinatorLayout.c behavior) {
+    private void replaceContent(int layoutResourceID, CoordinatorLayout.Behavior behavior) {
         if (coordinatorLayout != null) {
             coordinatorLayout.removeView( contentLayout );
 
@@ -113,7 +118,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
      * content, so it is null when buttonID is absent there.
      */
     @Override
-    public void setFabLayout(int layoutID, int buttonID, CoordinatorLayout.c behavior) {
+    public void setFabLayout(int layoutID, int buttonID, CoordinatorLayout.Behavior behavior) {
         replaceContent( layoutID, behavior );
 
         fabMenu = null;
@@ -251,7 +256,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
     protected abstract String getScreenTag();
 
     public Fragment findFragment(String tag) {
-        return P().g0( tag );
+        return getSupportFragmentManager().findFragmentByTag( tag );
     }
 
     protected abstract Class getTargetActivity();
@@ -262,7 +267,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
 
     protected boolean isFragmentActive(String tag) {
         Fragment f = findFragment( tag );
-        return f != null && f.v0() && !f.t0();
+        return f != null && f.isAdded() && !f.isRemoving();
     }
 
     protected void openTargetActivity() {
@@ -369,7 +374,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         }
 
         if (coordinatorLayout != null) {
-            SnackbarUtils.makeSnackbar( coordinatorLayout, message, false, SnackbarUtils.ActionStyle.NEGATIVE ).W();
+            SnackbarUtils.makeSnackbar( coordinatorLayout, message, false, SnackbarUtils.ActionStyle.NEGATIVE ).show();
         }
         else {
             Toast.makeText( this, message, Toast.LENGTH_LONG ).show();

@@ -16,4 +16,7 @@ public interface BottomBarHost {
     void setContentVisible(boolean visible);
 
     FloatingActionButton getFab();
+
+    /** Sets the floating action button up for the fragment shown (SelectionListener's call). */
+    void onSelectionChanged();
 }

@@ -190,7 +190,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	private String departmentValue;
 	private String departmentDescriptionValue;
 
-	private boolean editable;
+	public boolean editable;
 	private boolean pendingDescriptionClick;
 	private boolean launchNumberDialog;
 
@@ -1441,7 +1441,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	}
 
 	public void updateTitle() {
-        hostCallback.setScreenTitle(DynamicTitles.getTitle(x(), 175), hostCallback.getTitleMode(this));
+        hostCallback.updateTitle(DynamicTitles.getTitle(x(), 175), hostCallback.getFragmentId(this));
     }
 
 	public void onValuePicked(String valueId, Value event) {

@@ -555,7 +555,7 @@ public class EntryHoursFragment extends BaseListFragment
 		}
 		// hostCallback must already be bound by onHostAttach; registration is keyed by the period
 		// id as text.
-		this.hostCallback.register(Integer.toString(this.periodId), this.hostCallback.getHostKey(this));
+		this.hostCallback.updateTitle(Integer.toString(this.periodId), this.hostCallback.getFragmentId(this));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
      */
     private void popBackStackTo(String str) {
         try {
-            P().V0(str, 1);
+            getSupportFragmentManager().popBackStack(str, 1);
         } catch (IllegalStateException e) {
             Logger.logWarning(getClass().getName(), "Problem when popping back stack: " + e.getMessage());
         }
@@ -84,21 +85,21 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
     private void showFragment(Fragment fragment, String tag, String side) {
         // currentIndex is set before the transaction is built. A failed lookup of the container's
         // current fragment is logged and the new fragment is still added.
-        this.currentIndex = stackIndexFor(fragment);
-        androidx.fragment.app.s transaction = P().l();
+        this.currentIndex = containerIdFor(fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         int containerId = containerIdFor(side);
         try {
-            Fragment shownFragment = P().f0(containerId);
+            Fragment shownFragment = getSupportFragmentManager().findFragmentById(containerId);
             if (shownFragment != null) {
-                transaction.m(shownFragment);
+                transaction.hide(shownFragment);
             }
         } catch (IllegalStateException e) {
             Logger.logWarning(getClass().getName(), "Fragment wasn't added yet: " + e);
         }
-        transaction.b(containerId, fragment, tag);
-        transaction.q(fragment);
-        transaction.f(side);
-        transaction.h();
+        transaction.add(containerId, fragment, tag);
+        transaction.show(fragment);
+        transaction.addToBackStack(side);
+        transaction.commit();
         invalidateOptionsMenu();
     }
 
@@ -185,7 +186,7 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
         showFragment(fragment, str, "RightSide");
     }
 
-    public int stackIndexFor(Fragment fragment) {
+    public int containerIdFor(Fragment fragment) {
         return -1;
     }
 

@@ -48,8 +48,8 @@ public class MenuExpandableAdapter extends SimpleExpandableListAdapter {
                 if (v instanceof TextView) {
                     TextView tv = (TextView) v;
                     tv.setText((String) data.get(from[i]));
-                } else if (v instanceof androidx.appcompat.widget.q) {
-                    androidx.appcompat.widget.q iv = (androidx.appcompat.widget.q) v;
+                } else if (v instanceof androidx.appcompat.widget.AppCompatImageView) {
+                    androidx.appcompat.widget.AppCompatImageView iv = (androidx.appcompat.widget.AppCompatImageView) v;
                     Object value = data.get(from[i]);
                     // A missing image value fails here with NullPointerException instead of
                     // setting no image.

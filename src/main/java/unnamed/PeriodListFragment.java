@@ -81,7 +81,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
 
     public void setupFab(FloatingActionButton fab) {
         Context context = requireContext();
-        Drawable icon = UiUtils.getDrawable2(context, ColumnConstants.fabIcon);
+        Drawable icon = UiUtils.getDrawable(context, ColumnConstants.fabIcon);
         fab.setDrawableIcon(icon);
         fab.setOnClickListener(createClickListener());
     }
@@ -147,7 +147,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = super.onOptionsItemSelected(item);
         if (item.getItemId() == ViewIds.actionRefresh) {
-            getRefreshHelper().refresh();
+            getRefreshHelper().onRefresh();
         }
         return handled;
     }
@@ -316,7 +316,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
 
     public void showWarning() {
         String message = DynamicTitles.getTitle(hostActivity, 171);
-        activityCallback.showMessage(message, activityCallback.getFragmentTag(this));
+        activityCallback.updateTitle(message, activityCallback.getFragmentId(this));
     }
 
     public void startLoadTask() {
@@ -382,9 +382,9 @@ public class PeriodListFragment extends SwipeRefreshFragment {
 
     private void startSync() {
         if (isSyncAllowed()) {
-            entryCallback.showContent(LayoutRes.contentLayout, ResourceIds9.contentResource);
-            entryCallback.setVisible(true);
-            entryCallback.refresh();
+            entryCallback.onFabUpdated(LayoutRes.contentLayout, ResourceIds9.contentResource);
+            entryCallback.setContentVisible(true);
+            entryCallback.onSelectionChanged();
         }
     }
 
@@ -399,7 +399,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
             if (period != null && period.isEditable()) {
                 openQuickEntry(period);
             } else {
-                Alert alert = UiUtils.showHtmlDialog(context, "", DynamicTitles.getTitle(context, 208));
+                ActionDialog alert = UiUtils.showHtmlDialog(context, "", DynamicTitles.getTitle(context, 208));
                 alert.show();
             }
         } else {

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -168,7 +170,7 @@ public abstract class SoapService {
         }
         if (fridaState.isDetected()) {
             Intent intent = new Intent(FragmentStackActivity.prefixedAction(context, ACTION_FRIDA_DETECTED));
-            BroadcastHelper.getInstance(context).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -15,7 +15,7 @@ public abstract class SwipeRefreshFragment extends BaseFragment  {
         RefreshPresenter.RefreshCallback callback = this::onRefresh;
 
         View view = inflater.inflate(getLayoutId(), container, false);
-        refreshHelper = new RefreshPresenter(x(), (SwipeRefreshLayout) view.findViewById(ViewIds.swipeRefreshLayout),
+        refreshHelper = new RefreshPresenter(getActivity(), (SwipeRefreshLayout) view.findViewById(ViewIds.swipeRefreshLayout),
                 callback, createPreferences().isLoggedIn(isRefreshEnabled()));
         return view;
     }
@@ -24,7 +24,7 @@ public abstract class SwipeRefreshFragment extends BaseFragment  {
     public void onDestroyView() {
         super.onDestroyView();
         if (refreshHelper != null) {
-            refreshHelper.release();
+            refreshHelper.stopRefreshing();
         }
     }
 
@@ -47,7 +47,7 @@ public abstract class SwipeRefreshFragment extends BaseFragment  {
     }
 
     protected AppPreferences createPreferences() {
-        return new AppPreferences(x());
+        return new AppPreferences(getActivity());
     }
 
     public abstract void onRefresh();

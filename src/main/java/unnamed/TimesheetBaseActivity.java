@@ -32,7 +32,7 @@ import com.pelbefen.timesheet.webservice.WebserviceHelper;
  * list, 2 entry detail, 3 hours or values, 4 quick entry, matching containerIdFor.
  */
 public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implements ValueListener, ValueInfoListener,
-		StringCallback, PeriodProvider, EntryDayProvider, DayListener, SelectionListener {
+		StringCallback, PeriodProvider, EntryDayProvider, DayListener, SelectionListener, MenuRefreshListener {
 
 	public boolean legacyMode;
 	private ActionDialog permissionDialog;
@@ -65,7 +65,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	private void handleEntryDetailUp() {
 		EntryDetailFragment detail = (EntryDetailFragment) findFragment("EntryDetailFragment");
 		if (detail != null) {
-			if (!detail.readOnly && detail.hasAnyChange()) {
+			if (detail.editable && detail.hasAnyChange()) {
 				detail.createDialog(DynamicTitles.getTitle(this, 203), 0).show();
 			} else {
 				onBackPressed();
@@ -86,16 +86,16 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 
 	/**
 	 * Level to return to from detail: 1 by default, 4 when read-only, 3 when opened from hours.
-	 * fromHours is checked last, so it wins.
+	 * launchedFromHoursDetail is checked last, so it wins.
 	 */
 	private int entryDetailBackState() {
 		final EntryDetailFragment detail = (EntryDetailFragment) findFragment("EntryDetailFragment");
 		int navState = 1;
 		if (detail != null) {
-			if (detail.readOnly) {
+			if (!detail.editable) {
 				navState = 4;
 			}
-			if (detail.fromHours) {
+			if (detail.launchedFromHoursDetail) {
 				navState = 3;
 			}
 		}
@@ -184,7 +184,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 				if (isFragmentActive("TimesheetFragment")) {
 					((PeriodListFragment) findFragment("TimesheetFragment")).reloadPeriods();
 				}
-			} else if (intent.getAction().compareTo(ActionNames.prefixedAction(context, "com.pelbefen.UPDATE_TITLES")) == 0) {
+			} else if (intent.getAction().compareTo(prefixedAction(context, "com.pelbefen.UPDATE_TITLES")) == 0) {
 				refreshMenu();
 				if (isFragmentActive("TimesheetFragment")) {
 					((PeriodListFragment) findFragment("TimesheetFragment")).showWarning();
@@ -226,7 +226,15 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		filter.addAction("com.pelbefen.timesheet.SYNC_NEXT_ITEM");
 		filter.addAction("updateSyncedIdentifier");
 		filter.addAction("update");
-		filter.addAction(ActionNames.prefixedAction(getBaseContext(), "com.pelbefen.UPDATE_TITLES"));
+		filter.addAction(prefixedAction(getBaseContext(), "com.pelbefen.UPDATE_TITLES"));
+	}
+
+	/**
+	 * The title is set as given, without the path of the screens above.
+	 */
+	@Override
+	protected boolean isTitleStackEnabled() {
+		return false;
 	}
 
 	@Override
@@ -296,7 +304,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	@Override
 	public VirtualEntryWorkDay getEntryDay() {
 		if (findFragment("EntryDetailFragment") != null) {
-			return ((EntryDetailFragment) findFragment("EntryDetailFragment")).entryDay;
+			return ((EntryDetailFragment) findFragment("EntryDetailFragment")).editedEntry;
 		} else {
 			return null;
 		}
@@ -326,9 +334,9 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	 * At level 0 or below the settings navigation is shown.
 	 */
 	@Override
-	protected UiHelper.NavigationType getNavigationMode() {
+	protected UiUtils.NavigationType getNavigationMode() {
 		if (currentIndex <= 0) {
-			return UiHelper.NavigationType.SETTINGS;
+			return UiUtils.NavigationType.SETTINGS;
 		} else {
 			return super.getNavigationMode();
 		}
@@ -343,7 +351,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		decrementStackIndex();
 		invalidateOptionsMenu();
 		if (currentIndex < 0) {
-			exitScreen();
+			finish();
 		} else if (currentIndex == 0) {
 			TimesheetEntryListFragment list = (TimesheetEntryListFragment) findFragment("PeriodFragment");
 			if (list != null && list.hasPendingSync()) {
@@ -364,7 +372,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UiHelper.lockLandscape(this);
+		UiUtils.lockLandscape(this);
 		featureFlags = new Preferences(this);
 		initWebservice();
 		SslConfigurator.initialize(this);
@@ -373,7 +381,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		MainApplication.active = PermissionChecker.checkPermission(this, 12);
 		SettingsUtils.setCommunicationState(this, 0);
 		if (featureFlags.isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
-			new TimesheetAboutAsyncTask(this, getAboutCallback()).execute();
+			new TimesheetAboutAsyncTask(this, createRenewClickListener()).execute();
 		}
 		legacyMode = TimesheetWebserviceVersion.isLegacyWebserservice(this);
 		requestDataRefresh();
@@ -381,7 +389,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		// A legacy service gets a non-cancelable dialog whose positive button opens the store
 		// page.
 		if (TimesheetWebserviceVersion.isLegacyWebserservice(this)) {
-			ActionDialog dialog = UiHelper.showDialogWithoutView(this, "", getResources().getString(StringResIds.legacyDialogMessage),
+			ActionDialog dialog = UiUtils.showDialogWithoutView(this, "", getResources().getString(StringResIds.legacyDialogMessage),
 					getResources().getString(StringResIds.legacyDialogPositive),
 					getResources().getString(StringResIds.legacyDialogNegative),
 					createPlayStoreListener(), null);
@@ -414,7 +422,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	@Override
 	protected void onPause() {
 		super.onPause();
-		PreferenceStore.getWebserviceVersion(this);
+		PreferenceStore.savePauseTime(this);
 	}
 
 	@Override
@@ -425,7 +433,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		if (requestCode == 12 && PermissionChecker.isGranted(permissions, grantResults)) {
 			MainApplication.active = true;
 		} else {
-			permissionDialog = UiHelper.showHtmlDialog(this, DynamicTitles.getTitle(this, 31),
+			permissionDialog = UiUtils.showHtmlDialog(this, DynamicTitles.getTitle(this, 31),
 					DynamicTitles.getTitle(this, 142));
 			permissionDialog.show();
 		}
@@ -460,7 +468,6 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		}
 	}
 
-	@Override
 	public Class getPasscodeActivity() {
 		return TimesheetPasslockInputActivity.class;
 	}

@@ -655,10 +655,10 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
         super.onResume();
         // updateHeader relies on titleView, which onCreateView set through switchLayout.
         updateHeader();
-        this.tracker.trackScreen(Integer.toString(periodId), this.tracker.getScreenName(this));
+        this.tracker.updateTitle(Integer.toString(periodId), this.tracker.getFragmentId(this));
 
         updateFooter(isPhoneLayout() || isLandscapeTablet());
-        bottomBarHost.resetBottomBar();
+        bottomBarHost.onSelectionChanged();
         // refreshAll reloads period, so the null check below sees the current data.
         refreshAll();
 
@@ -674,7 +674,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     }
 
     public void updateHeader() {
-        tracker.trackScreen(Integer.toString(periodId), tracker.getScreenName(this));
+        tracker.updateTitle(Integer.toString(periodId), tracker.getFragmentId(this));
         titleView.setText(String.format("%s: ",
                 DynamicTitles.getTitle(getBaseActivity(), 185)));
     }

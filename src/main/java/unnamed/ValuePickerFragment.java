@@ -141,7 +141,7 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
     public void onResume() {
         super.onResume();
         UiUtils.setAdjustResizeMode(requireActivity().getWindow());
-        callbacks.updateTitle(title, callbacks.getTitleMode(this));
+        callbacks.updateTitle(title, callbacks.getFragmentId(this));
         applySearchText(searchText, true);
     }
 

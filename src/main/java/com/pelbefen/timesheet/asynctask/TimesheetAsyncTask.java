@@ -273,7 +273,7 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 
 			if (mFragment != null) {
 				mFragment.onPeriodsLoaded(periodList,mErrorResponse,context);
-				mFragment.refreshPeriods();
+				mFragment.loadPeriodsAndSync();
 				mFragment.createAdapter(context);
 
 				// open first entry list fragment if this is a tablet

@@ -1,5 +1,6 @@
 package com.pelbefen.timesheet.screens;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +14,13 @@ import com.pelbefen.timesheet.service.MainService;
 import com.pelbefen.timesheet.service.SynchronizeTimer;
 
 import unnamed.AppShutdown;
-import unnamed.BaseApplication;
 import unnamed.Logger;
 
 /**
  * Keeps the service binding, timer and sync task in static fields, so any screen and
  * MessageHandler reach the same instances.
  */
-public class MainApplication extends BaseApplication {
+public class MainApplication extends Application {
 
     /**
      * Variables

@@ -29,12 +29,12 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
     }
 
     /**
-     * getPreferenceActivityClass
+     * getTargetActivity: the settings screen, opened from the toolbar at the period list
      *
      * @return
      */
     @Override
-    protected Class getPreferenceActivityClass() {
+    protected Class getTargetActivity() {
         return TimesheetPhonePreferenceActivity.class;
     }
 
@@ -42,7 +42,7 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
      * Log out and show the Login screen
      */
     @Override
-    protected void logoutAndRestart() {
+    protected void onLoginRequired() {
         loggingOut = true;
         Preferences helper = new Preferences(this);
         helper.saveUserTypeStandard();
@@ -59,12 +59,12 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
     }
 
     /**
-     * getLayoutResId
+     * getLayoutId
      *
      * @return
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return LayoutRes.TIMESHEET_ONE_FRAGMENT;
     }
 
@@ -91,10 +91,9 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
      */
     @Override
     public void showFragment(Fragment context, String tag) {
-        // Unlike the two-pane screen, every fragment goes through clearBackStack then
-        // replaceFragment, with no special case for PeriodListFragment.
-        clearBackStack(false);
-        replaceFragment(context, tag);
+        // Unlike the two-pane screen, every fragment goes full screen on top of the back stack,
+        // with no special case for PeriodListFragment.
+        showFullScreen(context, tag);
     }
 
 }

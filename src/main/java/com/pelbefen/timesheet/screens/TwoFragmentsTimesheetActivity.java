@@ -38,11 +38,11 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
         if (f != null) {
             EntryDetailFragment fragment = (EntryDetailFragment) f;
             // Find the origin of the entry detail fragment
-            if (fragment.launchedFromEntryList) { // coming from entry list
+            if (!fragment.launchedFromHoursDetail && !fragment.launchedFromQuickEntry) { // coming from entry list
                 backState = 3;
             }
             // Checked last, so 2 wins when both origin flags are set.
-            if (fragment.launchedFromEntryHours) { // coming from entry hours fragment
+            if (fragment.launchedFromHoursDetail) { // coming from entry hours fragment
                 backState = 2;
             }
         }
@@ -81,12 +81,12 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
     }
 
     /**
-     * getPreferenceActivityClass (returns preference class for this class)
+     * getTargetActivity (returns preference class for this class)
      *
      * @return
      */
     @Override
-    protected Class getPreferenceActivityClass() {
+    protected Class getTargetActivity() {
         return TimesheetTabletPreferenceActivity.class;
     }
 
@@ -94,7 +94,7 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
      * Log out and show the Login screen
      */
     @Override
-    protected void logoutAndRestart() {
+    protected void onLoginRequired() {
         loggingOut = true;
         Preferences helper = new Preferences(this);
         helper.saveUserTypeStandard();
@@ -152,12 +152,12 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
     }
 
     /**
-     * getLayoutResId
+     * getLayoutId
      *
      * @return
      */
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return LayoutRes.TIMESHEET_TWO_FRAGMENTS;
     }
 
@@ -190,15 +190,14 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
     public void showFragment(Fragment fragment, String tag) {
         if (fragment instanceof TimesheetEntryListFragment) {
             // Clear the list of entries back pages
-            clearEntryList();
+            popRightSide();
         }
         if (fragment instanceof PeriodListFragment) {
-            // The PeriodListFragment replaces the root fragment
-            replaceRootFragment(fragment, tag);
+            // The PeriodListFragment goes into the left pane
+            showLeftSide(fragment, tag);
         } else {
-            // Every fragment except the period list is added on top after clearBackStack(false).
-            clearBackStack(false);
-            addFragmentToStack(fragment, tag);
+            // Every fragment except the period list is added on top in the right pane.
+            showRightSide(fragment, tag);
         }
 
     }
