@@ -52,7 +52,7 @@ import java.util.Objects;
  * Screen for one timesheet day entry. originalEntry holds the values as loaded, editedEntry holds
  * the edits, and changes are highlighted and saved by comparing the two.
  */
-public class EntryDetailFragment extends BaseScreenFragment implements ValueListListener {
+public class EntryDetailFragment extends BaseScreenFragment implements ValuesCallback {
 
 	public static String EXTRA_POSITION_DESCRIPTION = "com.pelbefen.timesheet.EXTRA_POSITION_DESCRIPTION";
 	public static String EXTRA_DEPARTMENT = "com.pelbefen.timesheet.EXTRA_DEPARTMENT";
@@ -91,7 +91,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	public static String EXTRA_POSITION = "com.pelbefen.timesheet.EXTRA_POSITION";
 
     private HostCallback hostCallback;
-    private EntryCallback entryCallback;
+    private DayListener entryCallback;
 	private FragmentHost fragmentHost;
 	private HostCallbacks hostCallbacks;
 
@@ -690,7 +690,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	 */
 	private void attachListeners(Context listeners) {
 		this.hostCallback = (HostCallback) listeners;
-        this.entryCallback = (EntryCallback) listeners;
+        this.entryCallback = (DayListener) listeners;
 		this.fragmentHost = (FragmentHost) listeners;
 		this.hostCallbacks = (HostCallbacks) listeners;
 	}
@@ -1690,7 +1690,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	}
 
 	@Override
-	public void onValueListResult(String valuesType, List values, String filter) {
+	public void onValuesLoaded(String valuesType, List values, String filter) {
 		if (values != null) {
 			for (Object valueObject : values) {
 				Value value = (Value)valueObject;
@@ -1740,7 +1740,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValueList
 	public void saveIfNeeded() {
 
 		if (hasEntryChanged()) {
-			entryCallback.onEntryEdited(this.editedEntry);
+			entryCallback.onDaySelected(this.editedEntry);
 		}
 
 	}

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.AlarmManagerCompat;
 
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.preference.TimesheetReminderReceiver;
@@ -131,7 +132,7 @@ public class ReminderSettingsView {
             String time = picker.formatTime(picker.getHour(), picker.getMinute());
             preferences.setTime(time);
             this.timeValue.setText(time);
-            this.timeValue.setTextColor(UiUtils.getColor2(view.getContext(), ColorRes.enabledText));
+            this.timeValue.setTextColor(UiUtils.getColor(view.getContext(), ColorRes.enabledText));
             picker.dismiss();
         });
         picker.getCancelButton().setOnClickListener(view -> picker.dismiss());
@@ -236,11 +237,11 @@ public class ReminderSettingsView {
         } else {
             this.vibrateSwitch.setEnabled(false);
             int i2 = disabledColorRes;
-            currentTextColor = UiUtils.getColor2(this.activity, i2);
-            currentTextColor2 = UiUtils.getColor2(this.activity, i2);
-            currentTextColor3 = UiUtils.getColor2(this.activity, i2);
-            currentTextColor4 = UiUtils.getColor2(this.activity, i2);
-            i = UiUtils.getColor2(this.activity, i2);
+            currentTextColor = UiUtils.getColor(this.activity, i2);
+            currentTextColor2 = UiUtils.getColor(this.activity, i2);
+            currentTextColor3 = UiUtils.getColor(this.activity, i2);
+            currentTextColor4 = UiUtils.getColor(this.activity, i2);
+            i = UiUtils.getColor(this.activity, i2);
         }
         this.timeValue.setTextColor(currentTextColor);
         this.labelText.setTextColor(currentTextColor2);
@@ -276,7 +277,7 @@ public class ReminderSettingsView {
                 nextPeriodCalendar.set(13, 0);
                 nextPeriodCalendar.set(14, 0);
                 if (alarmManager != null) {
-                    AlarmScheduler.schedule(alarmManager, 0, nextPeriodCalendar.getTimeInMillis(), broadcast);
+                    AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, nextPeriodCalendar.getTimeInMillis(), broadcast);
                 }
             }
         } else {

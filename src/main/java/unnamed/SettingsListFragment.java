@@ -102,9 +102,9 @@ public abstract class SettingsListFragment extends BaseListFragment {
 
     private void highlightRow(View rowView, int index) {
         if (index == selectedPosition) {
-            rowView.setBackground(UiUtils.getDrawable2(getContext(), DimenIds2.selectedBackground));
+            rowView.setBackground(UiUtils.getDrawable(getContext(), DimenIds2.selectedBackground));
         } else {
-            rowView.setBackground(UiUtils.getDrawable2(getContext(), DimenIds2.defaultBackground));
+            rowView.setBackground(UiUtils.getDrawable(getContext(), DimenIds2.defaultBackground));
         }
     }
 

@@ -119,7 +119,7 @@ public class TimesheetEntriesPanel {
    private void setupGroupIndicator() {
       // Group clicks are consumed, so groups cannot be collapsed by tapping.
       listView.setOnGroupClickListener((expandableListView, view, position, id) -> true);
-      listView.setGroupIndicator(UiUtils.getDrawable2(activity, ColumnConstants.groupIndicator));
+      listView.setGroupIndicator(UiUtils.getDrawable(activity, ColumnConstants.groupIndicator));
    }
 
    private void expandAllGroups() {

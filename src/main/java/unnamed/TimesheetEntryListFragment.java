@@ -27,13 +27,14 @@ import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
+import com.pelbefen.timesheet.interfaces.IPeriodFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-public class TimesheetEntryListFragment extends BaseFragment implements EntryListener {
+public class TimesheetEntryListFragment extends BaseFragment implements IPeriodFragment {
 
     private FragmentHost fragmentNavigator;
     private HostCallbacks hostCallbacks;
@@ -235,12 +236,12 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
             for (WorkUnit wu : (List<WorkUnit>) workUnits) {
                 if (wu != null && wu.dateFrom != null
                         && DateUtils.isToday(wu.dateFrom.getTime())) {
-                    openQuickEntry(wu);
+                    launchQuickEntry(wu);
                     todayFound = true;
                 }
             }
             if (!todayFound && workUnits.get(0) != null) {
-                openQuickEntry((WorkUnit) workUnits.get(0));
+                launchQuickEntry((WorkUnit) workUnits.get(0));
             }
         }
     }
@@ -680,7 +681,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     }
 
     @Override
-    public void openEntryHoursDetail(int periodId, long id) {
+    public void launchEntryHoursDetail(int periodId, long id) {
         Fragment f = new EntryHoursFragment();
         Bundle b = new Bundle();
         b.putInt(EntryDetailFragment.EXTRA_PERIOD_ID, periodId);
@@ -730,7 +731,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     }
 
     @Override
-    public void openQuickEntry(WorkUnit workUnit) {
+    public void launchQuickEntry(WorkUnit workUnit) {
         Fragment f = new QuickEntryFragment();
         Bundle b = new Bundle();
         // DATE and DATE_FROM both carry dateFrom. dateFrom and dateTo must be non-null for
@@ -748,7 +749,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
     }
 
     @Override
-    public void openEntryDetail(TimesheetEntry entry) {
+    public void launchEntryDetail(TimesheetEntry entry) {
         Fragment f = new EntryDetailFragment();
         Bundle b = new Bundle();
         b.putInt(EntryDetailFragment.EXTRA_PERIOD_ID, entry.periodId);
@@ -956,7 +957,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
                 if (entryx.isEditable()) {
                     boolean parentResult =
                             super.onChildClick(list, view, groupPosition, childPosition, id);
-                    this.openEntryHoursDetail(this.period.periodId, entryx.internalID);
+                    this.launchEntryHoursDetail(this.period.periodId, entryx.internalID);
                     return parentResult;
                 }
             }
@@ -966,7 +967,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements EntryLis
             if (entry.isEditable()) {
                 boolean parentResult =
                         super.onChildClick(list, view, groupPosition, childPosition, id);
-                this.openEntryHoursDetail(this.workUnitAdapter.period.periodId, entry.internalID);
+                this.launchEntryHoursDetail(this.workUnitAdapter.period.periodId, entry.internalID);
                 return parentResult;
             }
         }

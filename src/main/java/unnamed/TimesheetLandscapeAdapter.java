@@ -402,10 +402,10 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
       // the others to the hours detail.
       if (this.period.isEditable() && entry.isEditable()) {
          if (entry.isDisbursement()) {
-            this.actions.openEntryDetail(entry);
+            this.actions.launchEntryDetail(entry);
             return;
          }
-         this.actions.openEntryHoursDetail(this.period.periodId, entry.internalID);
+         this.actions.launchEntryHoursDetail(this.period.periodId, entry.internalID);
       }
    }
 

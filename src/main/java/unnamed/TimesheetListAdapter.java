@@ -14,6 +14,7 @@ import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
+import com.pelbefen.timesheet.interfaces.IPeriodFragment;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class TimesheetListAdapter {
 	private final Context context;
 
 	public SimpleExpandableListAdapter childAdapter;
-	private final EntryListener listener;
+	private final IPeriodFragment listener;
 	private final String[] childFromKeys;
 	private final int[] childToIds;
 	private final List rows;
@@ -38,7 +39,7 @@ public class TimesheetListAdapter {
 	private Period period;
 	private boolean clickable;
 
-	public TimesheetListAdapter(Context context, EntryListener listener,
+	public TimesheetListAdapter(Context context, IPeriodFragment listener,
 								Period period, boolean clickable) {
 		this.context = context;
 		this.listener = listener;
@@ -85,9 +86,9 @@ public class TimesheetListAdapter {
 			final TimesheetEntry entry = entries.get(entryId);
 			if (entry.isEditable()) {
 				if (entry.isDisbursement()) {
-					listener.onDisbursementClicked(entry);
+					listener.launchEntryDetail(entry);
 				} else {
-					listener.onEntryClicked(period.periodId,
+					listener.launchEntryHoursDetail(period.periodId,
 							entry.internalID);
 				}
 			}

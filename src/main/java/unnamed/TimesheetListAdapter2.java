@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
+import com.pelbefen.timesheet.interfaces.IPeriodFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,7 @@ import java.util.List;
 public class TimesheetListAdapter2 {
 
     private final Context context;
-    private final EntryListener listener;
+    private final IPeriodFragment listener;
     private final String[] groupFrom;
     private final int[] groupTo;
     private final String[] childFrom;
@@ -44,7 +45,7 @@ public class TimesheetListAdapter2 {
      * @param context  the context used to build and style the rows
      * @param listener the listener to be notified of item selection events
      */
-    public TimesheetListAdapter2(Context context, EntryListener listener, List workUnits,
+    public TimesheetListAdapter2(Context context, IPeriodFragment listener, List workUnits,
                                  boolean editable) {
 
         // Keys and id arrays are set before setData, because setData creates the adapter from
@@ -105,7 +106,7 @@ public class TimesheetListAdapter2 {
      */
     private void onWorkUnitClicked(int position, View view) {
         if (listener != null) {
-            listener.onWorkUnitSelected((WorkUnit) workUnits.get(position));
+            listener.launchQuickEntry((WorkUnit) workUnits.get(position));
         }
     }
 

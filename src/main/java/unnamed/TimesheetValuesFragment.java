@@ -18,7 +18,8 @@ import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
  */
 public class TimesheetValuesFragment extends ValuePickerFragment {
 
-    private TimesheetEntryProvider callbacks2;
+    private EntryDayProvider callbacks2;
+    private PeriodProvider periodCallbacks;
 
     private PeriodRepository dataStore;
 
@@ -148,8 +149,8 @@ public class TimesheetValuesFragment extends ValuePickerFragment {
 
         // Nothing loads without a current entry; the dates stay empty when the entry has no
         // period.
-        if (callbacks2 != null && callbacks2.getCurrentEntry() != null) {
-            Period period = callbacks2.getPeriod(callbacks2.getCurrentEntry());
+        if (callbacks2 != null && callbacks2.getEntryDay() != null) {
+            Period period = periodCallbacks.getPeriodForDay(callbacks2.getEntryDay());
 
             String toDate = "";
             String fromDate = "";
@@ -161,7 +162,7 @@ public class TimesheetValuesFragment extends ValuePickerFragment {
 
             TypeCodeFilter filter = buildFilter(
                     attributeName, fromDate, toDate,
-                    callbacks2.getCurrentEntry(), searchString
+                    callbacks2.getEntryDay(), searchString
             );
 
             TimesheetValuesDTO valuesDTO = new TimesheetValuesDTO.Builder()
@@ -250,15 +251,16 @@ public class TimesheetValuesFragment extends ValuePickerFragment {
     protected void bindCallbacks(Context context) {
         super.bindCallbacks(context);
 
-        // The context must implement TimesheetEntryProvider, or this cast throws
+        // The context must implement EntryDayProvider and PeriodProvider, or these casts throw
         // ClassCastException.
-        callbacks2 = (TimesheetEntryProvider)context;
+        callbacks2 = (EntryDayProvider)context;
+        periodCallbacks = (PeriodProvider)context;
     }
 
     @Override
     protected boolean matchesSelection(Value value) {
         if (callbacks2 != null) {
-            VirtualEntryWorkDay day = callbacks2.getCurrentEntry();
+            VirtualEntryWorkDay day = callbacks2.getEntryDay();
 
             if (day != null) {
                 // Uses the same codes as showFilteredValues; code 7 compares jobType, 15 position

@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TwoFragmentsTimesheetActivity;
@@ -21,8 +24,6 @@ import java.util.List;
 import unnamed.ColumnConstants;
 import unnamed.DateUtil;
 import unnamed.DynamicTitles;
-import unnamed.NotificationBuilders;
-import unnamed.NotificationManagerHelper;
 import unnamed.PeriodRepository;
 import unnamed.Preferences;
 import unnamed.ReminderStrings;
@@ -98,13 +99,13 @@ public class TimesheetReminderService extends Service {
     	// With sound on, the ringtone name is part of the id, e.g. "timesheets_reminder42"; with
     	// sound off it is just "timesheets_reminder". A new ringtone therefore gets a new channel.
     	String channelId = "timesheets_reminder".concat(helper.isVibrateEnabled() ? getRingtoneName(ringtone) : "");
-        NotificationManagerHelper notificationManager = NotificationManagerHelper.getInstance(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Delete old reminder channels
-        for (NotificationChannel existingChannel : (List<NotificationChannel>) notificationManager.getChannels()) {
+        for (NotificationChannel existingChannel : (List<NotificationChannel>) notificationManager.getNotificationChannels()) {
         	String existingId = existingChannel.getId();
         	// Removes every other reminder channel, so only the current id remains.
         	if (existingId.startsWith("timesheets_reminder") && !existingId.equals(channelId)) {
-        		notificationManager.deleteChannel(existingId);
+        		notificationManager.deleteNotificationChannel(existingId);
         	}
         }
         NotificationChannel channel = new NotificationChannel(channelId, "Timesheets reminder", NotificationManager.IMPORTANCE_HIGH);
@@ -119,17 +120,17 @@ public class TimesheetReminderService extends Service {
         	// A null sound makes the channel silent.
         	channel.setSound(null, null);
         }
-        notificationManager.createChannel(channel);
-        NotificationBuilders.Builder mBuilder = new NotificationBuilders.Builder(this, channelId)
+        notificationManager.createNotificationChannel(channel);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
         	.setSmallIcon(ColumnConstants.NOTIFICATION_ICON)
         	.setContentText(getResources().getText(ReminderStrings.REMINDER_TEXT))
         	.setContentTitle(DynamicTitles.getTitle(this, 209))
         	.setContentIntent(pendingIntent);
         // build and show the notification
 		Notification notification = mBuilder.build();
-		// Posted only when canNotify allows it; the fixed id 1 replaces an earlier reminder
+		// Posted only when notifications are enabled; the fixed id 1 replaces an earlier reminder
 		// instead of stacking.
-		if (notificationManager.canNotify()) {
+		if (notificationManager.areNotificationsEnabled()) {
 			notificationManager.notify(1, notification);
 		}
     }

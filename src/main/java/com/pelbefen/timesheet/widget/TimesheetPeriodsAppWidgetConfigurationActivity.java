@@ -30,8 +30,8 @@ public class TimesheetPeriodsAppWidgetConfigurationActivity extends BaseActivity
 
         setTitle(DynamicTitles.getTitle(this, 215));
 
-        if (Z() != null) {
-            Z().s(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         // Cancelled is set before anything else, so closing the screen without saving makes the

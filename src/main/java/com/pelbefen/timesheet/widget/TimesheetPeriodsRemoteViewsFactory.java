@@ -8,12 +8,13 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.adapter.GeneralAdapterHelper;
 import com.pelbefen.timesheet.entity.Period;
-import com.pelbefen.timesheet.screens.MainActivityBase;
-import com.pelbefen.timesheet.util.TimesheetGeneralFunctionality;
 
 import java.util.List;
+
+import unnamed.TimesheetBaseActivity;
+import unnamed.TimesheetColumnUtils;
+import unnamed.TimesheetUtils;
 
 /**
  * Supplies the rows of the periods widget list, one per filtered period from the database.
@@ -28,7 +29,7 @@ public class TimesheetPeriodsRemoteViewsFactory implements RemoteViewsService.Re
 
         this.mContext = context;
         // Loaded here so that getCount is valid before the first getViewAt.
-        mPeriods = TimesheetGeneralFunctionality.loadFilteredPeriodListFromDatabase(context);
+        mPeriods = TimesheetUtils.getOverduePeriods(context);
     }
 
     @Override
@@ -61,24 +62,24 @@ public class TimesheetPeriodsRemoteViewsFactory implements RemoteViewsService.Re
                 R.layout.timesheet_listview);
 
         // Reloaded for every row, so a row always reflects the current database.
-        mPeriods = TimesheetGeneralFunctionality.loadFilteredPeriodListFromDatabase(mContext);
+        mPeriods = TimesheetUtils.getOverduePeriods(mContext);
 
         try {
             Period period = (Period) mPeriods.get(position);
-            remoteView.setTextViewText(R.id.list_two_lines_value, GeneralAdapterHelper.createTextForFirstLine(period));
+            remoteView.setTextViewText(R.id.list_two_lines_value, TimesheetColumnUtils.formatPeriodId(period));
 
             remoteView.setTextViewText(R.id.hoursBig,
-                    GeneralAdapterHelper.createTextForHoursWorked(period.getHoursWorked(),
+                    TimesheetColumnUtils.formatDifference(period.getHoursWorked(),
                             period.getFlexiWorkedHours(mContext)));
             remoteView.setTextViewText(R.id.hoursSmall,
-                    GeneralAdapterHelper.createTextForTotalHours(period.getTotalhours()));
+                    TimesheetColumnUtils.formatTotalHours(period.getTotalhours()));
             remoteView.setImageViewResource(R.id.list_icon, period.getStatusIcon());
 
             // Fill-in intent that opens the period fragment for this period
             final Intent fillIntent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putBoolean(MainActivityBase.launchPeriodFragmentTooTag, true);
-            bundle.putInt(MainActivityBase.periodIdTag, period.periodId);
+            bundle.putBoolean(TimesheetBaseActivity.launchPeriodFragmentExtra, true);
+            bundle.putInt(TimesheetBaseActivity.periodIdExtra, period.periodId);
             fillIntent.putExtras(bundle);
             remoteView.setOnClickFillInIntent(R.id.timesheetLayout, fillIntent);
 

@@ -3,8 +3,6 @@ package com.pelbefen.timesheet.widget;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import unnamed.PeriodsRemoteViewsFactory;
-
 /**
  * {@link RemoteViewsService} for displaying periods in a widget.
  */
@@ -14,6 +12,6 @@ public class TimesheetPeriodsWidgetService extends RemoteViewsService {
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         // The intent, and with it the widget id, is not passed on. Every widget gets a factory
         // built only from the service.
-        return new PeriodsRemoteViewsFactory(this);
+        return new TimesheetPeriodsRemoteViewsFactory(this);
     }
 }

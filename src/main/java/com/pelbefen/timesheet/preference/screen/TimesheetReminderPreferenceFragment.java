@@ -8,19 +8,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelbefen.interfaces.ITitle;
-import com.pelbefen.screen.CommonFragment;
+import androidx.fragment.app.Fragment;
+
 import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.interfaces.IReminderFragment;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
-import com.pelbefen.timesheet.preference.TimesheetReminderPreferenceManager;
+
+import unnamed.DynamicTitles;
+import unnamed.HostCallback;
+import unnamed.IntentHandler;
+import unnamed.ReminderSettingsView;
 
 /**
- * Reminder settings screen. The UI logic lives in TimesheetReminderPreferenceManager, and this
+ * Reminder settings screen. The UI logic lives in ReminderSettingsView, and this
  * fragment supplies lifecycle and activity-result plumbing.
  */
-public class TimesheetReminderPreferenceFragment extends CommonFragment
-    implements IReminderFragment
+public class TimesheetReminderPreferenceFragment extends Fragment
+    implements IntentHandler
 {
     //region Constants
 
@@ -39,19 +41,20 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
     private Activity mActivity;
 
     /**
-     * Set in performOnAttach. The host must implement ITitle, or the cast there throws.
+     * Set in onAttach. The host must implement HostCallback, or the cast there throws.
      */
-    private ITitle mCallBackITitle;
+    private HostCallback mCallBackITitle;
 
-    private TimesheetReminderPreferenceManager mManager;
+    private ReminderSettingsView mManager;
 
     //endregion
 
     //region Overridden Methods
 
     @Override
-    protected void performOnAttach(Context context)
+    public void onAttach(Context context)
     {
+        super.onAttach(context);
         initInterfaces(context);
     }
 
@@ -60,7 +63,7 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
                              Bundle savedInstanceState)
     {
         final View v = inflater
-                .inflate(R.layout.reminder_layout, container, false);
+                .inflate(R.layout.reminder_settings, container, false);
 
         mActivity = getActivity();
 
@@ -73,15 +76,15 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
         super.onStart();
 
         // The manager is rebuilt on every start, so onResume, onActivityResult and updateStrings
-        // must not run before onStart.
-        mManager = new TimesheetReminderPreferenceManager(getActivity(), this);
+        // must not run before onStart. It binds the views of the attached layout.
+        mManager = new ReminderSettingsView(getActivity(), this);
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        mManager.setupElements(mActivity);
+        mManager.refreshLabels();
         updateTitle();
     }
 
@@ -89,11 +92,11 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // The picker's request code is passed along so the manager can recognise its own result.
-        mManager.onActivityReturn(requestCode, resultCode, data, sRINGTONE_PICKER_CODE);
+        mManager.onActivityResult(requestCode, resultCode, data, sRINGTONE_PICKER_CODE);
     }
 
     @Override
-    public void startReminderToneActivity(Intent intent)
+    public void handleIntent(Intent intent)
     {
         startActivityForResult(intent, sRINGTONE_PICKER_CODE);
     }
@@ -103,7 +106,7 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
      */
     public void updateStrings()
     {
-        mManager.updateStrings();
+        mManager.refreshLabels();
     }
 
     /**
@@ -111,12 +114,11 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
      */
     public void updateTitle()
     {
-        // Uses mActivity, which is only set in onCreateView. Title 216 matches the reminder entry
+        // Uses mActivity, which is only set in onCreateView. Title 225 matches the reminder entry
         // in the phone menu.
-        mCallBackITitle.setTitleFromFragment(
-                TimesheetDynamicPreference
-                        .getTitle(mActivity, 216),
-                mCallBackITitle.getTitlePathLevel(this));
+        mCallBackITitle.updateTitle(
+                DynamicTitles.getTitle(mActivity, 225),
+                mCallBackITitle.getFragmentId(this));
     }
 
     //endregion
@@ -131,7 +133,7 @@ public class TimesheetReminderPreferenceFragment extends CommonFragment
      */
     private void initInterfaces(Context context)
     {
-        mCallBackITitle = (ITitle) context;
+        mCallBackITitle = (HostCallback) context;
     }
 
     //endregion
