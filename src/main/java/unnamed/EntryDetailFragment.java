@@ -222,7 +222,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
      */
     private String getAceDescription(int aceNumber) {
 		try {
-			return SettingsUtils.getValue(x(), aceNumber).description;
+			return SettingsUtils.getValue(getActivity(), aceNumber).description;
 		} catch (NullPointerException e) {
 			return "";
 		}
@@ -253,10 +253,10 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 * one.
 	 */
 	private TypeCodeFilter buildTypeCodeFilter(){
-		String attributeId = TypeCodeHelper.getAttributeId(x(), "timecodedefaults");
+		String attributeId = TypeCodeHelper.getAttributeId(getActivity(), "timecodedefaults");
 		return new TypeCodeFilter.Builder()
 				.withAttributeId(attributeId)
-				.withResourceId(SettingsUtils.getResourceId(D1()))
+				.withResourceId(SettingsUtils.getResourceId(requireActivity()))
 				.withDateTo(originalEntry.day)
 				.withDateFrom(originalEntry.day)
 				.withStopEntryDate(originalEntry.day)
@@ -273,7 +273,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	private int indexOfValueLayout() {
-		LinearLayout mainLayout = D1()
+		LinearLayout mainLayout = requireActivity()
 				.findViewById(RowIds.container);
 		return mainLayout.indexOfChild(mainLayout.findViewById(RowIds.valueRowsAnchor));
 	}
@@ -287,7 +287,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
      */
     private int getMinCharactersForSearch() {
         int numberParsed;
-        Preferences mPrefs = new Preferences(x());
+        Preferences mPrefs = new Preferences(getActivity());
 
         try {
             numberParsed = Integer.parseInt(mPrefs.getMinSearchCharacters());
@@ -315,16 +315,16 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
             String sumJobVal = editedEntry.aceUnit;
             switch (sumJobVal) {
                 case "N":
-                    label = DynamicTitles.getTitle(x(), 250);
+                    label = DynamicTitles.getTitle(getActivity(), 250);
                     break;
                 case "KM":
-                    label = DynamicTitles.getTitle(x(), 252);
+                    label = DynamicTitles.getTitle(getActivity(), 252);
                     break;
                 default:
-                    label = DynamicTitles.getTitle(x(), 251) + " (" + (editedEntry.aceUnit) + ")";
+                    label = DynamicTitles.getTitle(getActivity(), 251) + " (" + (editedEntry.aceUnit) + ")";
             }
         } else {
-            label = DynamicTitles.getTitle(x(), 182);
+            label = DynamicTitles.getTitle(getActivity(), 182);
         }
         return label;
     }
@@ -368,7 +368,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 				.build();
 
 		// The activity must implement HostCallbacks, or the cast throws.
-		new TimesheetValueAsyncTask(x(), this, timesheetValuesDTO, originalEntry.timeCode, (HostCallbacks) x()).execute();
+		new TimesheetValueAsyncTask(getActivity(), this, timesheetValuesDTO, originalEntry.timeCode, (HostCallbacks) getActivity()).execute();
 		showProgressDialog();
 	}
 
@@ -393,7 +393,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			case 13:
 				return getAceDescription(4);
 		}
-		return new VisibilityAndSortOrder(valueType, false).getText(x());
+		return new VisibilityAndSortOrder(valueType, false).getText(getActivity());
 	}
 
 	/**
@@ -410,9 +410,9 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	private void hideKeyboard() {
-		View view = i0();
+		View view = getView();
 		if (view != null) {
-			InputMethodManager imm = (InputMethodManager) D1().getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0); // hide keyboard
 		}
 	}
@@ -423,8 +423,8 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	private RelativeLayout addValueRowInflated(String text, boolean hasSubText, String subText, RelativeLayout previousRelativeLayout, boolean removeMargins) {
 		//container
-		LayoutInflater layoutInflater = (LayoutInflater) D1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout mainLayout = D1().findViewById(RowIds.container);
+		LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout mainLayout = requireActivity().findViewById(RowIds.container);
 		final int layoutToAdd = removeMargins ? LayoutIds.valueRowCompact : LayoutIds.valueRow;
 		final int textViewId = RowIds.title;
 
@@ -457,7 +457,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 */
 	private void refreshValueRows(Preferences mPrefs) {
 		hideAllRows();
-		List order = TimesheetColumnUtils.getVisibleOrder(x(), mPrefs);
+		List order = TimesheetColumnUtils.getVisibleOrder(getActivity(), mPrefs);
 		for (int i = 0; i < order.size(); i++) {
 			VisibilityAndSortOrder col = (VisibilityAndSortOrder) order.get(i);
 			if (col.isVisible) {
@@ -468,7 +468,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 				switch (col.type) {
 					case 1:
-						timeCodeLayout = addValueRow(DynamicTitles.getTitle(x(), 176), true, timeCodeDescriptionValue, timeCodeLayout);
+						timeCodeLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 176), true, timeCodeDescriptionValue, timeCodeLayout);
 						timeCodeView = timeCodeLayout.findViewById(RowIds.value);
 						timeCodeDescriptionView = timeCodeLayout.findViewById(RowIds.subtitle);
 						view = timeCodeView;
@@ -478,7 +478,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(timeCodeLayout, 1, editedEntry.timeCode);
 						break;
 					case 2:
-						workOrderLayout = addValueRow(DynamicTitles.getTitle(x(), 177), true, workOrderDescriptionValue, workOrderLayout);
+						workOrderLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 177), true, workOrderDescriptionValue, workOrderLayout);
 						workOrderView = workOrderLayout.findViewById(RowIds.value);
 						workOrderDescriptionView = workOrderLayout.findViewById(RowIds.subtitle);
 						view = workOrderView;
@@ -488,7 +488,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(workOrderLayout, 2, editedEntry.workOrder);
 						break;
 					case 3:
-						projectLayout = addValueRow(DynamicTitles.getTitle(x(), 178), true, projectDescription, projectLayout);
+						projectLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 178), true, projectDescription, projectLayout);
 						projectView = projectLayout.findViewById(RowIds.value);
 						projectDescriptionView = projectLayout.findViewById(RowIds.subtitle);
 						view = projectView;
@@ -498,7 +498,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(projectLayout, 3, editedEntry.project);
 						break;
 					case 4:
-						activityLayout = addValueRow(DynamicTitles.getTitle(x(), 179), true, activityDescriptionValue, activityLayout);
+						activityLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 179), true, activityDescriptionValue, activityLayout);
 						activityView = activityLayout.findViewById(RowIds.value);
 						activityDescriptionView = activityLayout.findViewById(RowIds.subtitle);
 						view = activityView;
@@ -508,7 +508,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(activityLayout, 4, editedEntry.activity);
 						break;
 					case 15:
-						positionLayout = addValueRow(DynamicTitles.getTitle(x(), 243), true, positionDescriptionValue, positionLayout);
+						positionLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 243), true, positionDescriptionValue, positionLayout);
 						positionView = positionLayout.findViewById(RowIds.value);
 						positionDescriptionView = positionLayout.findViewById(RowIds.subtitle);
 						view = positionView;
@@ -518,7 +518,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(positionLayout, 15, editedEntry.position);
 						break;
 					case 16:
-						departmentLayout = addValueRow(DynamicTitles.getTitle(x(), 255), true, departmentDescriptionValue, departmentLayout);
+						departmentLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 255), true, departmentDescriptionValue, departmentLayout);
 						departmentView = departmentLayout.findViewById(RowIds.value);
 						departmentDescriptionView = departmentLayout.findViewById(RowIds.subtitle);
 						view = departmentView;
@@ -528,7 +528,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(departmentLayout, 16, editedEntry.department);
 						break;
 					case 7:
-						jobTypeLayout = addValueRow(DynamicTitles.getTitle(x(), 180), true, jobTypeDescriptionValue, jobTypeLayout);
+						jobTypeLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 180), true, jobTypeDescriptionValue, jobTypeLayout);
 						jobTypeView = jobTypeLayout.findViewById(RowIds.value);
 						jobTypeDescriptionView = jobTypeLayout.findViewById(RowIds.subtitle);
 						view = jobTypeView;
@@ -538,7 +538,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(jobTypeLayout, 7, editedEntry.jobType);
 						break;
 					case 8:
-						aceLayout = addValueRow(DynamicTitles.getTitle(x(), 253), true, aceDescriptionValue, aceLayout);
+						aceLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 253), true, aceDescriptionValue, aceLayout);
 						aceView = aceLayout.findViewById(RowIds.value);
 						aceDescriptionView = aceLayout.findViewById(RowIds.subtitle);
 						view = aceView;
@@ -548,24 +548,24 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						bindRowClick(aceLayout, 8, editedEntry.ace);
 						break;
 					case 9:
-						externalRefLayout = addValueRow(DynamicTitles.getTitle(x(), 181), false, null, externalRefLayout);
+						externalRefLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 181), false, null, externalRefLayout);
 						externalRefView = externalRefLayout.findViewById(RowIds.value);
 						view = externalRefView;
 						value = externalRefValue;
-						bindValueClick(externalRefLayout, DynamicTitles.getTitle(x(), 98), editedEntry.externalRef, 9);
+						bindValueClick(externalRefLayout, DynamicTitles.getTitle(getActivity(), 98), editedEntry.externalRef, 9);
 						break;
 					case 5:
-						descriptionLayout = addValueRow(DynamicTitles.getTitle(x(), 97), false, null, descriptionLayout);
+						descriptionLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 97), false, null, descriptionLayout);
 						descriptionView = descriptionLayout.findViewById(RowIds.value);
 						view = descriptionView;
 						value = descriptionValue;
-						bindValueClick(descriptionLayout, DynamicTitles.getTitle(x(), 97), editedEntry.description, 5);
+						bindValueClick(descriptionLayout, DynamicTitles.getTitle(getActivity(), 97), editedEntry.description, 5);
 						break;
 					case 10:
                          try {
                             // getDimensionInfo can yield null for an unconfigured dimension. The
                             // row is then not built and a warning is logged.
-                            dim1Layout = addValueRow(SettingsUtils.getValue(x(), 1).description, true, dim1DescriptionValue, dim1Layout);
+                            dim1Layout = addValueRow(SettingsUtils.getValue(getActivity(), 1).description, true, dim1DescriptionValue, dim1Layout);
                             dim1View = dim1Layout.findViewById(RowIds.value);
                             dim1DescriptionView = dim1Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim1Layout, 10, editedEntry.dim1);
@@ -579,7 +579,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						break;
 					case 11:
                         try {
-                            dim2Layout = addValueRow(SettingsUtils.getValue(x(), 2).description, true, dim2DescriptionValue, dim2Layout);
+                            dim2Layout = addValueRow(SettingsUtils.getValue(getActivity(), 2).description, true, dim2DescriptionValue, dim2Layout);
                             dim2View = dim2Layout.findViewById(RowIds.value);
                             dim2DescriptionView = dim2Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim2Layout, 11, editedEntry.dim2);
@@ -594,7 +594,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 					case 12:
                         try {
-                            dim3Layout = addValueRow(SettingsUtils.getValue(x(), 3).description, true, dim3DescriptionValue, dim3Layout);
+                            dim3Layout = addValueRow(SettingsUtils.getValue(getActivity(), 3).description, true, dim3DescriptionValue, dim3Layout);
                             dim3View = dim3Layout.findViewById(RowIds.value);
                             dim3DescriptionView = dim3Layout.findViewById(RowIds.subtitle);
                             bindRowClick(dim3Layout, 12, editedEntry.dim3);
@@ -608,7 +608,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 						break;
 					case 13:
 						try {
-							dim4Layout = addValueRow(SettingsUtils.getValue(x(), 4).description, true, dim4DescriptionValue, dim4Layout);
+							dim4Layout = addValueRow(SettingsUtils.getValue(getActivity(), 4).description, true, dim4DescriptionValue, dim4Layout);
 							dim4View = dim4Layout.findViewById(RowIds.value);
 							dim4DescriptionView = dim4Layout.findViewById(RowIds.subtitle);
 							bindRowClick(dim4Layout, 13, editedEntry.dim4);
@@ -648,7 +648,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 							// A disbursement shows the period id in place of the date, and each
 							// branch hides the other's row.
 							if (editedEntry.isDisbursement()) {
-								disbursementLayout = addValueRow(DynamicTitles.getTitle(x(), 236),
+								disbursementLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 236),
 										false, null, disbursementLayout);
 								view = disbursementLayout.findViewById(RowIds.value);
 								value = String.valueOf(originalEntry.periodId);
@@ -656,7 +656,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 									dateLayout.setVisibility(View.GONE);
 								}
 							} else {
-								dateLayout = addValueRow(DynamicTitles.getTitle(x(), 96), false, null, dateLayout);
+								dateLayout = addValueRow(DynamicTitles.getTitle(getActivity(), 96), false, null, dateLayout);
 								view = dateLayout.findViewById(RowIds.value);
 								dateView = view;
 
@@ -700,7 +700,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
      * compares the two entries.
      */
     private void loadArguments() {
-		Bundle bundle = E();
+		Bundle bundle = getArguments();
 		try {
 			int defaultPeriodId = 0;
 			// The first period is the default, or 0 when there are none.
@@ -786,7 +786,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		}
 
 		// The department is looked up from the resource only when none was passed in.
-		if (SettingsUtils.getEnvironment(F1()).system.defaultDepartmentFromResource) {
+		if (SettingsUtils.getEnvironment(requireContext()).system.defaultDepartmentFromResource) {
 			if (originalEntry.department == null || originalEntry.department.isEmpty())
 				startDepartmentTask();
 		}
@@ -795,13 +795,13 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
     private void showHoursEditor(View view) {
 		// The dialog is chosen by the label text that updateHoursLabel set for day-unit time
 		// codes. Changing that label text changes which editor opens.
-		if(hoursUnitView.getText().toString().compareTo(DynamicTitles.getTitle(x(), 183)) == 0) {
+		if(hoursUnitView.getText().toString().compareTo(DynamicTitles.getTitle(getActivity(), 183)) == 0) {
             double hoursPerUnit = editedEntry.hoursWorked;
             if (workUnit != null && workUnit.number != 0.0) {
                 hoursPerUnit /= workUnit.number;
             }
 
-           timesheetEntryDialog = new TimesheetEntryDialog((BaseActivity) x(), null, null, hoursPerUnit, periods, false);
+           timesheetEntryDialog = new TimesheetEntryDialog((BaseActivity) getActivity(), null, null, hoursPerUnit, periods, false);
             timesheetEntryDialog.show();
 
         } else {
@@ -812,7 +812,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			double hoursWorked = editedEntry.hoursWorked - extractedHours;
 			int extractedMinutes = (int) Math.round(hoursWorked * 60);
 
-			hoursMinutesDialog = new HoursMinutesDialog((BaseActivity) x(), null, null, extractedHours, extractedMinutes, periods, false);
+			hoursMinutesDialog = new HoursMinutesDialog((BaseActivity) getActivity(), null, null, extractedHours, extractedMinutes, periods, false);
             hoursMinutesDialog.show();
 
         }
@@ -842,7 +842,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	private void showValueEditor(String title, String value, int type, RelativeLayout layout, View owner) {
-		InputDialogBase valueDialog = new InputDialogBase(x(), title, value);
+		InputDialogBase valueDialog = new InputDialogBase(getActivity(), title, value);
 
 		valueDialog.getPositiveButton().setOnClickListener(view -> onValueEdited(type, valueDialog, layout, title, view));
 		valueDialog.setMaxLength(255);
@@ -863,7 +863,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		// every case.
 		if (valueType == 1) {
 			if (isSubmittedSingleEntry()) {
-                hostCallbacks.showMessage(DynamicTitles.getTitle(x(), 256));
+                hostCallbacks.showMessage(DynamicTitles.getTitle(getActivity(), 256));
 			} else {
 				discardChanges();
 			}
@@ -875,13 +875,13 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	private void focusValueField(RelativeLayout layout, int textViewId) {
 		TextView textView = layout.findViewById(textViewId);
 		textView.requestFocus();
-		InputMethodManager imm = (InputMethodManager)D1().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(textView, InputMethodManager.SHOW_IMPLICIT);
 		layout.performClick();
 	}
 
 	private void onSnackbarClicked(View view) {
-		snackbar.x();
+		snackbar.dismiss();
 	}
 
 	private void openValuePicker(int valueType, String value) {
@@ -895,7 +895,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
         bundle.putString("com.pelbefen.screens.KEY_SELECTED_VALUE_ID", value);
 
 		TimesheetValuesFragment valuePickerFragment = new TimesheetValuesFragment();
-		valuePickerFragment.N1(bundle);
+		valuePickerFragment.setArguments(bundle);
 		fragmentHost.showFragment(valuePickerFragment, "TimesheetValueListFragment");
 	}
 
@@ -913,10 +913,10 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		}
 
 		// The snackbar is shown for a sync error or a rejected workflow log, and hidden otherwise.
-		if(editedEntry.hasSyncError() || !originalEntry.getWorkflowRejectedLog(G()).isEmpty()) {
-			snackbar.W();
+		if(editedEntry.hasSyncError() || !originalEntry.getWorkflowRejectedLog(getContext()).isEmpty()) {
+			snackbar.show();
 		} else {
-			snackbar.x();
+			snackbar.dismiss();
 		}
 	}
 
@@ -1003,9 +1003,9 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		String label;
 		if (hoursUnitView != null) {
 			if (code == null || code.unit == null || !code.unit.equals("D")) {
-				label = DynamicTitles.getTitle(x(), 182);
+				label = DynamicTitles.getTitle(getActivity(), 182);
 			} else {
-				label = DynamicTitles.getTitle(x(), 183);
+				label = DynamicTitles.getTitle(getActivity(), 183);
 			}
 			hoursUnitView.setText(label);
 		}
@@ -1074,7 +1074,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                     monthFrom.setTime(period.dateFrom);
                     // The dialog opens on the entry's date, within the current period's from and
                     // to dates.
-                    dateFilter = new DateFilterDialog(D1(), currentMonth, monthOfPeriod, monthFrom);
+                    dateFilter = new DateFilterDialog(requireActivity(), currentMonth, monthOfPeriod, monthFrom);
                     dateFilter.getPositiveButton().setOnClickListener(view1 -> applyDateFilter(view1));
                 }
 
@@ -1185,7 +1185,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	private void startAceValueTask(String aceValue) {
 		showProgressDialog();
-		FragmentActivity activity = x();
+		FragmentActivity activity = getActivity();
 		aceValueTask = new GetAceValueAsyncTask(activity,
 				(StringCallback) activity, (HostCallbacks) activity, aceValue);
 		aceValueTask.execute();
@@ -1199,9 +1199,9 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	private void startDepartmentTask() {
 		showProgressDialog();
-		FragmentActivity activity = x();
+		FragmentActivity activity = getActivity();
 		departmentTask = new TimesheetGetDepartmentFromResnoAsyncTask(activity,
-				(ValueInfoListener) activity, originalEntry.day, SettingsUtils.getResourceId(D1()),
+				(ValueInfoListener) activity, originalEntry.day, SettingsUtils.getResourceId(requireActivity()),
 				(HostCallbacks) activity);
 		departmentTask.execute();
 	}
@@ -1220,7 +1220,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 * Unlike the others, this task shows no loading dialog itself. It reuses the one already open.
 	 */
 	private void startPositionTask() {
-		FragmentActivity activity = x();
+		FragmentActivity activity = getActivity();
 		positionTask = new TimesheetGetPositionFromResnoAsyncTask(activity,
 				(ValueInfoListener) activity, originalEntry.day, originalEntry.day,
 				(HostCallbacks) activity);
@@ -1287,7 +1287,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 */
 	private void tintView(View view) {
 		int color = glAnalysisFlag ? ColorRes.glAnalysisRow : ColorRes.defaultRow;
-		view.setBackgroundColor(UiUtils.getColor(F1(), color));
+		view.setBackgroundColor(UiUtils.getColor(requireContext(), color));
 	}
 
 	private void markSyncPending() {
@@ -1308,15 +1308,15 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                 Logger.logWarning(getClass().getName(), pe.toString());
             }
 
-			snackbar = SnackbarUtils.makeSnackbar(D1().findViewById(ViewIds.snackbarContainer),
+			snackbar = SnackbarUtils.makeSnackbar(requireActivity().findViewById(ViewIds.snackbarContainer),
 					String.format("%s %s %s%n%s",
-							DynamicTitles.getTitle(x(), 175),
+							DynamicTitles.getTitle(getActivity(), 175),
 							parsedDate,
-							DynamicTitles.getTitle(x(), 237),
-							originalEntry.getWorkflowRejectedLog(G())), false,
+							DynamicTitles.getTitle(getActivity(), 237),
+							originalEntry.getWorkflowRejectedLog(getContext())), false,
 					SnackbarUtils.ActionStyle.NEGATIVE);
 
-			snackbar.G().setOnClickListener(view -> onSnackbarClicked(view));
+			snackbar.getView().setOnClickListener(view -> onSnackbarClicked(view));
 		}
 	}
 
@@ -1335,10 +1335,10 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 */
 	private void showProgressDialog() {
 		if (loadingDialog == null) {
-			loadingDialog = UiUtils.createLoadingDialog(x(), DynamicTitles.getTitle(G(), 254), false);
+			loadingDialog = new LoadingDialog(getActivity(), DynamicTitles.getTitle(getContext(), 254), false);
 		}
 
-		if (!loadingDialog.getContentView().isShown()) {
+		if (!loadingDialog.getView().isShown()) {
 			loadingDialog.show();
 		}
 	}
@@ -1356,10 +1356,10 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
     }
 
 	@Override
-	public void E0(Bundle bundle) {
-		super.E0(bundle);
-		P1(true);
-		periodRepository = new PeriodRepository(x());
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setHasOptionsMenu(true);
+		periodRepository = new PeriodRepository(getActivity());
 		periods = periodRepository.getPeriods();
         // periodRepository and periods must be set before loadArguments, which reads both.
         loadArguments();
@@ -1376,7 +1376,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		// Rows are rebuilt because the hours row's label, layout and input type all depend on
 		// aceUnit.
 		editedEntry.aceUnit = aceUnit;
-		refreshValueRows(new Preferences(x()));
+		refreshValueRows(new Preferences(getActivity()));
 		refreshChangeHighlights();
 
 		// For a disbursement, focus moves to the amount field once the rebuilt row exists (300
@@ -1409,14 +1409,14 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			editedEntry.departmentDescription = event.description;
 
 			refreshValueField(16);
-			refreshValueRows(new Preferences(x()));
+			refreshValueRows(new Preferences(getActivity()));
 
 			refreshChangeHighlights();
 		}
 	}
 
 	@Override
-	public View I0(LayoutInflater layoutInflater, ViewGroup group, Bundle bundle) {
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup group, Bundle bundle) {
 		return layoutInflater.inflate(LayoutIds.fragmentEntryDetail, group, false);
 	}
 
@@ -1434,14 +1434,14 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			editedEntry.positionDescription = event.description;
 
 			refreshValueField(15);
-			refreshValueRows(new Preferences(x()));
+			refreshValueRows(new Preferences(getActivity()));
 
 			refreshChangeHighlights();
 		}
 	}
 
 	public void updateTitle() {
-        hostCallback.updateTitle(DynamicTitles.getTitle(x(), 175), hostCallback.getFragmentId(this));
+        hostCallback.updateTitle(DynamicTitles.getTitle(getActivity(), 175), hostCallback.getFragmentId(this));
     }
 
 	public void onValuePicked(String valueId, Value event) {
@@ -1492,7 +1492,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                 editedEntry.aceDescription = event.description;
                 bindRowClick(aceLayout, 8, event.value);
 
-				Environment environment = SettingsUtils.getEnvironment(D1());
+				Environment environment = SettingsUtils.getEnvironment(requireActivity());
 				// An empty ace clears the unit straight away. Otherwise the unit is fetched only
 				// when the environment supports it, and the result arrives through
 				// onAceUnitChanged.
@@ -1536,8 +1536,8 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	@Override
-	public boolean S0(MenuItem menuItem) {
-		boolean value = super.S0(menuItem);
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+		boolean value = super.onOptionsItemSelected(menuItem);
 		int itemId = menuItem.getItemId();
 		if (itemId == ViewIds.actionSave) {  // save entry and get back
             // Screens opened from hours detail hand the edit to the callback instead of saving.
@@ -1546,14 +1546,14 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                 saveIfNeeded();
             } else {
                 saveEntry();
-                D1().sendBroadcast(new Intent("update"));
+                requireActivity().sendBroadcast(new Intent("update"));
 
                 if (launchedFromQuickEntry) {
-                    D1().onBackPressed();
+                    requireActivity().onBackPressed();
                 }
             }
 
-            D1().onBackPressed();
+            requireActivity().onBackPressed();
 
             return value;
 		}
@@ -1577,15 +1577,15 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
 		hideKeyboard();
 	}
 
 	@Override
-	public void W0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
-		D1().getMenuInflater().inflate(MenuIds.entryDetail, menu);
+		requireActivity().getMenuInflater().inflate(MenuIds.entryDetail, menu);
 
 		Period period = findPeriod(editedEntry);
 		MenuItem save = menu.findItem(ViewIds.actionSave);
@@ -1594,11 +1594,11 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		boolean submittablePeriod = period.isSubmittable() && !originalEntry.wfState.equals("W");
 		int title = launchedFromHoursDetail ? 257 :
                 submittablePeriod ? 23 : 234;
-		save.setTitle(DynamicTitles.getTitle(x(), title));
+		save.setTitle(DynamicTitles.getTitle(getActivity(), title));
 
 		MenuItem delete = menu.findItem(ViewIds.actionDelete);
 
-		delete.setTitle(DynamicTitles.getTitle(x(), 78));
+		delete.setTitle(DynamicTitles.getTitle(getActivity(), 78));
 
 		save.setVisible(editable);
 		save.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -1607,12 +1607,12 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		delete.setVisible(editable && !launchedFromHoursDetail);
 		delete.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-		super.W0(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public void Z0() {
-		super.Z0();
+	public void onResume() {
+		super.onResume();
 
 		updateTitle();
 
@@ -1637,16 +1637,16 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 		createSnackbar();
 
-		D1().invalidateOptionsMenu();
+		requireActivity().invalidateOptionsMenu();
 	}
 
     @Override
-	protected void onAttach(Context context) {
+	protected void onHostAttached(Context context) {
 		attachListeners(context);
 	}
 
 	public void openPendingEntry() {
-		Preferences mPrefs = new Preferences(x());
+		Preferences mPrefs = new Preferences(getActivity());
 		if (pendingDescriptionClick && descriptionLayout != null && mPrefs.isAutoOpenDescription()) {
 			descriptionLayout.performClick();
 			pendingDescriptionClick = false;
@@ -1677,7 +1677,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		refreshValueField(15);
 		refreshValueField(16);
 
-		Context context = G();
+		Context context = getContext();
 		if (context != null)
 			refreshValueRows(new Preferences(context));
 
@@ -1734,7 +1734,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	protected void closeDialogAndBack(ActionDialog dialog) {
 		dialog.dismiss();
-		D1().onBackPressed();
+		requireActivity().onBackPressed();
 	}
 
 	public void saveIfNeeded() {
@@ -1747,17 +1747,17 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	public void highlightIfChanged(TextView textView, String newValue, String previousValue, boolean shouldHighlightSubview, TextView subView) {
 		if (textView != null) {
-			if (x() != null) {
+			if (getActivity() != null) {
 				// Despite the parameter names, callers pass the original value first. Any
 				// difference marks the value and, if asked, its subtitle.
 				if (previousValue != null) {
 					if (previousValue.compareTo(newValue) != 0) {
 
 						if (shouldHighlightSubview) {
-							UiUtils.setTextStyle(subView, TextStyles.changedSubtitle);
+							UiUtils.setTextAppearance(subView, TextStyles.changedSubtitle);
 						}
 
-						UiUtils.setTextStyle(textView, TextStyles.changedValue);
+						UiUtils.setTextAppearance(textView, TextStyles.changedValue);
 					}
 				}
 			}
@@ -1765,9 +1765,9 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	public ActionDialog createDialog(String title, int type) {
-		ActionDialog dialog = UiUtils.createActionDialog(x(), g0(StringIds.confirmTitle), title, null, null, null);
+		ActionDialog dialog = UiUtils.showDialog(getActivity(), getString(StringIds.confirmTitle), title, null, null, null);
 		View.OnClickListener onDiscardClickListener = createDiscardListener(dialog, type);
-		dialog.getPositiveButton().setOnClickListener(onDiscardClickListener);
+		dialog.getPrimaryButton().setOnClickListener(onDiscardClickListener);
 		return dialog;
 	}
 
@@ -1802,11 +1802,11 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		// Status 4 makes saveEntry take the discardSyncedDay branch instead of saving the edit.
 		markSyncPending();
 		saveEntry();
-		D1().sendBroadcast(new Intent("update"));
+		requireActivity().sendBroadcast(new Intent("update"));
 	}
 
 	public void showDeleteDialog() {
-		ActionDialog dialog = createDialog(DynamicTitles.getTitle(x(), 202),
+		ActionDialog dialog = createDialog(DynamicTitles.getTitle(getActivity(), 202),
 				1 );
 		dialog.show();
     }
@@ -1826,13 +1826,13 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         Period period = findPeriod(editedEntry);
         // editable has to be known before refreshValueRows, because every bind method checks it.
         editable = period != null && period.isEditable() && editedEntry.isEditable();
 
-		refreshValueRows(new Preferences(x()));
+		refreshValueRows(new Preferences(getActivity()));
     }
 
 	/**
@@ -1859,7 +1859,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                 // so the entry is still created.
                 String unit = "H";
 
-                needEntry = new TimesheetEntry(x(), 0L,
+                needEntry = new TimesheetEntry(getActivity(), 0L,
                         "P", "N",
 						editedEntry, period.periodId);
 
@@ -1898,7 +1898,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 				workHours = editedEntry.hoursWorked;
 			}
 
-			needWorkDay = new WorkDay(x(), editedEntry.day,
+			needWorkDay = new WorkDay(getActivity(), editedEntry.day,
 					workHours, needEntry.internalID, day);
 			needEntry.getWorkDayList().add(needWorkDay);
 		} else {

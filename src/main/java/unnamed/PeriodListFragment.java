@@ -22,6 +22,7 @@ import com.pelbefen.timesheet.entity.WorkUnit;
 import com.pelbefen.timesheet.screens.TwoFragmentsTimesheetActivity;
 import com.pelbefen.timesheet.webservice.TimesheetWebservice;
 import com.pelbefen.view.fab.FloatingActionButton;
+import com.pelbefen.timesheet.screens.QuickEntryFragment;
 
 import java.text.ParseException;
 import java.util.ArrayList;

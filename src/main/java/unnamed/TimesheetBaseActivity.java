@@ -26,6 +26,7 @@ import com.pelbefen.timesheet.screens.MainApplication;
 import com.pelbefen.timesheet.webservice.TimesheetWebservice;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 import com.pelbefen.timesheet.webservice.WebserviceHelper;
+import com.pelbefen.timesheet.screens.QuickEntryFragment;
 
 /**
  * Hosts the timesheet fragments. currentIndex is the navigation level: 0 period list, 1 entry

@@ -28,6 +28,8 @@ import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
 import com.pelbefen.timesheet.interfaces.IPeriodFragment;
+import com.pelbefen.timesheet.screens.QuickEntryFragment;
+import com.pelbefen.timesheet.dialog.EntryDetailDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -182,7 +184,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
                             entry.position, entry.positionDescription,
                             entry.department, entry.departmentDescription
                     );
-                    new EntryDialog(getBaseActivity(), qe).show();
+                    new EntryDetailDialog(getBaseActivity(), qe).show();
                 }
                 return true;
             }
@@ -203,7 +205,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
                     te.aceUnit, te.externalRef, te.position, te.positionDescription,
                     te.costC, te.costCDescription
             );
-            new EntryDialog(getBaseActivity(), readOnly).show();
+            new EntryDetailDialog(getBaseActivity(), readOnly).show();
             return true;
         }
         // Group long-clicks in any adapter other than the read-only one are left unconsumed.
@@ -600,7 +602,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     public void setupFooter() {
         updateFooter(isPhoneLayout() || isLandscapeTablet());
         bottomBarHost.getFab().setDrawableIcon(
-                UiUtils.getDrawable2(
+                UiUtils.getDrawable(
                         this.getThemeContext(), DimenIds2.fabIcon));
         bottomBarHost.getFab().setOnClickListener(createClickListener());
     }

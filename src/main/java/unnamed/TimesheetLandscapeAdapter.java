@@ -16,6 +16,7 @@ import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
 import com.pelbefen.timesheet.interfaces.HorizontalScrollViewListener;
 import com.pelbefen.timesheet.widget.ObservableHorizontalScrollView;
+import com.pelbefen.timesheet.dialog.EntryDetailDialog;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
             }
             text.setText(value);
             linearLayoutHours.addView(lview);
-            linearLayoutHours.setBackgroundColor(UiUtils.getColor2(this.context, ColorRes.backgroundColor));
+            linearLayoutHours.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.backgroundColor));
          }
 
          ObservableHorizontalScrollView scrollViewForBreakdown = (ObservableHorizontalScrollView) childView.findViewById(ResourceIds9.breakdownScrollView);
@@ -303,7 +304,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          String entrySum = childItem.get("workUnitSumValue");
          Objects.requireNonNull(entrySum);
          sumView.setText(FormatUtils.formatValue(Double.parseDouble(entrySum)));
-         childView.setBackgroundColor(UiUtils.getColor2(this.context, ColorRes.backgroundColor));
+         childView.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.backgroundColor));
       }
    }
 
@@ -338,7 +339,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
 
    private void fillEntryRow(int childPosition, View childView, HashMap<String, String> childItem) {
       if (childView != null && childItem != null) {
-         childView.setBackground(UiUtils.getDrawable2(this.context, DimenIds2.rowBackground));
+         childView.setBackground(UiUtils.getDrawable(this.context, DimenIds2.rowBackground));
          childView.setOnClickListener(this.clickListenerFor(childPosition));
          childView.setOnLongClickListener(this.longClickListenerFor(childPosition));
          TextView textLabelEntry = (TextView) childView.findViewById(ResourceIds9.entryLabel);
@@ -356,7 +357,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
                ? ColumnConstants.disbursementIcon : 0, 0, 0, 0);
          textLabelDetail.setCompoundDrawablePadding(16);
          LinearLayout linearLayoutHours = (LinearLayout) childView.findViewById(ResourceIds9.hoursLayout);
-         linearLayoutHours.setBackground(UiUtils.getDrawable2(this.context, DimenIds2.rowBackground));
+         linearLayoutHours.setBackground(UiUtils.getDrawable(this.context, DimenIds2.rowBackground));
          linearLayoutHours.removeAllViews();
 
          for (int index = 0; index < this.workUnits.size(); ++index) {
@@ -369,7 +370,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
             text.setText(FormatUtils.formatValue(Double.parseDouble(val)));
             // Work units whose number is 0 get the background colour; the others are transparent.
             if (this.workUnits.get(index).number == 0.0) {
-               lview.setBackgroundColor(UiUtils.getColor2(this.context, ColorRes.backgroundColor));
+               lview.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.backgroundColor));
             } else {
                lview.setBackgroundColor(0);
             }
@@ -413,7 +414,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
       TimesheetEntry entry = (TimesheetEntry) this.period.getEntryList().get(groupPosition);
       // Copies the entry's fields into a QuickEntry for the dialog.
       QuickEntry quickEntry = new QuickEntry(this.actions.getContext(), entry.periodId, entry.activity, entry.activityDescription, entry.description, entry.project, entry.projectDescription, entry.timeCode, entry.timeCodeDescription, entry.workOrder, entry.workOrderDescription, entry.dim1, entry.dim1Description, entry.dim2, entry.dim2Description, entry.dim3, entry.dim3Description, entry.dim4, entry.dim4Description, entry.jobType, entry.jobTypeDescription, entry.ace, entry.aceDescription, entry.aceUnit, entry.externalRef, entry.position, entry.positionDescription, entry.costC, entry.costCDescription);
-      new EntryDialog(this.actions.getContext(), quickEntry).show();
+      new EntryDetailDialog(this.actions.getContext(), quickEntry).show();
       // Returning true consumes the long press, so no click follows it.
       return true;
    }

@@ -15,6 +15,7 @@ import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.interfaces.IPeriodFragment;
+import com.pelbefen.timesheet.dialog.EntryDetailDialog;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class TimesheetListAdapter {
 		List<TimesheetEntry> entries = period.getEntryList();
 		TimesheetEntry entry = entries.get(entryId);
 		QuickEntry qEntry = new QuickEntry(context, entry);
-		EntryDialog dialog = new EntryDialog(context, qEntry);
+		EntryDetailDialog dialog = new EntryDetailDialog(context, qEntry);
 		dialog.show();
 		return true;
 	}

@@ -287,11 +287,11 @@ public class TimesheetListAdapter2 {
         boolean isDisbursement = position == workUnits.size() - 1;
 
         if (hasDisbursements && isDisbursement) {
-            root.setBackgroundColor(UiUtils.getColor2(context, ColorRes.h));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.h));
         } else if (((WorkUnit) workUnits.get(position)).number == 0) {
-            root.setBackgroundColor(UiUtils.getColor2(context, ColorRes.e));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.e));
         } else {
-            root.setBackgroundColor(UiUtils.getColor2(context, ColorRes.h));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.h));
         }
     }
 

@@ -9,19 +9,20 @@ import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.pelbefen.entity.Value;
-import com.pelbefen.interfaces.IRefreshScreen;
-import com.pelbefen.preference.DynamicPreference;
-import com.pelbefen.screen.dialog.CommonUnit4Dialog;
 import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.database.TimesheetDataManager;
 import com.pelbefen.timesheet.entity.QuickEntry;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
-import com.pelbefen.util.UIFunctionality;
+import com.pelbefen.timesheet.screens.QuickEntryFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.ActionDialog;
+import unnamed.DynamicTitles;
+import unnamed.PeriodRepository;
+import unnamed.TimesheetColumnUtils;
+import unnamed.UiUtils;
 
 /**
  * Builds the expandable list of quick entries, one group per subsection, with a favourite toggle
@@ -30,7 +31,7 @@ import java.util.Map;
 public class QuickEntrySimpleAdapterHelper {
     public SimpleExpandableListAdapter simpleAdapter;
     private Context mContext;
-    private IRefreshScreen mRefreshCallback;
+    private QuickEntryFragment mRefreshCallback;
     private boolean showFirstValue;
 
     private static String sKEY_INFO = "Info";
@@ -51,7 +52,7 @@ public class QuickEntrySimpleAdapterHelper {
      * subSections is null. The names preference is read here for keys and ids, and again at bind
      * time for the layout.
      */
-    public QuickEntrySimpleAdapterHelper(Context context, IRefreshScreen refreshCallback, List<Value> subSections, List<List<QuickEntry>> recentEntryList, boolean showFirstValue){
+    public QuickEntrySimpleAdapterHelper(Context context, QuickEntryFragment refreshCallback, List<Value> subSections, List<List<QuickEntry>> recentEntryList, boolean showFirstValue){
         this.mContext = context;
         this.mRefreshCallback = refreshCallback;
         this.showFirstValue = showFirstValue;
@@ -136,8 +137,8 @@ public class QuickEntrySimpleAdapterHelper {
         // Runs after binding, so the empty check sees this row's description.
         descriptionView.setVisibility(descriptionView.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
 
-        if (GeneralAdapterHelper.shouldShowNames(mContext)){
-            GeneralAdapterHelper.updateNamesView(mContext, view, R.color.black, R.dimen.timesheet_entry_text_size_subheader);
+        if (TimesheetColumnUtils.isFieldNamesMode(mContext)){
+            TimesheetColumnUtils.styleFields(mContext, view, R.color.black, R.dimen.timesheet_entry_text_size_subheader);
         }
 
         // Passing 0 clears an icon left over from a recycled disbursement row.
@@ -160,11 +161,11 @@ public class QuickEntrySimpleAdapterHelper {
                 if (favouriteCheckBox.isChecked()) {
                     quickEntry.save();
                     if (mRefreshCallback != null) {
-                        mRefreshCallback.refreshScreen();
+                        mRefreshCallback.refreshData();
                     }
                 } else {
                     favouriteCheckBox.setChecked(true);
-                    createConfirmDialog(TimesheetDynamicPreference.getTitle(mContext, 198),
+                    createConfirmDialog(DynamicTitles.getTitle(mContext, 198),
                             quickEntry,
                             mContext,
                             mRefreshCallback,
@@ -172,7 +173,7 @@ public class QuickEntrySimpleAdapterHelper {
                 }
             }
         });
-        favouriteCheckBox.setBackground(UIFunctionality.getDrawable(mContext, R.drawable.selector_heart_background));
+        favouriteCheckBox.setBackground(UiUtils.getDrawable(mContext, R.drawable.selector_heart_background));
     }
 
     public String[] setFromParent(){
@@ -196,7 +197,7 @@ public class QuickEntrySimpleAdapterHelper {
         if (mSubSections != null){
             for (Value value : mSubSections){
                 list.add(putDataParent(
-                        GeneralAdapterHelper.shouldShowNames(mContext) ? value.description : value.value
+                        TimesheetColumnUtils.isFieldNamesMode(mContext) ? value.description : value.value
                 ));
             }
         } else {
@@ -218,8 +219,8 @@ public class QuickEntrySimpleAdapterHelper {
      * info and details, for the two-line layout.
      */
     public String[] setFromChild(){
-        if (GeneralAdapterHelper.shouldShowNames(mContext)){
-            List<String> listNamesOrder = GeneralAdapterHelper.getChildNamesOrder(mContext);
+        if (TimesheetColumnUtils.isFieldNamesMode(mContext)){
+            List<String> listNamesOrder = TimesheetColumnUtils.getColumnNames(mContext);
 
             int sizeWithoutCombinationDescriptionHours = listNamesOrder.size() + 1;
             String[] array = new String[sizeWithoutCombinationDescriptionHours];
@@ -238,7 +239,7 @@ public class QuickEntrySimpleAdapterHelper {
     }
 
     public int[] setToChild(){
-        if (GeneralAdapterHelper.shouldShowNames(mContext)){
+        if (TimesheetColumnUtils.isFieldNamesMode(mContext)){
             return new int[]{
                     R.id.entry_name_1,
                     R.id.entry_name_2,
@@ -286,8 +287,8 @@ public class QuickEntrySimpleAdapterHelper {
     ArrayList<Map<String, String>> createChildList(List<QuickEntry> quickEntries){
         ArrayList<Map<String, String>> childList = new ArrayList<Map<String, String>>();
         for (QuickEntry quickEntry : quickEntries){
-            String firstLine = GeneralAdapterHelper.createTextForFirstLineChild(mContext, quickEntry, showFirstValue);
-            String secondLine = GeneralAdapterHelper.createTextForSecondLineChild(quickEntry);
+            String firstLine = TimesheetColumnUtils.buildDescriptionText(mContext, quickEntry, showFirstValue);
+            String secondLine = TimesheetColumnUtils.getEntryDescription(quickEntry);
 
             Map<String, String> map;
             if (firstLine.isEmpty()){
@@ -297,8 +298,8 @@ public class QuickEntrySimpleAdapterHelper {
             }
             
             // Name keys are added alongside info and details.
-            if (GeneralAdapterHelper.shouldShowNames(mContext)){
-                map.putAll(GeneralAdapterHelper.createMapForChildNames(mContext, quickEntry, showFirstValue));
+            if (TimesheetColumnUtils.isFieldNamesMode(mContext)){
+                map.putAll(TimesheetColumnUtils.buildDescriptionMap(mContext, quickEntry, showFirstValue));
             }
 
             childList.add(map);
@@ -310,12 +311,13 @@ public class QuickEntrySimpleAdapterHelper {
      * Only the positive button gets a listener here. It unticks the box, deletes the entry,
      * refreshes the screen and closes the dialog.
      */
-    private CommonUnit4Dialog createConfirmDialog(String message, final QuickEntry quickEntry, final Context context, final IRefreshScreen refreshCallback, final CheckBox checkBox){
-        final CommonUnit4Dialog dialog = UIFunctionality.createDialog(context,
-                DynamicPreference.getTitle(context, 104),
+    private ActionDialog createConfirmDialog(String message, final QuickEntry quickEntry, final Context context, final QuickEntryFragment refreshCallback, final CheckBox checkBox){
+        final ActionDialog dialog = UiUtils.showDialogWithText(context,
+                DynamicTitles.getTitle(context, 104),
                 message,
-                DynamicPreference.getTitle(context, 79),
-                DynamicPreference.getTitle(context, 80),
+                null,
+                DynamicTitles.getTitle(context, 79),
+                DynamicTitles.getTitle(context, 80),
                 null,
                 null);
 
@@ -323,15 +325,15 @@ public class QuickEntrySimpleAdapterHelper {
             @Override
             public void onClick(View v) {
                 checkBox.setChecked(false);
-                new TimesheetDataManager(context).deleteQuickEntry(quickEntry);
+                new PeriodRepository(context).deleteQuickEntry(quickEntry);
                 if (refreshCallback != null) {
-                    refreshCallback.refreshScreen();
+                    refreshCallback.refreshData();
                 }
-                dialog.cancel();
+                dialog.dismiss();
             }
         };
 
-        dialog.getPossitiveButton().setOnClickListener(onClickListenerPossitive);
+        dialog.getPrimaryButton().setOnClickListener(onClickListenerPossitive);
 
         return dialog;
     }
@@ -341,6 +343,6 @@ public class QuickEntrySimpleAdapterHelper {
      * ids.
      */
     private int getChildLayout(){
-        return GeneralAdapterHelper.shouldShowNames(mContext) ? R.layout.quick_entry_child_listview : R.layout.list_two_lines_checkbox_child;
+        return TimesheetColumnUtils.isFieldNamesMode(mContext) ? R.layout.quick_entry_child_listview : R.layout.list_two_lines_checkbox_child;
     }
 }

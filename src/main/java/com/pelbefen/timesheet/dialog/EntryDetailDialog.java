@@ -9,14 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.adapter.GeneralAdapterHelper;
 import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.VisibilityAndSortOrder;
-import com.pelbefen.timesheet.preference.TimesheetPreferenceManager;
-import com.pelbefen.util.UIFunctionality;
 
 import java.util.List;
+
+import unnamed.LayoutIds;
+import unnamed.Preferences;
+import unnamed.RowIds;
+import unnamed.TimesheetColumnUtils;
+import unnamed.UiUtils;
 
 /**
  * Dialogo para mostrar detalles de la entrada
@@ -31,11 +33,11 @@ public class EntryDetailDialog extends AlertDialog
 
 	public EntryDetailDialog(Context context, QuickEntry quickEntry)
 	{
-		super(context, R.style.DialogUserEntryListWithNotFullScreen);
+		super(context);
 		mContext = context;
 		mQuickEntry = quickEntry;
 		// Hides the keyboard for the dialog window before the content is set.
-		UIFunctionality.hideKeyBoard(getWindow());
+		UiUtils.setKeyboardAlwaysHidden(getWindow());
 		setView(inflateLayoutItems());
 		// The dialog closes on back, on a touch outside it, and on a tap on any detail row.
 		setCancelable(true);
@@ -51,12 +53,12 @@ public class EntryDetailDialog extends AlertDialog
 	private View inflateLayoutItems()
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mLayout = inflater.inflate(R.layout.entry_detail_layout, null);
+		mLayout = inflater.inflate(LayoutIds.fragmentEntryDetail, null);
 		// take list with preferences
-		TimesheetPreferenceManager timesheetPreferenceManager = new TimesheetPreferenceManager(mContext);
+		Preferences timesheetPreferenceManager = new Preferences(mContext);
 		// Rows follow the order of this preference list, and only visible items are shown.
-		List<VisibilityAndSortOrder> visAndSortOrderList = GeneralAdapterHelper
-				.getVisibilityAndSortOrderPreference(mContext, timesheetPreferenceManager);
+		List<VisibilityAndSortOrder> visAndSortOrderList = TimesheetColumnUtils
+				.getVisibleOrder(mContext, timesheetPreferenceManager);
 		// Each new row is inserted at mIndex, which is then incremented, so rows keep the list
 		// order. Starting at 0 places them before any children the container already has.
 		mIndex = getLayoutFirstItemIndex();
@@ -139,14 +141,14 @@ public class EntryDetailDialog extends AlertDialog
 	private RelativeLayout inflateItemRelativeLayout(String title, String data)
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout = (LinearLayout) mLayout.findViewById(R.id.entryDetailLayoutItemContainer);
+		LinearLayout layout = (LinearLayout) mLayout.findViewById(RowIds.container);
 		// Inflated without a parent, so layout parameters on the item's root element are not
 		// applied.
-		RelativeLayout detailItemLayout = (RelativeLayout) inflater.inflate(R.layout.entry_detail_item_layout, null);
+		RelativeLayout detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRow, null);
 		layout.addView(detailItemLayout, mIndex++);
-		TextView textViewTitle = (TextView) detailItemLayout.findViewById(R.id.entryDetailItemTitle);
+		TextView textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
 		textViewTitle.setText(title);
-		TextView textViewData = (TextView) detailItemLayout.findViewById(R.id.entryDetailItemValue);
+		TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
 		textViewData.setText(data);
 		addCancelListener(detailItemLayout);
 		return detailItemLayout;
@@ -166,25 +168,25 @@ public class EntryDetailDialog extends AlertDialog
 	private RelativeLayout inflateItemRelativeWithDescriptionLayout(String title, String data, String description)
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout = (LinearLayout) mLayout.findViewById(R.id.entryDetailLayoutItemContainer);
+		LinearLayout layout = (LinearLayout) mLayout.findViewById(RowIds.container);
 		RelativeLayout detailItemLayout;
 		TextView textViewTitle;
 		// A null or empty description selects the item layout that has no description field.
 		if (description != null && !description.isEmpty())
 		{
-			detailItemLayout = (RelativeLayout) inflater.inflate(R.layout.entry_detail_item_with_description_layout,
+			detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRowWithSubtitle,
 					null);
-			textViewTitle = (TextView) detailItemLayout.findViewById(R.id.entryDetailItemTitle);
-			TextView textViewData = (TextView) detailItemLayout.findViewById(R.id.entryDetailItemValue);
+			textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
+			TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
 			textViewData.setText(data);
 			TextView textViewDescription = (TextView) detailItemLayout
-					.findViewById(R.id.entryDetailItemDescription);
+					.findViewById(RowIds.subtitle);
 			textViewDescription.setText(description);
 		}
 		else
 		{
-			detailItemLayout = (RelativeLayout) inflater.inflate(R.layout.entry_detail_item_layout, null);
-			textViewTitle = (TextView) detailItemLayout.findViewById(R.id.entryDetailItemTitle);
+			detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRow, null);
+			textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
 		}
 		layout.addView(detailItemLayout, mIndex++);
 		textViewTitle.setText(title);

@@ -11,27 +11,13 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
 import com.pelbefen.entity.Value;
-import com.pelbefen.interfaces.IFloatingActionButton;
-import com.pelbefen.interfaces.IRefreshScreen;
-import com.pelbefen.interfaces.ITitle;
-import com.pelbefen.interfaces.ITransition;
-import com.pelbefen.preference.DynamicPreference;
-import com.pelbefen.screen.ExpandableListFragment;
-import com.pelbefen.timesheet.R;
-import com.pelbefen.timesheet.adapter.GeneralAdapterHelper;
 import com.pelbefen.timesheet.adapter.QuickEntrySimpleAdapterHelper;
-import com.pelbefen.timesheet.database.TimesheetDataManager;
 import com.pelbefen.timesheet.dialog.EntryDetailDialog;
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
-import com.pelbefen.timesheet.preference.TimesheetDynamicPreference;
-import com.pelbefen.timesheet.preference.TimesheetPreferenceManager;
 import com.pelbefen.timesheet.webservice.TimesheetWebservice;
-import com.pelbefen.util.CommonLog;
-import com.pelbefen.util.GeneralFunctionality;
-import com.pelbefen.util.UIFunctionality;
 import com.pelbefen.view.fab.FloatingActionButton;
 
 import java.text.ParseException;
@@ -41,7 +27,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class QuickEntryFragment extends ExpandableListFragment implements IRefreshScreen {
+import unnamed.BaseFragment;
+import unnamed.BottomBarHost;
+import unnamed.ColumnConstants;
+import unnamed.DateFormats;
+import unnamed.DynamicTitles;
+import unnamed.EntryDetailFragment;
+import unnamed.EntryHoursFragment;
+import unnamed.FragmentHost;
+import unnamed.HostCallback;
+import unnamed.LayoutRes;
+import unnamed.Logger;
+import unnamed.PeriodRepository;
+import unnamed.Preferences;
+import unnamed.ResourceIds2;
+import unnamed.ResourceIds9;
+import unnamed.SettingsUtils;
+import unnamed.TimesheetColumnUtils;
+import unnamed.UiUtils;
+
+public class QuickEntryFragment extends BaseFragment {
 
 	public static final String EXTRA_UNIT = "com.pelbefen.timesheet.UNIT";
 	public static final String EXTRA_NUMBER = "com.pelbefen.timesheet.NUMBER";
@@ -60,9 +65,9 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 
 	private static final String sTITLE_FORMAT = "%s %s";
 
-	private ITransition mCallBackITransition;
-	private IFloatingActionButton mCallBackIFloatingButton;
-	private ITitle mCallBackITitle;
+	private FragmentHost mCallBackITransition;
+	private BottomBarHost mCallBackIFloatingButton;
+	private HostCallback mCallBackITitle;
 
 	private List<QuickEntry> mRecentEntryList;
 	private List<List<QuickEntry>> mRecentEntryListOrderedByFirstValue;
@@ -73,8 +78,8 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 
 	private boolean mGroupByFirstValue;
 
-	private TimesheetPreferenceManager mPrefManager;
-	private TimesheetDataManager mDataManager;
+	private Preferences mPrefManager;
+	private PeriodRepository mDataManager;
 	private List<Period> mPeriods;
 
 	// Unit
@@ -90,20 +95,20 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	
 
 	@Override
-	protected void performOnAttach(Context context) {
+	protected void onHostAttached(Context context) {
 		initInterfaces(context);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		CommonLog.info(getClass().getName(), "onCreate");
+		Logger.logVerbose(getClass().getName(), "onCreate");
 
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		mPrefManager = new TimesheetPreferenceManager(getActivity());
-		mDataManager = new TimesheetDataManager(getActivity());
-		mPeriods = mDataManager.getPeriodList();
+		mPrefManager = new Preferences(getActivity());
+		mDataManager = new PeriodRepository(getActivity());
+		mPeriods = mDataManager.getPeriods();
 
 		Bundle args = this.getArguments();
 
@@ -119,7 +124,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 				String dateFormated = args.getString(EXTRA_DATE);
 				// If the title date cannot be parsed, the title falls back to the current date and
 				// the work unit is still read.
-				mDate = GeneralFunctionality.DATE_TIME_FORMATTER.parse(dateFormated);
+				mDate = DateFormats.DATE_FORMAT.parse(dateFormated);
 			} catch (ParseException pe) {
 				mDate = new Date();
 			}
@@ -129,10 +134,10 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 				String defaultTimeCode = args.getString(EXTRA_DEFAULT_TIMECODE);
 
 				String dateFromString = args.getString(EXTRA_DATE_FROM);
-				Date from = GeneralFunctionality.DATE_TIME_FORMATTER.parse(dateFromString);
+				Date from = DateFormats.DATE_FORMAT.parse(dateFromString);
 
 				String dateToString = args.getString(EXTRA_DATE_TO);
-				Date to = GeneralFunctionality.DATE_TIME_FORMATTER.parse(dateToString);
+				Date to = DateFormats.DATE_FORMAT.parse(dateToString);
 
 				String unit = args.getString(EXTRA_UNIT);
 				double number = args.getDouble(EXTRA_NUMBER, 0);
@@ -164,28 +169,28 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.expandable_list_without_divider, container, false);
+		View v = inflater.inflate(LayoutRes.entriesPanel, container, false);
 		return v;
 	}
 
 	@Override
 	public void onResume() {
-		CommonLog.info(getClass().getName(), "onResume");
+		Logger.logVerbose(getClass().getName(), "onResume");
 
 		super.onResume();
-		// refreshScreen must run before the long-click listener is attached, because it builds the
+		// refreshData must run before the long-click listener is attached, because it builds the
 		// adapter and the expandable list.
 		updateStringsFromTitles();
-		refreshScreen();
+		refreshData();
 		addLongClickListener();
 		
 
 		// FloatingActionButton
-		mCallBackIFloatingButton.inflateFloatingActionButton(R.layout.fab_button, R.id.fab);
+		mCallBackIFloatingButton.onFabUpdated(LayoutRes.fabLayoutPlain, ResourceIds9.fabId);
 		// The button is set up again on every resume, since opening the entry detail screen hides
 		// it.
-		mCallBackIFloatingButton.setFloatingActionLayoutVisibility(true);
-		mCallBackIFloatingButton.setFloatingActionMenuButtonsConfiguration();
+		mCallBackIFloatingButton.setContentVisible(true);
+		mCallBackIFloatingButton.onSelectionChanged();
 	}
 
 	@Override
@@ -201,12 +206,12 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		// Inflate the menu; this adds items to the action bar if it is present.
 		menu.clear();
 		// The menu is cleared first so repeated prepare calls do not add the item twice.
-		getActivity().getMenuInflater().inflate(R.menu.view_list_menu, menu);
-		MenuItem packGroups = menu.findItem(R.id.viewList);
-		packGroups.setTitle(TimesheetDynamicPreference.getTitle(getActivity(), 223));
+		getActivity().getMenuInflater().inflate(ResourceIds2.tertiaryResId, menu);
+		MenuItem packGroups = menu.findItem(ResourceIds9.menuToggleId);
+		packGroups.setTitle(DynamicTitles.getTitle(getActivity(), 223));
 		// The icon shows the view the user would switch to, not the current one.
-		packGroups.setIcon(TimesheetDynamicPreference.getQuickEntryView(getActivity()) == true ? R.drawable.ic_view_list_white
-				: R.drawable.ic_group_list_white);
+		packGroups.setIcon(SettingsUtils.getQuickEntryView(getActivity()) == true ? ColumnConstants.iconEntryMode
+				: ColumnConstants.iconWorkUnitMode);
 		super.onPrepareOptionsMenu(menu);
 
 	}
@@ -222,12 +227,8 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The super result is returned even when the item is handled here.
 		boolean toReturn = super.onOptionsItemSelected(item);
-		switch (item.getItemId()) {
-		case R.id.viewList:
+		if (item.getItemId() == ResourceIds9.menuToggleId) {
 			changeGroupByFirstValue();
-			break;
-		default:
-			break;
 		}
 
 		return toReturn;
@@ -239,15 +240,15 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		String actualDateStr = sFORMATTER_DATE.format(mDate);
 		String todayDateStr = sFORMATTER_DATE.format(new Date());
 
-		actualDateStr = (actualDateStr.compareTo(todayDateStr) == 0) ? TimesheetDynamicPreference.getTitle(getActivity(), 165) // Today
+		actualDateStr = (actualDateStr.compareTo(todayDateStr) == 0) ? DynamicTitles.getTitle(getActivity(), 165) // Today
 				: actualDateStr;
 
-		String baseTitle = TimesheetDynamicPreference.getTitle(getActivity(), 163);
+		String baseTitle = DynamicTitles.getTitle(getActivity(), 163);
 		// This gives "<base title> <date text>", for example the base title followed by "Mon Mar
 		// 04".
 		String calculatedTitle = String.format(sTITLE_FORMAT, baseTitle, actualDateStr);
 
-		mCallBackITitle.setTitleFromFragment(calculatedTitle, mCallBackITitle.getTitlePathLevel(this));
+		mCallBackITitle.updateTitle(calculatedTitle, mCallBackITitle.getFragmentId(this));
 	}
 
 	public void navigateToEntryDetailFragment(VirtualEntryWorkDay day, boolean launchNumberDialogWhileStarting, boolean mustDefaultValuesFromTimeCode) {
@@ -281,11 +282,11 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		EntryDetailFragment fragment = new EntryDetailFragment();
 		fragment.setArguments(args);
 
-		TimesheetDynamicPreference.setEntryDetailIsEditable(getActivity(), false);
+		SettingsUtils.setDetailMode(getActivity(), false);
 
-		mCallBackITransition.addFragment(fragment, "EntryDetailFragment");
+		mCallBackITransition.showFragment(fragment, "EntryDetailFragment");
 		// The button is hidden here and shown again by onResume when this screen returns.
-		mCallBackIFloatingButton.setFloatingActionLayoutVisibility(false);
+		mCallBackIFloatingButton.setContentVisible(false);
 	}
 
 	public void navigateToEntryHoursDetailFragment(QuickEntry entry) {
@@ -293,10 +294,10 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		VirtualEntryWorkDay day = new VirtualEntryWorkDay(entry, null, 0.0, 0.0, 1,  null, 0, "P", "N");
 		Bundle args = createBundleWithExtras(day);
 
-		EntryHoursDetailFragment fragment = new EntryHoursDetailFragment();
+		EntryHoursFragment fragment = new EntryHoursFragment();
 		fragment.setArguments(args);
 
-		mCallBackITransition.addFragment(fragment, "EntryHoursDetailFragment");
+		mCallBackITransition.showFragment(fragment, "EntryHoursDetailFragment");
 	}
 
 	private Bundle createBundleWithExtras(VirtualEntryWorkDay day) {
@@ -340,7 +341,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	public void initializeGlobals() {
 		// This preference decides how clicks map to entries. It must match the layout setAdapter
 		// built, or indexes point at the wrong entry.
-		mGroupByFirstValue = TimesheetDynamicPreference.getQuickEntryView(getActivity());
+		mGroupByFirstValue = SettingsUtils.getQuickEntryView(getActivity());
 
 		setRecentEntryList();
 
@@ -352,7 +353,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	}
 
 	public void setAdapter() {
-		mGroupByFirstValue = TimesheetDynamicPreference.getQuickEntryView(getActivity());
+		mGroupByFirstValue = SettingsUtils.getQuickEntryView(getActivity());
 
 		setRecentEntryList();
 		List<List<QuickEntry>> listOfRecentEntryLists;
@@ -391,7 +392,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		entry.periodId = mSelectedWorkUnit == null ? mActualPeriodId : mSelectedWorkUnit.periodId;
 
 		// Decide whether to go to the EntryHoursDetail or directly to the EntryDetail
-		if (entry.isDisbursement() || (!mLaunchedFromLandscapeMode && (mLaunchedFromQuickEntryButton || mPrefManager.getGroupPeriodByDay()))) {
+		if (entry.isDisbursement() || (!mLaunchedFromLandscapeMode && (mLaunchedFromQuickEntryButton || mPrefManager.isEntryMode()))) {
 
 			VirtualEntryWorkDay day = new VirtualEntryWorkDay(entry, formatDate(mDate), getFreeHoursOnWorkUnit(), 0.0, 1, "", -1, "P", "N");
 			navigateToEntryDetailFragment(day, true, false);
@@ -408,7 +409,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 			@Override
 			public void onClick(View v) {
 				// This validation is done to verify that all settings are done
-				if (mPrefManager.isAppReadyToBeUsed(TimesheetWebservice.USES_EXTRA_STEP) && mPeriods.size() > 0) {
+				if (mPrefManager.isEnabled(TimesheetWebservice.USES_EXTRA_STEP) && mPeriods.size() > 0) {
 					int mPeriodId = mSelectedWorkUnit == null ? mActualPeriodId : mSelectedWorkUnit.periodId;
 					VirtualEntryWorkDay day = new VirtualEntryWorkDay(mPeriodId, formatDate(mDate), getFreeHoursOnWorkUnit(), 0.0, 1,  "", -1,
 							"P", "N");
@@ -417,8 +418,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 					// work unit.
 					navigateToEntryDetailFragment(day, false, day.timeCode != null && !day.timeCode.isEmpty());
 				} else {
-					UIFunctionality
-							.createDialogWithOKButton(getActivity(), "", DynamicPreference.getTitle(getActivity(), 76)).show();
+					UiUtils.showHtmlDialog(getActivity(), "", DynamicTitles.getTitle(getActivity(), 76));
 				}
 			}
 		};
@@ -458,7 +458,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 				}
 			});
 		} catch (IllegalStateException e) {
-			CommonLog.error(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
+			Logger.logError(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
 		}
 	}
 
@@ -475,10 +475,10 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	}
 
 	public void changeGroupByFirstValue() {
-		// The preference is written before refreshing, because refreshScreen reads the view mode
+		// The preference is written before refreshing, because refreshData reads the view mode
 		// back from it.
-		TimesheetDynamicPreference.setQuickEntryView(getActivity(), !mGroupByFirstValue);
-		refreshScreen();
+		SettingsUtils.setQuickEntryView(getActivity(), !mGroupByFirstValue);
+		refreshData();
 
 		// Rebuilds the menu so onPrepareOptionsMenu swaps the icon to match.
 		getActivity().invalidateOptionsMenu();
@@ -492,7 +492,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 				getExpandableListView().expandGroup(position);
 			}
 		} catch (IllegalStateException e) {
-			CommonLog.error(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
+			Logger.logError(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
 		}
 	}
 
@@ -508,11 +508,10 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 			});
 
 			// Remove the group indicator
-			getExpandableListView().setGroupIndicator(
-					UIFunctionality.getDrawable(getActivity(), R.drawable.invisible_group_indicator));
+			getExpandableListView().setGroupIndicator(null);
 		} catch (IllegalStateException e) {
 
-			CommonLog.error(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
+			Logger.logError(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
 
 		}
 	}
@@ -532,7 +531,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 		for (QuickEntry entry : mRecentEntryList) {
 			// The sort setting is read again for every entry. For a code not listed below no value
 			// is added, so the grouped view then has no groups.
-			switch (GeneralAdapterHelper.getFirstDetailItemFromSortWithoutConsideringDescriptionDateAndHours(getActivity())) {
+			switch (TimesheetColumnUtils.getFirstVisibleType(getActivity())) {
 			case (1):
 				listOfAllValuesSorted.add(new Value(entry.timeCode, entry.timeCodeDescription));
 				break;
@@ -581,7 +580,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 			newGroup = new ArrayList<QuickEntry>();
 
 			for (QuickEntry entry : mRecentEntryList) {
-				String entryValue = GeneralAdapterHelper.createTextForFirstLineChild(getActivity(), entry, true);
+				String entryValue = TimesheetColumnUtils.buildDescriptionText(getActivity(), entry, true);
 				// Matching is by prefix on the entry's first line. An entry can appear in several
 				// groups when one value starts with another, for example "A1" and "A10", and in
 				// none if nothing matches.
@@ -594,7 +593,7 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	}
 
 	private String formatDate(Date date) {
-		return GeneralFunctionality.DATE_FORMATTER.format(date);
+		return DateFormats.DAY_FORMAT.format(date);
 	}
 
 	private double getFreeHoursOnWorkUnit() {
@@ -605,13 +604,12 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 	private void initInterfaces(Context context) {
 		// The host activity must implement all three interfaces, or attaching fails with
 		// ClassCastException.
-		mCallBackITitle = (ITitle) context;
-		mCallBackITransition = (ITransition) context;
-		mCallBackIFloatingButton = (IFloatingActionButton) context;
+		mCallBackITitle = (HostCallback) context;
+		mCallBackITransition = (FragmentHost) context;
+		mCallBackIFloatingButton = (BottomBarHost) context;
 	}
 
-	@Override
-	public void refreshScreen() {
+	public void refreshData() {
 		// initializeGlobals and setAdapter each re-read the view preference and rebuild the lists.
 		initializeGlobals();
 		setAdapter();
@@ -623,12 +621,12 @@ public class QuickEntryFragment extends ExpandableListFragment implements IRefre
 				disableExpandableFeature();
 			}
 		} catch (IllegalStateException e) {
-			CommonLog.error(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
+			Logger.logError(getClass().getName(), "This fragment is no longer on foreground" + e.toString());
 		}
 	}
 
-	public void setButtonConfiguration(FloatingActionButton fab) {
-		fab.setDrawableIcon(UIFunctionality.getDrawable(getContext(), R.drawable.ic_add_white));
+	public void setupFab(FloatingActionButton fab) {
+		fab.setDrawableIcon(UiUtils.getDrawable(getContext(), ColumnConstants.fabIcon));
 		fab.setOnClickListener(addNewCodeListener());
 	}
 }

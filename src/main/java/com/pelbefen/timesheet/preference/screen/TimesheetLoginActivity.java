@@ -12,6 +12,7 @@ import com.pelbefen.timesheet.R;
 
 import unnamed.AccountSelector;
 import unnamed.AppPreferences;
+import unnamed.DateFormats;
 import unnamed.CertificateLoginController;
 import unnamed.ColumnConstants;
 import unnamed.ItemFragment;
@@ -58,6 +59,13 @@ public class TimesheetLoginActivity extends AppCompatActivity implements LoginLi
             step = serverStep;
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.loginContainer, step).commitNow();
+    }
+
+    /** The screen capture setting holds here as on the other screens. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DateFormats.applyScreenCapturePolicy(this);
     }
 
     private AccountSelector getAccountSelector() {

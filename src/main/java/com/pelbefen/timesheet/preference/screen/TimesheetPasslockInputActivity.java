@@ -11,6 +11,7 @@ import com.pelbefen.timesheet.preference.TimesheetPasslockInputManager;
 import com.pelbefen.view.PassCodeInputView;
 
 import unnamed.AppPreferences;
+import unnamed.DateFormats;
 import unnamed.PreferenceStore;
 import unnamed.Preferences;
 
@@ -37,6 +38,13 @@ public class TimesheetPasslockInputActivity extends AppCompatActivity {
         message.setText(manager.messageToShow);
         input = findViewById(R.id.passlockInput);
         input.setOnPassCodeFilledListener(this::onPassCodeFilled);
+    }
+
+    /** The screen capture setting holds here as on the other screens. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DateFormats.applyScreenCapturePolicy(this);
     }
 
     private void onPassCodeFilled() {
