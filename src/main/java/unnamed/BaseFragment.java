@@ -57,6 +57,10 @@ public abstract class BaseFragment extends Fragment implements ExpandableListVie
         }
     }
 
+    public ExpandableListAdapter getExpandableListAdapter() {
+        return listAdapter;
+    }
+
     public ExpandableListView getExpandableListView() {
         return listView;
     }

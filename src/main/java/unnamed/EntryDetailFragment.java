@@ -41,6 +41,7 @@ import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.VisibilityAndSortOrder;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
+import com.pelbefen.timesheet.dialog.EntryDurationPickerDialog;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -198,7 +199,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 	private LoadingDialog loadingDialog;
 	private TimesheetEntryDialog timesheetEntryDialog;
-	private HoursMinutesDialog hoursMinutesDialog;
+	private EntryDurationPickerDialog hoursMinutesDialog;
 	private DateFilterDialog dateFilter;
 
 
@@ -812,7 +813,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			double hoursWorked = editedEntry.hoursWorked - extractedHours;
 			int extractedMinutes = (int) Math.round(hoursWorked * 60);
 
-			hoursMinutesDialog = new HoursMinutesDialog((BaseActivity) getActivity(), null, null, extractedHours, extractedMinutes, periods, false);
+			hoursMinutesDialog = new EntryDurationPickerDialog((BaseActivity) getActivity(), null, null, extractedHours, extractedMinutes, periods, false);
             hoursMinutesDialog.show();
 
         }
@@ -1075,7 +1076,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                     // The dialog opens on the entry's date, within the current period's from and
                     // to dates.
                     dateFilter = new DateFilterDialog(requireActivity(), currentMonth, monthOfPeriod, monthFrom);
-                    dateFilter.getPositiveButton().setOnClickListener(view1 -> applyDateFilter(view1));
+                    dateFilter.getPrimaryButton().setOnClickListener(view1 -> applyDateFilter(view1));
                 }
 
                 private void applyDateFilter(View view) {
@@ -1645,6 +1646,10 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		attachListeners(context);
 	}
 
+	public boolean hasPendingEntry() {
+		return pendingDescriptionClick;
+	}
+
 	public void openPendingEntry() {
 		Preferences mPrefs = new Preferences(getActivity());
 		if (pendingDescriptionClick && descriptionLayout != null && mPrefs.isAutoOpenDescription()) {
@@ -1718,7 +1723,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		super.onConfigurationChanged(configuration);
 
 		// Open dialogs are dismissed on configuration change.
-		if (dateFilter != null && dateFilter.getContentView() != null && dateFilter.getContentView().isShown() ) {
+		if (dateFilter != null && dateFilter.getView() != null && dateFilter.getView().isShown() ) {
 			dateFilter.dismiss();
 		}
 		if (timesheetEntryDialog != null && timesheetEntryDialog.getDialog() != null

@@ -22,6 +22,7 @@ import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
+import com.pelbefen.timesheet.dialog.EntryDurationPickerDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -427,7 +428,7 @@ public class EntryHoursFragment extends BaseListFragment
 		final ActionDialog dialog = UiUtils.showDialog(getContext(), this.getString(StringIds.dialogTitle), message, null, null, null);
 
 		View.OnClickListener clickListener = (view) -> onDialogAction(position, dialog, view);
-		dialog.getPositiveButton().setOnClickListener(clickListener);
+		dialog.getPrimaryButton().setOnClickListener(clickListener);
 		return dialog;
 	}
 
@@ -514,7 +515,7 @@ public class EntryHoursFragment extends BaseListFragment
 	}
 
 	@Override
-	protected void onHostAttach(Context context)
+	protected void onHostAttached(Context context)
 	{
 		this.bindHost(context);
 	}
@@ -553,7 +554,7 @@ public class EntryHoursFragment extends BaseListFragment
 			this.entryInternalId = 0;
 			this.launchedFromDetail = false;
 		}
-		// hostCallback must already be bound by onHostAttach; registration is keyed by the period
+		// hostCallback must already be bound by onHostAttached; registration is keyed by the period
 		// id as text.
 		this.hostCallback.updateTitle(Integer.toString(this.periodId), this.hostCallback.getFragmentId(this));
 	}
@@ -609,7 +610,7 @@ public class EntryHoursFragment extends BaseListFragment
 						new TimesheetEntryDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, initialHours / workUnit.number, timeCodes, false).show();
 					} else {
 						// Hours are split into whole hours and minutes; 7.75 becomes 7 h 45 min.
-						new HoursMinutesDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, (int) initialHours, (int) ((initialHours - (int) initialHours) * 60), timeCodes, false).show();
+						new EntryDurationPickerDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, (int) initialHours, (int) ((initialHours - (int) initialHours) * 60), timeCodes, false).show();
 					}
 				}
 			} else {

@@ -31,6 +31,7 @@ public final class SettingsUtils {
     private static final String LOCK_COMMUNICATION_KEY = "LOCK_COMMUNICATION_WITH_SERVER";
     private static final String MINIMUM_NEXT_SYNC_TIMESTAMP_KEY = "sMINIMUM_NEXT_SYNC_TIMESTAMP";
     private static final String ENTRY_DETAIL_EDITABLE_KEY = "sENTRY_DETAIL_EDITABLE";
+    private static final String QUICK_ENTRY_VIEW_KEY = "QUICK_ENTRY_VIEW";
     /**
      * Set when the future-days setting changes, so the period list downloads again once.
      */
@@ -314,6 +315,17 @@ public final class SettingsUtils {
      */
     public static void resetTimestamp(Context context, long milliseconds) {
         prefs(context).edit().putLong(MINIMUM_NEXT_SYNC_TIMESTAMP_KEY, System.currentTimeMillis() + milliseconds).apply();
+    }
+
+    /**
+     * Whether quick entry shows its entries grouped by their first value; false until set.
+     */
+    public static boolean getQuickEntryView(Context context) {
+        return prefs(context).getBoolean(QUICK_ENTRY_VIEW_KEY, false);
+    }
+
+    public static void setQuickEntryView(Context context, boolean enable) {
+        prefs(context).edit().putBoolean(QUICK_ENTRY_VIEW_KEY, enable).apply();
     }
 
     public static void setDetailMode(Context context, boolean editable) {

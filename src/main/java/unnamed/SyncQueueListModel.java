@@ -121,7 +121,7 @@ public class SyncQueueListModel {
 
     public String formatTitle(VirtualEntryWorkDay day) {
         QuickEntry entry = new QuickEntry(context, day);
-        return TimesheetColumnUtils.formatEntryTitle(context, entry, true);
+        return TimesheetColumnUtils.buildDescriptionText(context, entry, true);
     }
 
     public String formatDescription(VirtualEntryWorkDay day) {

@@ -118,7 +118,7 @@ public class TimesheetEntryAdapter {
             // value, or when there is no work day and the value is non-zero.
             boolean hoursChanged = position < this.hours.size() && workDayAssociatedWithThisWorkUnit != null && workDayAssociatedWithThisWorkUnit.hoursWorked != ((Double) this.hours.get(position)).doubleValue();
             boolean hoursAdded = workDayAssociatedWithThisWorkUnit == null && ((Double) this.hours.get(position)).doubleValue() != 0.0d;
-            UiUtils.applyTextStyle(textView, (hoursChanged || hoursAdded) ? StringResources2.changedHours : StringResources2.normalHours);
+            UiUtils.setTextAppearance(textView, (hoursChanged || hoursAdded) ? StringResources2.changedHours : StringResources2.normalHours);
             // Only with allowZeroEdit set are units whose number is 0 shown disabled; otherwise
             // every row stays enabled.
             if (this.allowZeroEdit && ((WorkUnit) this.amounts.get(position)).number == 0.0d) {
@@ -129,9 +129,9 @@ public class TimesheetEntryAdapter {
         }
         // The background depends only on the unit number, even when the text views were not found.
         if (((WorkUnit) this.amounts.get(position)).number == 0.0d) {
-            view.setBackgroundColor(UiUtils.resolveColor(this.context, ColorRes.zeroUnitBackground));
+            view.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.zeroUnitBackground));
         } else {
-            view.setBackgroundColor(UiUtils.resolveColor(this.context, ColorRes.unitBackground));
+            view.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.unitBackground));
         }
     }
 

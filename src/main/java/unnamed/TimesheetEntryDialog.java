@@ -65,7 +65,7 @@ public class TimesheetEntryDialog extends InputDialogBase
 
         getNegativeButton().setText(DynamicTitles.getTitle(activity, 47));
 
-        setupViews();
+        configureInput();
     }
 
     private class SaveClickListener implements View.OnClickListener
@@ -87,11 +87,11 @@ public class TimesheetEntryDialog extends InputDialogBase
                 	
                 	
                 	String strMessage=String.format("", msgHeader, msgBody);
-                    UiUtils.showHtmlDialog(activity, msgHeader, strMessage).i();
+                    UiUtils.showHtmlDialog(activity, msgHeader, strMessage).show();
                 }            	
                 else
                 {
-	                EntryDetailFragment entryFrag = (EntryDetailFragment) activity.P().g0("EntryDetailFragment");
+	                EntryDetailFragment entryFrag = (EntryDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("EntryDetailFragment");
 	
 	                if (entry != null)
 	                {
@@ -253,8 +253,8 @@ public class TimesheetEntryDialog extends InputDialogBase
             if (entryFrag.workUnit.number != 0)
                 hours *= entryFrag.workUnit.number;
 
-            entryFrag.virtualWorkDay.hoursWorked = hours;
-            entryFrag.virtualWorkDay.syncStatus = 1;
+            entryFrag.editedEntry.hoursWorked = hours;
+            entryFrag.editedEntry.syncStatus = 1;
 
             entryFrag.refreshAll();
             entryFrag.refreshChangeHighlights();
@@ -270,7 +270,7 @@ public class TimesheetEntryDialog extends InputDialogBase
     {
         try
         {
-            EntryHoursFragment entryFrag = (EntryHoursFragment) activity.P().g0("EntryHoursDetailFragment");
+            EntryHoursFragment entryFrag = (EntryHoursFragment) activity.getSupportFragmentManager().findFragmentByTag("EntryHoursDetailFragment");
             entryFrag.setHoursForDate(date, hours);
         }
         catch (Exception ex)

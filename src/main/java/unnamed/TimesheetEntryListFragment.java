@@ -89,7 +89,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     private void applyLayoutMode() {
         // The initial layout comes from the device class. Later orientation changes go through
         // handleOrientation.
-        boolean isTablet = DateFormats.isTablet(getAttachedContext());
+        boolean isTablet = DateFormats.isTablet(getContext());
         switchLayout(isTablet);
     }
 
@@ -222,7 +222,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
         // Order matters here: the dialog closes, local data is saved and synced, and only then is
         // the web session cleared.
         saveAndSync();
-        getBaseActivity().getWebservice().clearSession();
+        ((TimesheetBaseActivity) getBaseActivity()).webservice.clearSession();
     }
 
     private void onSecondaryClicked(ActionDialog dialog, View view) {
@@ -634,8 +634,8 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
                 ? ColumnConstants.iconEntryMode : ColumnConstants.iconWorkUnitMode);
 
         // The mode toggle shows only on devices that are neither tablet nor xlarge.
-        if (!DateFormats.isTablet(getAttachedContext())
-                && !UiUtils.isXLargeScreen(getAttachedContext())) {
+        if (!DateFormats.isTablet(getContext())
+                && !UiUtils.isXLargeScreen(getContext())) {
             toggleItem.setIcon(permissionHelper.isEntryMode()
                     ? ColumnConstants.iconEntryMode : ColumnConstants.iconWorkUnitMode);
             toggleItem.setVisible(true);
@@ -985,7 +985,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
         updateHeader();
         updateTotals();
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-        boolean forceLandscape = (config.orientation == 2) && !UiUtils.isXLargeScreen(getAttachedContext())
+        boolean forceLandscape = (config.orientation == 2) && !UiUtils.isXLargeScreen(getContext())
                 || isLandscapeTablet();
         updateFooter(forceLandscape);
         super.onConfigurationChanged(config);

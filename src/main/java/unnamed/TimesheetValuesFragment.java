@@ -185,7 +185,7 @@ public class TimesheetValuesFragment extends ValuePickerFragment {
                 // When templates are in use, code 1 shows the stored templates instead of querying
                 // the server.
                 if (TimesheetWebserviceVersion.useTemplates(getActivity()))
-                    showValues(searchText, dataStore.getTimeCodes(), "");
+                    onValuesLoaded(searchText, dataStore.getTimeCodes(), "");
 
                 else
                     loadValues("timecodedefaults", searchText);

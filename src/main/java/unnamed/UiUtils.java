@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -162,6 +163,10 @@ public abstract class UiUtils {
         } catch (Exception e) {
             Logger.logWarning("UIFunctionality", "Problem when hidding keyboard: " + e);
         }
+    }
+
+    public static void setAdjustResizeMode(Window window) {
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public static boolean isLandscape(Context context) {

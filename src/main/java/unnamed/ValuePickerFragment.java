@@ -98,13 +98,13 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
     private SearchView.OnQueryTextListener createSearchListener() {
         return new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 ValuePickerFragment.applySearch(ValuePickerFragment.this, query, true);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 ValuePickerFragment.applySearch(ValuePickerFragment.this, newText, false);
                 return true;
             }
@@ -178,7 +178,6 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
         requireActivity().onBackPressed();
     }
 
-    @Override
     public void showLoading(boolean loading) {
         boolean shown = !loading;
         try {

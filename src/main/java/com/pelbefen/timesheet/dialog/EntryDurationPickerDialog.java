@@ -1,28 +1,32 @@
 package com.pelbefen.timesheet.dialog;
 
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 
-import com.pelbefen.screen.dialog.DurationPickerDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
-import com.pelbefen.timesheet.screens.EntryDetailFragment;
-import com.pelbefen.timesheet.screens.EntryHoursDetailFragment;
-import com.pelbefen.timesheet.util.TimesheetGeneralFunctionality;
-import com.pelbefen.util.CommonLog;
-import com.pelbefen.util.GeneralFunctionality;
-import com.pelbefen.util.UIFunctionality;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.ActionDialog;
+import unnamed.DateUtil;
+import unnamed.EntryDetailFragment;
+import unnamed.EntryHoursFragment;
+import unnamed.Logger;
+import unnamed.TimesheetUtils;
+import unnamed.UiUtils;
+
 /**
  * Duration picker dialog for entry
  */
-public class EntryDurationPickerDialog extends DurationPickerDialog {
+public class EntryDurationPickerDialog extends ActionDialog {
 
     private static final String sLOG_TAG = "EntryDurationPickerDialog";
     /**
@@ -34,6 +38,8 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
     private static List<Period> sPERIODS;
     private static final int sNUMBER_OF_DECIMAL_DIGITS = 2;
     private static Date sDATE_FOR_SAVING;
+    private final NumberPicker mHourPicker;
+    private final NumberPicker mMinutePicker;
 
     public EntryDurationPickerDialog(final AppCompatActivity pActivity, final QuickEntry pQuickEntry,
                                      final Date pDate, final int pHours, final int pMinutes,
@@ -41,13 +47,19 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
 
         // The hour picker runs from 0 to 9999 and the minute picker from 0 to 59. The last two
         // arguments are the starting values.
-        super(pActivity, 0, 9999, 0, 59, pHours, pMinutes);
+        super(pActivity, 0);
+        mHourPicker = createPicker(pActivity, 0, 9999, pHours);
+        mMinutePicker = createPicker(pActivity, 0, 59, pMinutes);
+        LinearLayout pickers = new LinearLayout(pActivity);
+        pickers.addView(mHourPicker);
+        pickers.addView(mMinutePicker);
+        addContent(pickers);
 
         ACTIVITY = pActivity;
         sPERIODS = pPeriods;
         sSELECTED_QUICK_ENTRY = pQuickEntry;
 
-        this.getPossitiveButton().setOnClickListener(new View.OnClickListener() {
+        this.getPrimaryButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With a quick entry, the hours go into the stored periods. Without one, only the
@@ -64,21 +76,20 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
                 //Show the changed values in the entry detail
                 EntryDetailFragment entryDetailFragment = (EntryDetailFragment) ACTIVITY.getSupportFragmentManager().findFragmentByTag("EntryDetailFragment");
                 if (entryDetailFragment != null) {
-                    entryDetailFragment.setChangedValuesColor();
-                    entryDetailFragment.openDescription();
+                    entryDetailFragment.refreshChangeHighlights();
+                    entryDetailFragment.openPendingEntry();
                 }
 
                 if (pRunOnCancelTask) {
                     //go back to the previous screen
                     pActivity.onBackPressed();
                 }
-                cancel();
+                dismiss();
             }
         });
 
         // The dialog is shown before sDATE_FOR_SAVING is set. That works because the click handler
         // reads it only once the user presses the button.
-        this.create();
         this.show();
 
         Calendar myCal = Calendar.getInstance();
@@ -95,11 +106,27 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
     }
 
     @Override
-    public void cancel() {
-        super.cancel();
+    public void dismiss() {
+        super.dismiss();
         // Uses the static ACTIVITY, so the keyboard is hidden in the window of the most recently
         // built dialog.
-        UIFunctionality.hideKeyBoard(ACTIVITY.getWindow());
+        UiUtils.setKeyboardAlwaysHidden(ACTIVITY.getWindow());
+    }
+
+    private static NumberPicker createPicker(AppCompatActivity activity, int min, int max, int value) {
+        NumberPicker picker = new NumberPicker(activity);
+        picker.setMinValue(min);
+        picker.setMaxValue(max);
+        picker.setValue(value);
+        return picker;
+    }
+
+    private int getHours() {
+        return mHourPicker.getValue();
+    }
+
+    private int getMinutes() {
+        return mMinutePicker.getValue();
     }
 
     /**
@@ -113,7 +140,7 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
             pHoursToStore) {
         // storeEntryIntoPeriod matches workdays by comparing this text with each workday's day
         // text.
-        String dateString = GeneralFunctionality.DATE_FORMATTER.format(pDate);
+        String dateString = DateUtil.DAY_FORMAT.format(pDate);
 
         // Only the first period with the quick entry's period id is used. If no period matches,
         // nothing is stored.
@@ -134,7 +161,7 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
      */
     private static void storeAddedEntry(final int pHours, final int pMinutes) {
         //store time in a period
-        final double hoursToStore = TimesheetGeneralFunctionality.getDecimalHours(pHours, pMinutes);
+        final double hoursToStore = TimesheetUtils.toHours(pHours, pMinutes);
         // Unlike the detail path, the hours here are not rounded before storing.
         storeEntry(sSELECTED_QUICK_ENTRY, sDATE_FOR_SAVING, hoursToStore);
     }
@@ -148,24 +175,20 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
      */
     private static void setHoursIntoDetailEntry(int pHours, int pMinutes) {
         // Rounded to sNUMBER_OF_DECIMAL_DIGITS (2) decimal places before being shown and compared.
-        double hoursToStore = TimesheetGeneralFunctionality.round(TimesheetGeneralFunctionality.getDecimalHours(pHours, pMinutes), sNUMBER_OF_DECIMAL_DIGITS);
+        double hoursToStore = TimesheetUtils.roundToPlaces(TimesheetUtils.toHours(pHours, pMinutes), sNUMBER_OF_DECIMAL_DIGITS);
         // If the fragment is missing or of another type, the failure is logged and the update is
         // skipped.
         try {
             EntryDetailFragment fragment = (EntryDetailFragment) ACTIVITY.getSupportFragmentManager().findFragmentByTag("EntryDetailFragment");
-            fragment.updatedVirtualEntry.hoursWorked = hoursToStore;
-            // Old and new hours are compared as formatted text, so a change too small to show in
-            // the formatted text leaves the color unchanged.
-            fragment.changeDetailColorIfValueHasChanged(fragment.numberValue,
-                    TimesheetGeneralFunctionality.DECIMAL_FORMATTER.format(fragment.virtualEntry.hoursWorked),
-                    TimesheetGeneralFunctionality.DECIMAL_FORMATTER.format(fragment.updatedVirtualEntry.hoursWorked),
-                    false, null);
+            fragment.editedEntry.hoursWorked = hoursToStore;
+            // The changed hours are highlighted against the original entry.
+            fragment.refreshChangeHighlights();
             // Uses the same sync status value of 1 that storeEntryIntoPeriod gives to changed
             // workdays.
-            fragment.updatedVirtualEntry.syncStatus = 1;
-            fragment.refreshDetails();
+            fragment.editedEntry.syncStatus = 1;
+            fragment.refreshAll();
         } catch (Exception e) {
-            CommonLog.error(sLOG_TAG, e.toString());
+            Logger.logError(sLOG_TAG, e.toString());
         }
     }
 
@@ -178,10 +201,10 @@ public class EntryDurationPickerDialog extends DurationPickerDialog {
     private static void setHoursIntoHoursDetailEntry(int pHours, int pMinutes) {
         // Any failure, including a missing hours detail fragment, is only logged.
         try {
-            EntryHoursDetailFragment entryDetailHourFragment = (EntryHoursDetailFragment) ACTIVITY.getSupportFragmentManager().findFragmentByTag("EntryHoursDetailFragment");
-            entryDetailHourFragment.updateValueForADay(sDATE_FOR_SAVING, pHours, pMinutes);
+            EntryHoursFragment entryDetailHourFragment = (EntryHoursFragment) ACTIVITY.getSupportFragmentManager().findFragmentByTag("EntryHoursDetailFragment");
+            entryDetailHourFragment.setHoursForDate(sDATE_FOR_SAVING, TimesheetUtils.toHours(pHours, pMinutes));
         } catch (Exception e) {
-            CommonLog.error(sLOG_TAG, e.toString());
+            Logger.logError(sLOG_TAG, e.toString());
         }
 
     }
