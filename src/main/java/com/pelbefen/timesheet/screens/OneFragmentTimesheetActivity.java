@@ -12,6 +12,7 @@ import unnamed.LayoutRes;
 import unnamed.PeriodListFragment;
 import unnamed.Preferences;
 import unnamed.TimesheetBaseActivity;
+import unnamed.TimesheetEntryListFragment;
 
 /**
  * Single-pane timesheet screen, opened when the screen is not extra large.
@@ -81,6 +82,15 @@ public class OneFragmentTimesheetActivity extends TimesheetBaseActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         PeriodListFragment fragment = new PeriodListFragment();
         showFragment(fragment, "TimesheetFragment");
+        // Opened from a periods-widget row (through the launch screen): that period's entries
+        // come on top of the list.
+        if (getIntent().getBooleanExtra(launchPeriodFragmentExtra, false)) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("com.pelbefen.timesheet.PERIOD_ID", getIntent().getIntExtra(periodIdExtra, 0));
+            Fragment entries = new TimesheetEntryListFragment();
+            entries.setArguments(arguments);
+            showFragment(entries, "PeriodFragment");
+        }
     }
 
     /**

@@ -171,10 +171,11 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
         super.onCreate(savedInstanceState);
 
         Fragment fragment = new PeriodListFragment();
-        // Arguments are set only when the extra exists; otherwise the fragment gets none.
-        if (getIntent().hasExtra("com.pelbefen.timesheet.PERIOD_ID")) {
+        // Arguments are set only when the launch screen forwards a period to open (a periods-widget
+        // row); otherwise the fragment gets none.
+        if (getIntent().getBooleanExtra(launchPeriodFragmentExtra, false)) {
             Bundle arguments = new Bundle();
-            arguments.putInt("com.pelbefen.timesheet.PERIOD_ID", getIntent().getIntExtra("com.pelbefen.timesheet.PERIOD_ID", 0));
+            arguments.putInt("com.pelbefen.timesheet.PERIOD_ID", getIntent().getIntExtra(periodIdExtra, 0));
             fragment.setArguments(arguments);
         }
         showFragment(fragment, "TimesheetFragment");
