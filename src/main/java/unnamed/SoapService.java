@@ -462,6 +462,17 @@ public abstract class SoapService {
         return errorString;
     }
 
+    /**
+     * Ends the web session: drops the cookies the server set, which the process-wide CookieManager
+     * installed by the constructor holds.
+     */
+    public void clearSession() {
+        CookieHandler cookieHandler = CookieHandler.getDefault();
+        if (cookieHandler instanceof CookieManager) {
+            ((CookieManager) cookieHandler).getCookieStore().removeAll();
+        }
+    }
+
     public Object about() throws ServiceException {
         setMethod(sMETHOD_ABOUT);
         return doQuery();
