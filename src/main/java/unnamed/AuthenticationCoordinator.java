@@ -1,6 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
+import android.net.Uri;
+
+import com.pelbefen.entity.IdsParameters;
+
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ResponseTypeValues;
 
 /**
  * Decides whether an account signs in through the login screen or through the identity server
@@ -34,6 +41,30 @@ public class AuthenticationCoordinator {
     /** The login screen is needed unless the server gave a hybrid-flow client secret and the account has a server and a user. */
     public boolean requiresLogin(String server, String clientSecret, String user) {
         return isEmpty(clientSecret) || isEmpty(server) || isEmpty(user);
+    }
+
+    /**
+     * Signs the user in at the identity server of the server's IDS parameters: its configuration
+     * is read from the server, then its sign-in page opens; the answer comes back to the screen
+     * configured last, through its tag as the redirect scheme.
+     */
+    public void startAuthentication(Activity activity, String server, String user) {
+        IdsParameters ids = PreferenceStore.getIdsParameters(activity);
+        String redirectUri = screenTag + ":/oauth2redirect";
+        Class authentication = authenticationActivity;
+        Class receiver = intentReceiverActivity;
+        AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(ids.baseURL), (configuration, exception) -> {
+            if (configuration == null) {
+                Logger.logWarning(getClass().getName(), String.valueOf(exception));
+                return;
+            }
+            AuthorizationLauncher launcher = new AuthorizationLauncher();
+            launcher.request = new AuthorizationRequest.Builder(configuration, ids.clientId, ResponseTypeValues.CODE, Uri.parse(redirectUri))
+                    .setScope(ids.scopeName)
+                    .setLoginHint(user)
+                    .build();
+            launcher.launchAuthorization(activity, authentication, receiver, ids.clientId, redirectUri, ids.scopeName, null);
+        });
     }
 
     /** Lets go of the screen configured last. */

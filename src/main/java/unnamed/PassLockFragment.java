@@ -37,6 +37,21 @@ public abstract class PassLockFragment extends PreferenceFragmentBase {
     public void onResume() {
         super.onResume();
         host.updateTitle(DynamicTitles.getTitle(getContext(), 2), host.getFragmentId(this));
+        showPassCodeState();
+    }
+
+    /**
+     * The input is shown over this screen, which stays resumed and only comes back into view.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showPassCodeState();
+        }
+    }
+
+    private void showPassCodeState() {
         boolean locked = PassLockInputFragment.isPassCodeSet(requireContext());
         ((TwoStatePreference) findPreference(KEY_PASS_CODE_LOCK_ON)).setChecked(locked);
         findPreference(KEY_CHANGE_PASS_CODE).setEnabled(locked);
