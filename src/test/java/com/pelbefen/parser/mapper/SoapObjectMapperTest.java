@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelbefen.entity.Response;
 import com.pelbefen.timesheet.entity.DeleteTimesheetDTO;
-import com.pelbefen.timesheet.entity.FlexiTimeCodeDTO;
+import com.pelbefen.timesheet.entity.Period;
+import com.pelbefen.timesheet.entity.TimesheetDTO;
+import com.pelbefen.timesheet.entity.TimesheetEntry;
+import com.pelbefen.timesheet.entity.WorkDay;
 
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.kxml2.io.KXmlSerializer;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
+import unnamed.DateFormats;
 import unnamed.SoapObject;
 import unnamed.qp;
 
@@ -53,21 +58,65 @@ public class SoapObjectMapperTest {
     }
 
     @Test
-    public void readsNestedEntitiesBooleansAndEmptyElements() throws Exception {
-        SoapObject response = parse("<GetFlexiTimecodeResponse xmlns=\"urn:t\"><GetFlexiTimecodeResult>"
-                + "<SystemParameterStatus>true</SystemParameterStatus>"
-                + "<timesheetValueDescriptionPair><Value>FLEX</Value><Description/></timesheetValueDescriptionPair>"
-                + "</GetFlexiTimecodeResult></GetFlexiTimecodeResponse>");
+    public void readsNestedListsDatesNumbersAndEmptyElements() throws Exception {
+        SoapObject response = parse("<GetTimesheetResponse xmlns=\"urn:t\"><GetTimesheetResult>"
+                + "<ResourceId>R7</ResourceId><PeriodList>"
+                + "<PeriodType><PeriodId>12</PeriodId><Status>P</Status>"
+                + "<DateFrom>2024-03-04T00:00:00</DateFrom><DateTo>2024-03-10T00:00:00</DateTo><EntryList><Entry>"
+                + "<Identifier>9000000001</Identifier><Status>P</Status><Description/><InvValue>7.5</InvValue><Rate>0</Rate>"
+                + "<WorkDayList><WorkDay><Day>2024-03-04T00:00:00</Day><HoursWorked>7.5</HoursWorked></WorkDay>"
+                + "<WorkDay><Day>2024-03-05T00:00:00</Day><HoursWorked>1.0E-4</HoursWorked></WorkDay></WorkDayList>"
+                + "<WorkflowLog><String>Submitted</String></WorkflowLog></Entry></EntryList></PeriodType>"
+                + "<PeriodType><PeriodId>13</PeriodId><Status>N</Status>"
+                + "<DateFrom>2024-03-11T00:00:00</DateFrom><DateTo>2024-03-17T00:00:00</DateTo><EntryList/></PeriodType>"
+                + "</PeriodList><TimesheetResponseList><Response><ReturnCode>0</ReturnCode><Status>OK</Status></Response>"
+                + "</TimesheetResponseList></GetTimesheetResult></GetTimesheetResponse>");
 
-        FlexiTimeCodeDTO dto = mapper.deserialize((SoapObject) response.getProperty("GetFlexiTimecodeResult"), FlexiTimeCodeDTO.class);
+        TimesheetDTO dto = mapper.deserialize((SoapObject) response.getProperty("GetTimesheetResult"), TimesheetDTO.class);
 
-        assertTrue(dto.systemParameterStatus);
-        assertEquals("FLEX", dto.getValue());
-        assertNull(dto.getDescription());
+        assertEquals("R7", dto.resourceId);
+        assertTrue(dto.isOKResponse());
+        assertEquals(2, dto.periodList.size());
+        Period period = dto.periodList.get(0);
+        assertEquals(12, period.periodId);
+        assertEquals(DateFormats.dateFormat.parse("2024-03-04T00:00:00"), period.dateFrom);
+        assertEquals(DateFormats.dateFormat.parse("2024-03-10T00:00:00"), period.dateTo);
+        TimesheetEntry entry = period.entryList.get(0);
+        assertEquals(9000000001L, entry.identifier);
+        assertEquals(7.5, entry.invValue, 0);
+        assertNull(entry.description);
+        assertEquals(2, entry.workDayList.size());
+        assertEquals("2024-03-05T00:00:00", entry.workDayList.get(1).day);
+        assertEquals(1.0E-4, entry.workDayList.get(1).hoursWorked, 0);
+        assertEquals(Collections.singletonList("Submitted"), entry.getWorkFlowLog());
+        assertTrue(dto.periodList.get(1).entryList.isEmpty());
     }
 
     @Test
-    public void writesListItemsUnderTheirTypeName() throws Exception {
+    public void writesNestedListsAndNumbersUnderTheirItemNames() throws Exception {
+        WorkDay day = new WorkDay();
+        day.day = "2024-03-04T00:00:00";
+        day.hoursWorked = 7.5;
+        TimesheetEntry entry = new TimesheetEntry();
+        entry.workDayList = Arrays.asList(day);
+        Period period = new Period();
+        period.periodId = 12;
+        period.status = Period.SUBMITTED;
+        period.entryList = Arrays.asList(entry);
+        TimesheetDTO dto = new TimesheetDTO.Builder().withPeriods(Arrays.asList(period)).build();
+
+        SoapObject request = new SoapObject("urn:t", "AddTimesheet");
+        request.addSoapObject(mapper.serialize(new SoapObject("urn:t", "input"), dto, TimesheetDTO.class));
+        String xml = write(request);
+
+        assertTrue(xml, xml.contains("<AddTimesheet xmlns=\"urn:t\"><input><PeriodList><PeriodType><PeriodId>12</PeriodId>"
+                + "<Status>N</Status><EntryList><Entry><Identifier>0</Identifier>"));
+        assertTrue(xml, xml.contains("<WorkDayList><WorkDay><Day>2024-03-04T00:00:00</Day><HoursWorked>7.5</HoursWorked>"
+                + "</WorkDay></WorkDayList></Entry></EntryList></PeriodType></PeriodList></input></AddTimesheet>"));
+    }
+
+    @Test
+    public void writesNumberItemsUnderTheirTypeName() throws Exception {
         DeleteTimesheetDTO dto = new DeleteTimesheetDTO.Builder().withIdentifierList(Arrays.asList(5L, 9000000001L)).build();
 
         SoapObject request = new SoapObject("urn:t", "DeleteTimesheetEntry");
