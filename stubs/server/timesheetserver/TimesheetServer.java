@@ -74,6 +74,7 @@ public class TimesheetServer {
     private final X509Certificate certificate;
     private final PrivateKey aboutKey;
     public boolean idsEnabled;
+    public final IdentityServer identity;
     public String nativeClientSecret = "stand-in-client-secret";
 
     public static void main(String[] args) throws Exception {
@@ -101,6 +102,8 @@ public class TimesheetServer {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
+        identity = new IdentityServer(data, "https://127.0.0.1:" + server.getAddress().getPort() + "/ids");
+        server.createContext("/ids", identity::handle);
         server.start();
     }
 
@@ -181,8 +184,9 @@ public class TimesheetServer {
                 about(result);
                 break;
             case "GetIDsParameters":
-                result.text = "<IDsParameters><IDSEnable>" + idsEnabled + "</IDSEnable><BaseUrl></BaseUrl><TenantId></TenantId>"
-                        + "<ScopeName></ScopeName><NativeClientId></NativeClientId></IDsParameters>";
+                result.text = "<IDsParameters><IDSEnable>" + idsEnabled + "</IDSEnable><BaseUrl>" + identity.url()
+                        + "</BaseUrl><TenantId>stand-in</TenantId><ScopeName>" + IdentityServer.SCOPE + "</ScopeName><NativeClientId>"
+                        + IdentityServer.CLIENT_ID + "</NativeClientId></IDsParameters>";
                 break;
             case "GetHybridFlowSettings":
                 result.text = "<HybridFlowSettings><NativeClientSecret>" + escape(nativeClientSecret)
@@ -417,8 +421,10 @@ public class TimesheetServer {
     }
 
     private void period(Xml periods, ServerData.Period period) {
+        // The period ends at the last second of its last day: the app holds a period current
+        // only while now < DateTo, and a whole-date end would leave no current period on Sundays.
         Xml type = periods.node("PeriodType").add("PeriodId", period.id).add("Status", period.status)
-                .add("DateFrom", period.from + "T00:00:00").add("DateTo", period.to + "T00:00:00");
+                .add("DateFrom", period.from + "T00:00:00").add("DateTo", period.to + "T23:59:59");
         Xml entries = type.node("EntryList");
         for (ServerData.Entry entry : period.entries) {
             Xml e = entries.node("Entry").add("Identifier", entry.id).add("Status", entry.status)

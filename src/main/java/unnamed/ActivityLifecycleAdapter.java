@@ -7,37 +7,37 @@ import android.os.Bundle;
 public abstract class ActivityLifecycleAdapter implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
-        ExceptionUtils.checkParameterNotNull(outState, "outState");
+        java.util.Objects.requireNonNull(activity, "activity");
+        java.util.Objects.requireNonNull(outState, "outState");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        ExceptionUtils.checkParameterNotNull(activity, "activity");
+        java.util.Objects.requireNonNull(activity, "activity");
     }
 }

@@ -3,6 +3,9 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +14,7 @@ import java.util.ArrayList;
  */
 public class AnimatorSet2 {
 
-  final ArrayList<Animator2> animators = new ArrayList<>();
+  final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
 
   /**
    * Set by startAll. Cleared when every animator ends or start() cancels them. While true, add and
@@ -23,7 +26,7 @@ public class AnimatorSet2 {
    */
   private long duration = -1;
   private Interpolator interpolator;
-  AnimatorListener2 listener;
+  ViewPropertyAnimatorListener listener;
 
   /**
    * Cancels every animator in the set if the set has been started.
@@ -32,7 +35,7 @@ public class AnimatorSet2 {
     if (!started) {
       return;
     }
-    for (final Animator2 animation : animators) {
+    for (final ViewPropertyAnimatorCompat animation : animators) {
       animation.cancel();
     }
     started = false;
@@ -45,7 +48,7 @@ public class AnimatorSet2 {
     started = false;
   }
 
-  public AnimatorSet2 add(Animator2 animator) {
+  public AnimatorSet2 add(ViewPropertyAnimatorCompat animator) {
     if (!started) {
       this.animators.add(animator);
     }
@@ -56,9 +59,9 @@ public class AnimatorSet2 {
    * second is delayed by first's duration at call time. A later shared setDuration does not change
    * that delay.
    */
-  public AnimatorSet2 addPair(Animator2 first, Animator2 second) {
+  public AnimatorSet2 addPair(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
     this.animators.add(first);
-    second.startAfter(first.getDuration());
+    second.setStartDelay(first.getDuration());
     this.animators.add(second);
     return this;
   }
@@ -77,7 +80,7 @@ public class AnimatorSet2 {
     return this;
   }
 
-  public AnimatorSet2 setListener(AnimatorListener2 listener) {
+  public AnimatorSet2 setListener(ViewPropertyAnimatorListener listener) {
     if (!started) {
       this.listener = listener;
     }
@@ -89,7 +92,7 @@ public class AnimatorSet2 {
       return;
     }
 
-    for (Animator2 animator : animators) {
+    for (ViewPropertyAnimatorCompat animator : animators) {
       if (duration >= 0) {
         animator.setDuration(duration);
       }

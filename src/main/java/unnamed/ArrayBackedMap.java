@@ -14,8 +14,8 @@ public class ArrayBackedMap {
     int size;
 
     public ArrayBackedMap() {
-        hashes = ArrayHelpers.EMPTY_INTS;
-        array = ArrayHelpers.EMPTY_OBJECTS;
+        hashes = new int[0];
+        array = new Object[0];
         size = 0;
     }
 
@@ -60,8 +60,8 @@ public class ArrayBackedMap {
     }
     public ArrayBackedMap(int capacity) {
         if (capacity == 0) {
-            hashes = ArrayHelpers.EMPTY_INTS;
-            array = ArrayHelpers.EMPTY_OBJECTS;
+            hashes = new int[0];
+            array = new Object[0];
         } else {
             allocArrays(capacity);
         }
@@ -109,7 +109,7 @@ public class ArrayBackedMap {
 
     private static int binarySearch(int[] array, int size, int value) {
         try {
-            return ArrayHelpers.binarySearch(array, size, value);
+            return java.util.Arrays.binarySearch(array, 0, size, value);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new ConcurrentModificationException();
         }
@@ -169,8 +169,8 @@ public class ArrayBackedMap {
         if (n > 0) {
             int[] ohashes = hashes;
             Object[] oarray = array;
-            hashes = ArrayHelpers.EMPTY_INTS;
-            array = ArrayHelpers.EMPTY_OBJECTS;
+            hashes = new int[0];
+            array = new Object[0];
             size = 0;
             freeArrays(ohashes, oarray, n);
         }
@@ -381,8 +381,8 @@ public class ArrayBackedMap {
         int newSize = 0;
         if (n <= 1) {
             freeArrays(hashes, oldArray, n);
-            hashes = ArrayHelpers.EMPTY_INTS;
-            array = ArrayHelpers.EMPTY_OBJECTS;
+            hashes = new int[0];
+            array = new Object[0];
         } else {
             newSize = n - 1;
             int[] oldHashes = hashes;

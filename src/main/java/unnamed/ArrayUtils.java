@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-abstract class ArrayUtils extends ArrayUtilsBase {
+abstract class ArrayUtils {
   public static List asList(Object[] elements) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
     List list = new ArrayList();
 
@@ -17,9 +17,9 @@ abstract class ArrayUtils extends ArrayUtilsBase {
   }
 
   public static final Collection filterNotNullTo(Object[] elements, Collection destination) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
-    ExceptionUtils.checkNotNullParameter(destination, "destination");
+    java.util.Objects.requireNonNull(destination, "destination");
 
     int i = 0;
 
@@ -34,13 +34,13 @@ abstract class ArrayUtils extends ArrayUtilsBase {
   }
 
   public static final int getLastIndex(Object[] elements) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
     return elements.length - 1;
   }
 
   public static Object getOrNull(Object[] elements, int index) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
     int j = getLastIndex(elements);
 
@@ -51,7 +51,7 @@ abstract class ArrayUtils extends ArrayUtilsBase {
   }
 
   public static char single(char[] elements) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
     switch (elements.length) {
     case 0:
@@ -64,7 +64,7 @@ abstract class ArrayUtils extends ArrayUtilsBase {
   }
 
   public static Object singleOrNull(Object[] elements) {
-    ExceptionUtils.checkNotNullParameter(elements, "<this>");
+    java.util.Objects.requireNonNull(elements, "<this>");
 
     return (elements.length == 1) ? elements[0] : null;
   }

@@ -1,11 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.pelbefen.entity.IdsParameters;
 
 import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.ResponseTypeValues;
 
@@ -64,6 +67,27 @@ public class AuthenticationCoordinator {
                     .setLoginHint(user)
                     .build();
             launcher.launchAuthorization(activity, authentication, receiver, ids.clientId, redirectUri, ids.scopeName, null);
+        });
+    }
+
+    /**
+     * The identity server's answer reached the screen (the intent it was started with): its code
+     * is traded for tokens, which are stored on the app's account and sent with the later calls.
+     */
+    public void completeAuthentication(Activity activity, Intent intent) {
+        AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
+        if (response == null) {
+            return;
+        }
+        UserAccountAuthenticator accounts = new UserAccountAuthenticator(activity, new AccountSelector(activity.getPackageName()));
+        AuthorizationService service = new AuthorizationService(activity);
+        service.performTokenRequest(response.createTokenExchangeRequest(), AuthParameters.INSTANCE, (tokens, exception) -> {
+            service.dispose();
+            if (tokens == null) {
+                Logger.logWarning(getClass().getName(), String.valueOf(exception));
+                return;
+            }
+            accounts.updateTokens(accounts.getAppName(), tokens.refreshToken, tokens.accessToken);
         });
     }
 

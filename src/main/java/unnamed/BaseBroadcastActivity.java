@@ -325,6 +325,8 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
 
         coordinatorLayout = (CoordinatorLayout)findViewById(ViewIds.coordinatorLayout);
         registerScreenCaptureReceiver();
+        // Started with the identity server's answer: the sign-in is completed here.
+        AuthenticationCoordinator.getInstance().completeAuthentication( this, getIntent() );
     }
 
     /**

@@ -135,8 +135,8 @@ public abstract class BaseLoginController extends BaseFormPresenter {
     }
 
     /**
-     * Stores the accepted server: its URL in the account, the signed diagnostics it sent and the
-     * public key of its certificate, which later calls are pinned to.
+     * Stores the accepted server: its URL in the account, the signed diagnostics it sent, the
+     * public key of its certificate, which later calls are pinned to, and what the certificate says.
      */
     public void persistServer() {
         String userId = UserStore.currentUserId();
@@ -150,6 +150,9 @@ public abstract class BaseLoginController extends BaseFormPresenter {
         }
         if (SslConfigurator.lastPublicKeyHex != null) {
             PreferenceStore.setPublicKeyServerCertificate(activity, SslConfigurator.lastPublicKeyHex);
+        }
+        if (SslConfigurator.serverCertInfo != null) {
+            PreferenceStore.saveServerCertificateInfo(activity, SslConfigurator.serverCertInfo);
         }
     }
 

@@ -56,6 +56,11 @@ public final class ByteString2
     @Override
     public String toString()
     {
-        return "Bytes(" + Hex.encode(data) + ")";
+        StringBuilder hex = new StringBuilder();
+        for (byte b : data)
+        {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return "Bytes(" + hex + ")";
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.RootTelemetryConfiguration;
+
 public final class ConfigHolder {
     private static ConfigHolder instance;
-    private static final ConfigData defaultConfig = new ConfigData(0, false, false, 0, 0);
-    private ConfigData config;
+    private static final RootTelemetryConfiguration defaultConfig = new RootTelemetryConfiguration(0, false, false, 0, 0);
+    private RootTelemetryConfiguration config;
 
     private ConfigHolder() {}
 
@@ -14,16 +16,16 @@ public final class ConfigHolder {
         return instance;
     }
 
-    public ConfigData getConfig() {
+    public RootTelemetryConfiguration getConfig() {
         return config;
     }
 
-    public final synchronized void setConfigIfNewer(ConfigData newConfig) {
+    public final synchronized void setConfigIfNewer(RootTelemetryConfiguration newConfig) {
         if (newConfig == null) {
             config = defaultConfig;
             return;
         }
-        ConfigData currentConfig = config;
+        RootTelemetryConfiguration currentConfig = config;
         if (currentConfig != null && currentConfig.getVersion() >= newConfig.getVersion()) {
             return;
         }

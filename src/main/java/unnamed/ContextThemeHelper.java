@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.google.android.material.R;
+
 public abstract class ContextThemeHelper {
-   private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, AttrIds.themeOverlay};
-   private static final int[] STYLE_ATTRS = new int[]{AttrIds.overlayStyle};
+   private static final int[] THEME_ATTRS = new int[]{android.R.attr.theme, R.attr.theme};
+   private static final int[] STYLE_ATTRS = new int[]{R.attr.materialThemeOverlay};
 
    private static int resolveThemeOverlayId(Context context, AttributeSet attrs) {
       TypedArray typedArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);
@@ -25,9 +29,9 @@ public abstract class ContextThemeHelper {
 
    public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
       int styleId = resolveStyleId(context, attrs, defStyleAttr, defStyleRes);
-      boolean alreadyThemedContext = context instanceof ThemedContextWrapper && ((ThemedContextWrapper)context).getThemeResId() == styleId;
+      boolean alreadyThemedContext = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == styleId;
       if (styleId != 0 && !alreadyThemedContext) {
-         Context themedContext = new ThemedContextWrapper(context, styleId);
+         Context themedContext = new ContextThemeWrapper(context, styleId);
          int themeId = resolveThemeOverlayId(context, attrs);
          if (themeId != 0) {
             themedContext.getTheme().applyStyle(themeId, true);

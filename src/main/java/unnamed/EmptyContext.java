@@ -1,37 +1,40 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
- * Singleton that serves as both element and key; each operation delegates to V6.b.a.
+ * Singleton that serves as both element and key; each operation delegates to CoroutineContext.Element.DefaultImpls.
  */
-final class EmptyContext implements V6.b, V6.c {
+final class EmptyContext implements CoroutineContext.Element, CoroutineContext.Key {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
     private EmptyContext() {
     }
 
     @Override
-    public V6.b b(V6.c key) {
-        return V6.b.a.b(this, key);
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public V6.c getKey() {
+    public CoroutineContext.Key getKey() {
         // Returning itself lets the instance serve as its own key.
         return this;
     }
 
     @Override
-    public Object i(Object obj, Ya operation) {
-        return V6.b.a.a(this, obj, operation);
+    public Object fold(Object obj, Function2 operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, obj, operation);
     }
 
     @Override
-    public V6 j(V6 context) {
-        return V6.b.a.d(this, context);
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 
     @Override
-    public V6 r(V6.c key) {
-        return V6.b.a.c(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 }

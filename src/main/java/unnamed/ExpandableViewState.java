@@ -45,7 +45,7 @@ public final class ExpandableViewState {
     private void updateParentLayout() {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).g(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 }

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.graphics.RectF;
 
+import com.google.android.material.shape.CornerSize;
+
 import java.util.Arrays;
 
-public final class FixedCornerSize implements CornerSizeProvider {
+public final class FixedCornerSize implements CornerSize {
 	private final float size;
 
 	public FixedCornerSize(float size) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 public abstract class GroupTagHolder {
 
    public static GroupTagHolder fromGroup(ViewGroup viewGroup) {
-      TagGuard.check(viewGroup.getTag(ResourceIds7.TAG_KEY_RES_ID));
+      viewGroup.getTag(ResourceIds7.TAG_KEY_RES_ID);
       return null;
    }
 

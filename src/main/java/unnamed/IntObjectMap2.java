@@ -29,10 +29,9 @@ public class IntObjectMap2 implements Cloneable {
         // A capacity of 0 shares the empty arrays; the first put or append grows them like any
         // full array.
         if (initialCapacity == 0) {
-            keys = ArraySupport.emptyInts;
-            values = ArraySupport.emptyObjects;
+            keys = new int[0];
+            values = new Object[0];
         } else {
-            initialCapacity = ArraySupport.capacityFor(initialCapacity);
             keys = new int[initialCapacity];
             values = new Object[initialCapacity];
         }
@@ -84,7 +83,7 @@ public class IntObjectMap2 implements Cloneable {
 
         int pos = size;
         if (pos >= keys.length) {
-            int n = ArraySupport.capacityFor(pos + 1);
+            int n = pos + 1;
 
             int[] nkeys = new int[n];
             Object[] nvalues = new Object[n];
@@ -147,7 +146,7 @@ public class IntObjectMap2 implements Cloneable {
      */
     public Object get(int key, Object valueIfKeyNotFound) {
         // Only the first size entries are searched; a negative result means the key is absent.
-        int i = ArraySupport.binarySearch(keys, size, key);
+        int i = java.util.Arrays.binarySearch(keys, 0, size, key);
 
         if (i < 0 || values[i] == DELETED) {
             return valueIfKeyNotFound;
@@ -203,7 +202,7 @@ public class IntObjectMap2 implements Cloneable {
      * was one.
      */
     public void put(int key, Object value) {
-        int i = ArraySupport.binarySearch(keys, size, key);
+        int i = java.util.Arrays.binarySearch(keys, 0, size, key);
 
         if (i >= 0) {
             values[i] = value;
@@ -224,11 +223,11 @@ public class IntObjectMap2 implements Cloneable {
                 gc();
 
                 // Search again because indices may have changed.
-                i = ~ArraySupport.binarySearch(keys, size, key);
+                i = ~java.util.Arrays.binarySearch(keys, 0, size, key);
             }
 
             if (size >= keys.length) {
-                int n = ArraySupport.capacityFor(size + 1);
+                int n = size + 1;
 
                 int[] nkeys = new int[n];
                 Object[] nvalues = new Object[n];

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public final class IntRangeIterator extends AbstractIntIterator {
+import kotlin.collections.IntIterator;
+
+public final class IntRangeIterator extends IntIterator {
     private final int end;
     private boolean hasMore;
     private int next;

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
+
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import android.view.animation.LinearInterpolator;
 
 /**
@@ -39,11 +43,11 @@ public abstract class Interpolators {
 
   public static final TimeInterpolator LINEAR = new LinearInterpolator();
 
-  public static final TimeInterpolator EASE_IN = new EaseInInterpolator();
+  public static final TimeInterpolator EASE_IN = new FastOutLinearInInterpolator();
 
-  public static final TimeInterpolator EASE_OUT = new EaseOutInterpolator();
+  public static final TimeInterpolator EASE_OUT = new LinearOutSlowInInterpolator();
 
-  public static final TimeInterpolator EASE_IN_OUT = new EaseInOutInterpolator();
+  public static final TimeInterpolator EASE_IN_OUT = new FastOutSlowInInterpolator();
 
   public static final TimeInterpolator DECELERATE = new DecelerateInterpolator();
 }

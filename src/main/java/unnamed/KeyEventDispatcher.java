@@ -16,7 +16,7 @@ public abstract class KeyEventDispatcher {
 
     public static boolean dispatchKeyEvent(View view, KeyEvent keyevent) {
 
-        return Ot.h(view, keyevent);
+        return androidx.core.view.KeyEventDispatcher.dispatchBeforeHierarchy(view, keyevent);
     }
 
     public static boolean dispatchToCallback(KeyEventHandler keyeventhandler, View view, Window.Callback callback, KeyEvent keyevent) {

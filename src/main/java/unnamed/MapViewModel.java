@@ -3,7 +3,7 @@ package unnamed;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class MapViewModel extends androidx.lifecycle.m {
+public final class MapViewModel extends androidx.lifecycle.ViewModel {
 
     /**
      * Insertion order is kept. getValues returns this live map.

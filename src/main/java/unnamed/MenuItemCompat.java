@@ -5,6 +5,9 @@ import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.view.ActionProvider;
+
 public abstract class MenuItemCompat {
     private static final String TAG = "MenuItemCompat";
 
@@ -71,7 +74,7 @@ public abstract class MenuItemCompat {
      * @param actionProvider Provider to set
      * @return the item returned by the support call, or the given item
      */
-    public static MenuItem setActionProvider(MenuItem item, ActionProviderCompat actionProvider) {
+    public static MenuItem setActionProvider(MenuItem item, ActionProvider actionProvider) {
         if (item instanceof SupportMenuItem) {
             return ((SupportMenuItem) item).setSupportActionProvider(actionProvider);
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.pelbefen.parser.CommonParser;
+
 /**
  * What a module gives the shared login: its main screen, its webservices and its step check task.
  */
@@ -29,12 +31,49 @@ public abstract class ModuleConfig {
 
     public abstract ContextBaseView createSessionHelper(Context context);
 
-    /** Modules that sign in through an identity server check it before the steps; none here does. */
+    /** The server is asked first whether its users sign in at an identity server. */
     public boolean requiresPreCheck() {
-        return false;
+        return true;
     }
 
+    /**
+     * Stores the server's IDs parameters (and, when they say the identity server is on, its
+     * hybrid-flow client secret; the main screen then signs in there), then goes on with the steps.
+     */
     public AsyncTask createCheckTask(Activity activity, SoapService service, BaseLoginController controller) {
-        return null;
+        return new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected void onPreExecute() {
+                SslConfigurator.checkKeyPin = false;
+                SslConfigurator.initialize(activity);
+                controller.showProgressDialog();
+                controller.applyUrl();
+            }
+
+            @Override
+            protected Object doInBackground(Void... params) {
+                try {
+                    Object response = service.getIDsParameters();
+                    if (response instanceof SoapObject) {
+                        PreferenceStore.saveIdsParameters(activity, CommonParser.parseGetIDsParameters((SoapObject) response));
+                        Object settings = PreferenceStore.isIdsEnabled(activity) ? service.getHybridFlowSettings() : null;
+                        PreferenceStore.saveHybridFlowSettings(activity, settings instanceof SoapObject
+                                ? CommonParser.parseGetHybridFlowSettings((SoapObject) settings) : null);
+                    }
+                    return response;
+                } catch (ServiceException e) {
+                    return String.format("%s: %s", SoapService.NOT_OK, e.getMessage());
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object response) {
+                controller.onCheckResult(response);
+                if (PreferenceStore.isIdsEnabled(activity)) {
+                    new AppPreferences(activity).setRequestPassword(true);
+                }
+                ((CertificateLoginController) controller).resetAndStartTask(0, false);
+            }
+        };
     }
 }

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorListener;
+
 /**
- * Start and cancel are empty, so subclasses implement only the remaining ViewListener methods.
+ * Start and cancel are empty, so subclasses implement only the remaining listener methods.
  */
-public abstract class NoOpViewListener implements ViewListener {
+public abstract class NoOpViewListener implements ViewPropertyAnimatorListener {
     @Override
-    public void onStart(View view) {
+    public void onAnimationStart(View view) {
     }
 
     @Override
-    public void onCancel(View view) {
+    public void onAnimationCancel(View view) {
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlin.Pair;
+
 public abstract class PairsKt {
 	/**
-	 * Builds a new Pair2 on every call, with no null check here.
+	 * Builds a new Pair on every call, with no null check here.
 	 */
-	public static final Pair2 createPair(Object first, Object second) {
-		return new Pair2(first, second);
+	public static final Pair createPair(Object first, Object second) {
+		return new Pair(first, second);
 	}
 }

@@ -339,9 +339,9 @@ public class PeriodListFragment extends SwipeRefreshFragment {
     }
 
     public void scheduleDelayedLoad() {
-        // Only in portrait with the extra step feature enabled; otherwise a refresh only marks
-        // pendingScroll.
-        if (DateFormats.isPortrait(hostActivity)
+        // Only with a network connection and the extra step feature enabled; otherwise a refresh
+        // only marks pendingScroll.
+        if (DateFormats.isNetworkAvailable(hostActivity)
             && new Preferences(hostActivity).isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
             try {
                 Runnable run = new Runnable() {

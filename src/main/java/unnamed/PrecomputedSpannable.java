@@ -111,7 +111,7 @@ public abstract class PrecomputedSpannable implements Spannable {
          */
         @Override
         public int hashCode() {
-            return HashUtils.hash(
+            return java.util.Objects.hash(
                 paint.getTextSize(),
                 paint.getTextScaleX(),
                 paint.getTextSkewX(),

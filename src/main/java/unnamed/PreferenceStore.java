@@ -45,6 +45,7 @@ public abstract class PreferenceStore {
     private static final String SERVER_CERTIFICATE_ISSUED_BY_ORGANIZATION_KEY = "SERVER_CERTIFICATE_ISSUED_BY_ORGANIZATION";
     private static final String SERVER_CERTIFICATE_EXPIRES_ON_KEY = "SERVER_CERTIFICATE_EXPIRES_ON";
     private static final String SERVER_CERTIFICATE_VALID_FROM_KEY = "SERVER_CERTIFICATE_VALID_FROM";
+    private static final String SERVER_CERTIFICATE_UNTRUSTED_KEY = "SERVER_CERTIFICATE_UNTRUSTED";
     private static final String SSL_CONFIGURED_KEY = "SSLConfiguredKey";
 
     public static boolean isScreenCaptureEnabled(Context context) {
@@ -69,7 +70,7 @@ public abstract class PreferenceStore {
 
     public static ServerCertificateInfo getServerCertificateInfo(Context context) {
         SharedPreferences sharedPreferences = PreferencesProvider.Companion.getPreferences(context);
-        return new ServerCertificateInfo(sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_TO_COMMON_NAME_KEY, ""),
+        ServerCertificateInfo info = new ServerCertificateInfo(sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_TO_COMMON_NAME_KEY, ""),
                 sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_TO_ORGANIZATIONAL_UNIT_KEY, ""),
                 sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_TO_ORGANIZATION_KEY, ""),
                 sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_BY_COMMON_NAME_KEY, ""),
@@ -77,6 +78,22 @@ public abstract class PreferenceStore {
                 sharedPreferences.getString(SERVER_CERTIFICATE_ISSUED_BY_ORGANIZATION_KEY, ""),
                 sharedPreferences.getString(SERVER_CERTIFICATE_EXPIRES_ON_KEY, ""),
                 sharedPreferences.getString(SERVER_CERTIFICATE_VALID_FROM_KEY, ""));
+        info.isUntrustedCertificate = sharedPreferences.getBoolean(SERVER_CERTIFICATE_UNTRUSTED_KEY, false);
+        return info;
+    }
+
+    public static void saveServerCertificateInfo(Context context, ServerCertificateInfo info) {
+        PreferencesProvider.Companion.getPreferences(context).edit()
+                .putString(SERVER_CERTIFICATE_ISSUED_TO_COMMON_NAME_KEY, info.issuedToCommonName)
+                .putString(SERVER_CERTIFICATE_ISSUED_TO_ORGANIZATIONAL_UNIT_KEY, info.issuedToOrganizationalUnit)
+                .putString(SERVER_CERTIFICATE_ISSUED_TO_ORGANIZATION_KEY, info.issuedToOrganization)
+                .putString(SERVER_CERTIFICATE_ISSUED_BY_COMMON_NAME_KEY, info.issuedByCommonName)
+                .putString(SERVER_CERTIFICATE_ISSUED_BY_ORGANIZATIONAL_UNIT_KEY, info.issuedByOrganizationalUnit)
+                .putString(SERVER_CERTIFICATE_ISSUED_BY_ORGANIZATION_KEY, info.issuedByOrganization)
+                .putString(SERVER_CERTIFICATE_EXPIRES_ON_KEY, info.expiresOn)
+                .putString(SERVER_CERTIFICATE_VALID_FROM_KEY, info.validFrom)
+                .putBoolean(SERVER_CERTIFICATE_UNTRUSTED_KEY, info.isUntrustedCertificate)
+                .apply();
     }
 
     public static int getAttemptsLeft(Context context, int userType) {

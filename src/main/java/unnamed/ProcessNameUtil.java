@@ -44,12 +44,17 @@ public abstract class ProcessNameUtil {
 						StrictMode.setThreadPolicy(policy);
 					}
 					String line = cmdlineReader.readLine();
-					Preconditions2.checkNotNull(line);
+					java.util.Objects.requireNonNull(line);
 					processName = line.trim();
 				} catch (IOException e) {
 					// the name stays null when the file cannot be read
 				} finally {
-					IoUtils.closeQuietly(cmdlineReader);
+					if (cmdlineReader != null) {
+						try {
+							cmdlineReader.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			}
 		}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 abstract class RangeUtils extends BaseMarker {
    /**
     * Returns the larger of the two, so the result is never below minimum. maxInt(3, 5) = 5 and
@@ -34,15 +37,15 @@ abstract class RangeUtils extends BaseMarker {
       }
    }
 
-   public static SteppedIntRange downTo(int from, int to) {
+   public static IntProgression downTo(int from, int to) {
       // Step -1 walks from `from` down toward `to`.
-      return SteppedIntRange.Companion.fromClosedRange(from, to, -1);
+      return IntProgression.Companion.fromClosedRange(from, to, -1);
    }
 
    // Half-open range [from, to); an end at Integer.MIN_VALUE gives the empty range.
-   public static ClosedIntRange until(int from, int to) {
+   public static IntRange until(int from, int to) {
       // The check comes before to - 1 because Integer.MIN_VALUE - 1 wraps to Integer.MAX_VALUE.
       // until(0, 3) covers 0, 1 and 2.
-      return to <= Integer.MIN_VALUE ? ClosedIntRange.Companion.empty() : new ClosedIntRange(from, to - 1);
+      return to <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(from, to - 1);
    }
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.tasks.Task;
+
 /**
- * Callback that receives one Bq result.
+ * Callback that receives one Task result.
  */
 public interface ResultCallback {
-    void onResult(Bq result);
+    void onResult(Task result);
 }

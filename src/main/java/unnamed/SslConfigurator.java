@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.pelbefen.entity.MobileDiagnostics;
 import com.pelbefen.entity.ServerCertificateInfo;
+import com.pelbefen.parser.X509CertificateParser;
 
 import java.math.BigInteger;
 import java.security.Key;
+import java.security.KeyStore;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -19,6 +21,8 @@ import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * Configures the default SSL socket factory and hostname verification for HTTPS connections.
@@ -48,6 +52,21 @@ public abstract class SslConfigurator {
 
         if (checkKeyPin && !keyMatches) {
             throw new CertificateException("CheckServerTrusted: Incorrect public key");
+        }
+    }
+
+    /**
+     * Keeps what the server's leaf certificate says, and whether the platform's own trust store
+     * trusts the chain (the untrusted-certificate rule reads it once the login stores it).
+     */
+    static void captureServerCertificate(X509Certificate[] chain, String authType) {
+        serverCertInfo = X509CertificateParser.parseX509Certificate(chain[0]);
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
+        } catch (Exception e) {
+            serverCertInfo.isUntrustedCertificate = true;
         }
     }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
-abstract class StringNumbersKt extends StringConversionsBase {
+abstract class StringNumbersKt {
 
   public static Long toLongOrNull(final String $this$toLongOrNull) {
-    ExceptionUtils.checkNotNullParameter($this$toLongOrNull, "<this>");
+    java.util.Objects.requireNonNull($this$toLongOrNull, "<this>");
     return StringNumbersKt.toLongOrNullWithRadix($this$toLongOrNull, 10);
   }
 
   public static final Long toLongOrNullWithRadix(final String $this$toLong, final int radix) {
-    ExceptionUtils.checkNotNullParameter($this$toLong, "<this>");
-    RadixUtils.checkRadix(radix);
+    java.util.Objects.requireNonNull($this$toLong, "<this>");
+    if (radix < Character.MIN_RADIX || radix > Character.MAX_RADIX) {
+      throw new IllegalArgumentException("radix " + radix + " was not in valid range");
+    }
     final int length = $this$toLong.length();
     if (length == 0) return null;
 
@@ -19,7 +21,7 @@ abstract class StringNumbersKt extends StringConversionsBase {
     final boolean negative;
     final long limit;
     final char firstChar = $this$toLong.charAt(0);
-    if (ExceptionUtils.diffChars(firstChar, '0') < 0) {
+    if ((firstChar - '0') < 0) {
       if (length == 1) return null;
       start = 1;
       if (firstChar == '-') {
@@ -42,7 +44,7 @@ abstract class StringNumbersKt extends StringConversionsBase {
     // So "-9223372036854775808" parses, while "9223372036854775808" returns null.
     long result = 0;
     for (int i = start; i < length; i++) {
-      final int digit = RadixUtils.digitOf($this$toLong.charAt(i), radix);
+      final int digit = Character.digit($this$toLong.charAt(i), radix);
       if (digit < 0) return null;
       if (result < limitForMaxRadix) {
         if (limitForMaxRadix == -256204778801521550L) {

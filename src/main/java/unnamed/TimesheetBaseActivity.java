@@ -204,8 +204,8 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	}
 
 	/**
-	 * Same reset as the update-data action. In legacy mode the period list also schedules a
-	 * delayed load.
+	 * Same reset as the update-data action. With sync on start-up on, the period list also
+	 * schedules a delayed load.
 	 */
 	@Override
 	protected void onDataReset(Context context) {
@@ -384,7 +384,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		if (featureFlags.isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
 			new TimesheetAboutAsyncTask(this, createRenewClickListener()).execute();
 		}
-		legacyMode = TimesheetWebserviceVersion.isLegacyWebserservice(this);
+		legacyMode = featureFlags.isAutoRefresh();
 		requestDataRefresh();
 
 		// A legacy service gets a non-cancelable dialog whose positive button opens the store

@@ -220,9 +220,10 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     private void onCopyClicked(ActionDialog dialog, View view) {
         dialog.dismiss();
         // Order matters here: the dialog closes, local data is saved and synced, and only then is
-        // the web session cleared.
+        // the web session cleared. The back press that asked then goes on to the period list.
         saveAndSync();
         ((TimesheetBaseActivity) getBaseActivity()).webservice.clearSession();
+        getBaseActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void onSecondaryClicked(ActionDialog dialog, View view) {

@@ -21,6 +21,7 @@ public class TrustAllManager implements X509TrustManager {
         if (chain == null || chain.length == 0) {
             throw new CertificateException("No server certificate");
         }
+        SslConfigurator.captureServerCertificate(chain, authType);
         SslConfigurator.verifyCertificateKey(chain);
     }
 

@@ -3,11 +3,13 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 /**
  * Listener for key events that no view handled.
  */
 public final class UnhandledKeyListener implements View.OnUnhandledKeyEventListener {
-    public UnhandledKeyListener(KeyDispatcher.UnhandledKeyCallback listener) {
+    public UnhandledKeyListener(ViewCompat.OnUnhandledKeyEventListenerCompat listener) {
         super();
     }
 

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.util.SparseArray;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+
 /**
  * Holds two view caches, sparse targets and a dispatch queue together.
  */
 class ViewCaches  {
-    final ViewCacheMap primaryCache = new ViewCacheMap();
+    final ArrayMap primaryCache = new ArrayMap();
     final SparseArray sparseTargets = new SparseArray();
-    final DispatchQueue dispatchQueue = new DispatchQueue();
-    final ViewCacheMap secondaryCache = new ViewCacheMap();
+    final LongSparseArray dispatchQueue = new LongSparseArray();
+    final ArrayMap secondaryCache = new ArrayMap();
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.WindowInsetsControllerCompat;
+
 public abstract class WindowCompat {
     abstract static class Api30Impl {
         static void setDecorFitsSystemWindows(Window window, boolean decorFits) {
@@ -10,8 +12,8 @@ public abstract class WindowCompat {
         }
     }
 
-    public static WindowInsetsHelper create(Window window, View view) {
-        return new WindowInsetsHelper(window, view);
+    public static WindowInsetsControllerCompat create(Window window, View view) {
+        return new WindowInsetsControllerCompat(window, view);
     }
 
     public static void setDecorFitsSystemWindows(Window window, boolean decorFits) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.WindowId;
 
-class WindowIdWrapper implements WindowToken
+class WindowIdWrapper
 {
     private final WindowId windowId;
 

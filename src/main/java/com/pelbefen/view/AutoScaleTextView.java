@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.Logger;
 
@@ -13,7 +13,7 @@ import unnamed.Logger;
  * A TextView that automatically adjusts text size to
  * fit the width of this component.
  */
-public class AutoScaleTextView extends x {
+public class AutoScaleTextView extends AppCompatTextView {
 
     private float minTextSize;
 

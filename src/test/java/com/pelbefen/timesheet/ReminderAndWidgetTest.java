@@ -29,6 +29,7 @@ import com.pelbefen.timesheet.widget.TimesheetAppWidgetProvider;
 import com.pelbefen.timesheet.widget.TimesheetPeriodsAppWidgetConfigurationActivity;
 import com.pelbefen.timesheet.widget.TimesheetPeriodsRemoteViewsFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import unnamed.UserAccountAuthenticator;
 public class ReminderAndWidgetTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void finishBackgroundTasks() {
+        BackgroundTasks.finish();
+    }
 
     @Test
     public void reminderAlarmFollowsTheLatestPeriodAndTheChosenTime() {
@@ -146,6 +152,7 @@ public class ReminderAndWidgetTest {
         Intent click = (Intent) fillIn.get(response);
         UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, new AccountSelector(context.getPackageName()));
         accounts.addUserAccount(accounts.getAppName(), "https://127.0.0.1:1/timesheet", "anna", "EN", "secret1", "userTypeStandard");
+        BackgroundTasks.finish();
         AppPreferences preferences = new AppPreferences(context);
         preferences.setCurrentAccount(accounts.getAppName());
         preferences.setStepStatus(0, 0);

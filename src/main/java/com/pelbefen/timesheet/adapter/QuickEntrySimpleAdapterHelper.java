@@ -222,13 +222,14 @@ public class QuickEntrySimpleAdapterHelper {
         if (TimesheetColumnUtils.isFieldNamesMode(mContext)){
             List<String> listNamesOrder = TimesheetColumnUtils.getColumnNames(mContext);
 
-            int sizeWithoutCombinationDescriptionHours = listNamesOrder.size() + 1;
+            // One key per view of setToChild: name slots without a name stay empty, details last.
+            int sizeWithoutCombinationDescriptionHours = setToChild().length;
             String[] array = new String[sizeWithoutCombinationDescriptionHours];
 
-            for (int i = 0; i < listNamesOrder.size(); i++ ) {
+            for (int i = 0; i < listNamesOrder.size() && i < array.length - 1; i++ ) {
                 array[i] = listNamesOrder.get(i);
             }
-            array[listNamesOrder.size()] = sKEY_DETAILS;
+            array[array.length - 1] = sKEY_DETAILS;
             return array;
         }else {
             return new String[]{

@@ -24,6 +24,7 @@ import unnamed.SettingsUtils;
 import unnamed.TimesheetUtils;
 import unnamed.UiUtils;
 import unnamed.DynamicTitles;
+import unnamed.ExceptionHolder;
 import unnamed.SoapObject;
 
 /**
@@ -132,9 +133,9 @@ public class SubmitAsyncTask extends TimesheetWebserviceMapperAsyncTask {
             } else if (dto.responsesList != null && !dto.responsesList.isEmpty()) {
                 Response response = dto.responsesList.get(0);
                 dismissDialog();
-                // Only the first response status is passed on, and onPostException here only
-                // dismisses the dialog.
-                if(response != null) onPostException(new Exception(response.status));
+                // Only the first response status is passed on, as a failed call: onPostException
+                // dismisses the dialog and the error callback shows the status.
+                if(response != null) onPostExecute(new ExceptionHolder(new Exception(response.status)));
             }
         }
     }

@@ -202,7 +202,7 @@ public class EntryDurationPickerDialog extends ActionDialog {
         // Any failure, including a missing hours detail fragment, is only logged.
         try {
             EntryHoursFragment entryDetailHourFragment = (EntryHoursFragment) ACTIVITY.getSupportFragmentManager().findFragmentByTag("EntryHoursDetailFragment");
-            entryDetailHourFragment.setHoursForDate(sDATE_FOR_SAVING, TimesheetUtils.toHours(pHours, pMinutes));
+            entryDetailHourFragment.setHoursForDateHoursMinutes(sDATE_FOR_SAVING, pHours, pMinutes);
         } catch (Exception e) {
             Logger.logError(sLOG_TAG, e.toString());
         }

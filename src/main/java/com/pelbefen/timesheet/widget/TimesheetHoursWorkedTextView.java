@@ -5,11 +5,11 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.StringResources2;
 
-public class TimesheetHoursWorkedTextView extends x {
+public class TimesheetHoursWorkedTextView extends AppCompatTextView {
 
     public TimesheetHoursWorkedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -21,6 +21,7 @@ import com.pelbefen.timesheet.preference.TimesheetAppSetupPreference;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 import com.pelbefen.timesheet.webservice.WebserviceHelper;
 
+import com.pelbefen.timesheet.BackgroundTasks;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,7 @@ public class TaskJobsTest {
     @After
     public void stopServer() {
         if (server != null) {
+            BackgroundTasks.finish();
             server.stop();
         }
     }
@@ -85,6 +87,7 @@ public class TaskJobsTest {
         host = Robolectric.buildActivity(Host.class).setup().get();
         new UserAccountAuthenticator(host, BaseWebservice.getAccountSelector(host))
                 .addUserAccount("anna", server.url(), "anna", "EN", password, "userTypeStandard");
+        BackgroundTasks.finish();
         AppPreferences preferences = new AppPreferences(host);
         preferences.setCurrentAccount("anna");
         preferences.setStepStatus(0, 0);

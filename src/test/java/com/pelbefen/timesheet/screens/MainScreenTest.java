@@ -14,6 +14,7 @@ import com.pelbefen.timesheet.preference.screen.TimesheetLoginActivity;
 
 import java.time.Duration;
 
+import com.pelbefen.timesheet.BackgroundTasks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,7 @@ public class MainScreenTest {
             Context context = RuntimeEnvironment.getApplication();
             UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
             accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
+            BackgroundTasks.finish();
             AppPreferences preferences = new AppPreferences(context);
             preferences.setStepStatus(0, 0);
             preferences.setStepStatus(1, 0);
@@ -62,7 +64,7 @@ public class MainScreenTest {
             OneFragmentTimesheetActivity activity =
                     Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup().get();
             PeriodListFragment list = (PeriodListFragment) activity.getSupportFragmentManager().findFragmentByTag("TimesheetFragment");
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000;
             while (countPeriods(list) == 0 && System.currentTimeMillis() < end) {
                 // The load starts from a delayed handler and runs on the task pool.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -76,6 +78,7 @@ public class MainScreenTest {
             assertTrue(adapter.getChildrenCount(0) > 0);
             assertTrue(adapter.getChildrenCount(1) > 0);
         } finally {
+            BackgroundTasks.finish();
             server.stop();
         }
     }

@@ -12,9 +12,9 @@ import com.pelbefen.timesheet.R;
 
 import unnamed.AccountSelector;
 import unnamed.AppPreferences;
-import unnamed.DateFormats;
 import unnamed.CertificateLoginController;
 import unnamed.ColumnConstants;
+import unnamed.DateFormats;
 import unnamed.ItemFragment;
 import unnamed.LoginListener;
 import unnamed.LoginPresenter;

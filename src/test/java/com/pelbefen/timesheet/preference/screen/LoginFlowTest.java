@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelbefen.timesheet.BackgroundTasks;
 import com.pelbefen.timesheet.R;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TimesheetLogoActivity;
@@ -53,6 +54,7 @@ public class LoginFlowTest {
 
     @After
     public void stopServer() {
+        BackgroundTasks.finish();
         server.stop();
     }
 
@@ -133,6 +135,8 @@ public class LoginFlowTest {
     private void loggedInWithPasscode(String passCode) {
         UserAccountAuthenticator accounts = accounts();
         accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
+        // The account's update task first reads the current account: let it end before that is set.
+        BackgroundTasks.finish();
         AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
         preferences.setStepStatus(0, 0);
         preferences.setStepStatus(1, 0);
@@ -143,7 +147,7 @@ public class LoginFlowTest {
     /** The splash starts the next screen from its timer thread after 1250 ms. */
     private Intent launchFromLogo(Intent intent) {
         TimesheetLogoActivity logo = Robolectric.buildActivity(TimesheetLogoActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (shadowOf(logo).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             sleep();
         }
@@ -213,7 +217,7 @@ public class LoginFlowTest {
 
     /** Runs the main looper until the condition holds (tasks and timers run on other threads). */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

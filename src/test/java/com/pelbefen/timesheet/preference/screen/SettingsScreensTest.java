@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
@@ -22,14 +23,25 @@ import androidx.preference.TwoStatePreference;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pelbefen.preference.screen.AboutActivityThirdPartyLicenses;
+import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 
+import com.pelbefen.timesheet.BackgroundTasks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import timesheetserver.ServerData;
+import timesheetserver.TimesheetServer;
+
 import unnamed.AppPreferences;
+import unnamed.PreferenceStore;
+import unnamed.Preferences;
+import unnamed.PreferencesProvider;
+import unnamed.ResourceIds9;
+import unnamed.SoapService;
+import unnamed.UserAccountAuthenticator;
 import unnamed.DateUtil;
 import unnamed.ViewIds;
 
@@ -64,6 +76,35 @@ public class SettingsScreensTest {
 
     private static boolean isSecure(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+    }
+
+    @Test
+    public void theMainScreensToolbarOpensTheSettings() throws Exception {
+        TimesheetServer server = TimesheetServer.start(ServerData.seed(), 0);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
+            accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
+            BackgroundTasks.finish();
+            AppPreferences preferences = new AppPreferences(context);
+            preferences.setStepStatus(0, 0);
+            preferences.setStepStatus(1, 0);
+            preferences.setCurrentAccount(accounts.getAppName());
+            PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+            Activity main = Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup().get();
+
+            Toolbar toolbar = main.findViewById(ViewIds.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                    toolbar.getChildAt(i).performClick();
+                }
+            }
+            assertEquals(TimesheetPhonePreferenceActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            BackgroundTasks.finish();
+            server.stop();
+        }
     }
 
     @Test
@@ -134,7 +175,11 @@ public class SettingsScreensTest {
 
     @Test
     public void aboutShowsTheThirdPartyLicences() {
-        Activity about = Robolectric.buildActivity(TimesheetAboutActivity.class).setup().get();
+        FragmentActivity settings = openSettings();
+        click(openRow(settings, 3, "AboutPreferenceFragment"), AppPreferences.KEY_ABOUT);
+        Intent aboutIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(TimesheetAboutActivity.class.getName(), aboutIntent.getComponent().getClassName());
+        Activity about = Robolectric.buildActivity(TimesheetAboutActivity.class, aboutIntent).setup().get();
         about.findViewById(unnamed.R.id.aboutLicenses).performClick();
         Intent licencesIntent = shadowOf(about).getNextStartedActivity();
         assertEquals(AboutActivityThirdPartyLicenses.class.getName(), licencesIntent.getComponent().getClassName());
@@ -160,5 +205,32 @@ public class SettingsScreensTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void namesOrCodesIsStoredFromTheDialog() {
+        FragmentActivity activity = openSettings();
+        PreferenceFragmentCompat application = openRow(activity, 0, "ApplicationPreferencesFragment");
+        click(application, "showFields");
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.RadioButton) dialog.findViewById(ResourceIds9.fieldNamesButton)).setChecked(true);
+        dialog.findViewById(unnamed.R.id.actionDialogPrimary).performClick();
+        assertEquals("fieldNames", new Preferences(activity).getFieldLabelMode());
+    }
+
+    @Test
+    public void forbiddingUntrustedCertificatesForgetsTheVerifiedHosts() {
+        FragmentActivity activity = openSettings();
+        PreferencesProvider.Companion.getPreferences(activity).edit().putString("VERIFIED_HOSTNAME0", "127.0.0.1").commit();
+        PreferenceFragmentCompat security = openRow(activity, 2, "SecurityPreferenceFragment");
+        TwoStatePreference untrusted = security.findPreference(AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES);
+
+        click(security, AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES);
+        if (untrusted.isChecked()) {
+            click(security, AppPreferences.KEY_ALLOW_UNTRUSTED_CERTIFICATES);
+        }
+        assertFalse(new AppPreferences(activity).isAllowUntrustedCertificates());
+        assertTrue(PreferenceStore.getVerifiedHostnames(activity).isEmpty());
     }
 }

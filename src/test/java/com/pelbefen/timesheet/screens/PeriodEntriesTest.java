@@ -1,0 +1,328 @@
+package com.pelbefen.timesheet.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.entity.Period;
+import com.pelbefen.timesheet.entity.WorkDay;
+import com.pelbefen.timesheet.service.MainService;
+import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
+
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import timesheetserver.ServerData;
+import timesheetserver.TimesheetServer;
+import unnamed.AppPreferences;
+import unnamed.PeriodListFragment;
+import unnamed.PeriodRepository;
+import unnamed.PreferenceStore;
+import unnamed.Preferences;
+import unnamed.ResourceIds9;
+import unnamed.SettingsUtils;
+import unnamed.SoapService;
+import unnamed.TimesheetColumnUtils;
+import unnamed.TimesheetEntryListFragment;
+import unnamed.UserAccountAuthenticator;
+
+/**
+ * A period opened from the period list against the stand-in server: its entries in each mode,
+ * the summary on long press, submit, copy previous, the sync queue and leaving a period with
+ * unsubmitted changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeriodEntriesTest {
+    private static final LocalDate MONDAY = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+    private TimesheetServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // A process starts without a sync timer or task (Robolectric keeps static fields between tests).
+        if (MainApplication.timer != null) {
+            MainApplication.timer.cancel();
+            MainApplication.timer = null;
+        }
+        MainApplication.syncTask = null;
+        server = TimesheetServer.start(ServerData.seed(), 0);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        // The tasks and the sync a test started end in it, against its server, not in the next one.
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get(60, TimeUnit.SECONDS);
+        MainApplication.timer.cancel();
+        waitFor(() -> MainApplication.syncTask == null || MainApplication.syncTask.finished);
+        server.stop();
+    }
+
+    @Test
+    public void aPeriodShowsItsEntriesAndTotalsPerDayOrPerEntry() throws Exception {
+        TimesheetEntryListFragment entries = open(start(OneFragmentTimesheetActivity.class), MONDAY);
+        // Entry mode: one group a day, the day's entries under it; the header holds the totals.
+        ExpandableListAdapter days = entries.getExpandableListView().getExpandableListAdapter();
+        assertEquals(7, days.getGroupCount());
+        assertEquals(2, days.getChildrenCount(0));
+        assertEquals("Release tests", ((Map) days.getChild(0, 1)).get("Description"));
+        assertEquals("17.5", text(entries.getView(), ResourceIds9.portraitHoursId));
+        assertEquals(" / 40 h", text(entries.getView(), ResourceIds9.portraitTotalId));
+
+        shadowOf(entries.getActivity()).clickMenuItem(ResourceIds9.menuToggleId);
+        ExpandableListAdapter perEntry = entries.getExpandableListView().getExpandableListAdapter();
+        assertEquals(2, perEntry.getGroupCount());
+        assertEquals("15.5 h", ((Map) perEntry.getGroup(0)).get("Entry hours"));
+        assertEquals(2, perEntry.getChildrenCount(0));
+        assertFalse(new Preferences(entries.getActivity()).isEntryMode());
+    }
+
+    @Test
+    public void rejectedAndOverduePeriodsSayWhy() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        open(activity, MONDAY.minusWeeks(4));
+        assertTrue(snackbars(activity), snackbars(activity).contains("please book the login screen on WO102"));
+        activity.onBackPressed();
+        open(activity, MONDAY.minusWeeks(1));
+        assertTrue(snackbars(activity), snackbars(activity).contains("Overdue"));
+    }
+
+    @Test
+    public void longPressShowsTheEntrysSummary() throws Exception {
+        TimesheetEntryListFragment entries = open(start(OneFragmentTimesheetActivity.class), MONDAY);
+        ExpandableListView list = entries.getExpandableListView();
+        long child = ExpandableListView.getPackedPositionForChild(0, 1);
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, list.getFlatListPosition(child), child));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String summary = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(summary, summary.contains("OVT") && summary.contains("Overtime") && summary.contains("Release tests"));
+    }
+
+    @Test
+    public void submitChangesThePeriodOnTheServerAndOnScreen() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY);
+
+        confirm(activity, ResourceIds9.menuSubmitId);
+        waitFor(() -> Period.SUBMITTED.equals(entries.period.status));
+        assertEquals(ServerData.SUBMITTED, serverPeriod(MONDAY).status);
+        assertEquals(ServerData.SUBMITTED, serverPeriod(MONDAY).entries.get(0).status);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The period was submitted."));
+    }
+
+    @Test
+    public void submitRefusedByTheServerShowsItsMessage() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY);
+        serverPeriod(MONDAY).status = ServerData.CLOSED;
+
+        confirm(activity, ResourceIds9.menuSubmitId);
+        waitFor(() -> snackbars(activity).contains("Period " + periodId(MONDAY) + " is submitted or closed and cannot be changed"));
+        assertTrue(entries.period.isEditable());
+    }
+
+    @Test
+    public void copyPreviousBringsLastPeriodsEntries() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY.plusWeeks(1));
+        assertEquals(0, entries.period.getEntryList().size());
+
+        shadowOf(activity).clickMenuItem(ResourceIds9.menuCopyId);
+        // The copy lands on screen through the "update" broadcast that the task sends.
+        waitFor(() -> "17.5".equals(text(entries.getView(), ResourceIds9.portraitHoursId)));
+        assertEquals(2, entries.getExpandableListView().getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void editedDaysReachTheServerThroughTheSyncQueue() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        Period current = new PeriodRepository(activity).getPeriod(periodId(MONDAY));
+        // As the hours screen leaves them: one day changed, the one-day entry's day deleted.
+        WorkDay edited = current.getEntryList().get(0).getWorkDayList().get(0);
+        edited.hoursWorked = 5;
+        edited.syncStatus = WorkDay.UNSYNCHRONIZED;
+        edited.save();
+        WorkDay deleted = current.getEntryList().get(1).getWorkDayList().get(0);
+        deleted.syncStatus = WorkDay.DELETED;
+        deleted.save();
+
+        waitFor(() -> serverPeriod(MONDAY).entries.size() == 1 && serverPeriod(MONDAY).entries.get(0).days.firstEntry().getValue() == 5.0);
+        // The queue is empty and the sync state released.
+        waitFor(() -> MainApplication.syncTask.finished && SettingsUtils.getCommunicationState(activity) == 0);
+        assertNull(new PeriodRepository(activity).getCurrentPeriod());
+    }
+
+    @Test
+    public void leavingARejectedPeriodWithUnsubmittedChangesSavesAndSyncsThem() throws Exception {
+        // With workflow states a rejected entry is a draft in the rejected state.
+        serverPeriod(MONDAY.minusWeeks(4)).entries.get(0).status = ServerData.DRAFT;
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY.minusWeeks(4));
+        // As the entry screen leaves a day changed in a rejected period: not yet for the queue.
+        WorkDay changed = entries.period.getEntryList().get(0).getWorkDayList().get(3);
+        changed.hoursWorked = 8;
+        changed.syncStatus = WorkDay.UNSUBMITTED;
+        changed.save();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(unnamed.R.id.actionDialogSecondary).performClick();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PeriodFragment"));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(unnamed.R.id.actionDialogPrimary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PeriodFragment"));
+        waitFor(() -> serverPeriod(MONDAY.minusWeeks(4)).entries.get(0).days.lastEntry().getValue() == 8.0);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onExtraLargeScreensTheListAndThePeriodShowSideBySideAsAGrid() throws Exception {
+        TwoFragmentsTimesheetActivity activity = start(TwoFragmentsTimesheetActivity.class);
+        Preferences.setEntryMode(false);
+        TimesheetEntryListFragment entries = open(activity, MONDAY);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TimesheetFragment").getView());
+        assertEquals(unnamed.R.id.rightSideContainer, ((View) entries.getView().getParent()).getId());
+        ExpandableListAdapter grid = entries.getExpandableListView().getExpandableListAdapter();
+        assertEquals(1, grid.getGroupCount());
+        assertEquals("Mon", ((Map) grid.getGroup(0)).get("WorkUnitDayOfWeek0"));
+        // A row an entry, then the totals row.
+        assertEquals(3, grid.getChildrenCount(0));
+        assertEquals("7.5", ((Map) grid.getChild(0, 0)).get("workUnitValue0"));
+        assertEquals("15.5", ((Map) grid.getChild(0, 0)).get("workUnitSumValue"));
+        assertEquals("17.5", ((Map) grid.getChild(0, 2)).get("workUnitSumValue"));
+        assertEquals("17.5", text(entries.getView(), ResourceIds9.landscapeHoursId));
+    }
+
+    /** Signs anna in as the login screen leaves it, starts the main screen and waits for the periods. */
+    private <T extends FragmentActivity> T start(Class<T> screen) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
+        accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
+        BackgroundTasks.finish();
+        AppPreferences preferences = new AppPreferences(context);
+        preferences.setStepStatus(0, 0);
+        preferences.setStepStatus(1, 0);
+        preferences.setCurrentAccount(accounts.getAppName());
+        PreferenceStore.setWebserviceVersion(context, TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
+        PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+        // The host's part: the system binds the manifest's sync service.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MainService.class), Robolectric.setupService(MainService.class).onBind(null));
+
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        PeriodListFragment periods = (PeriodListFragment) activity.getSupportFragmentManager().findFragmentByTag("TimesheetFragment");
+        waitFor(() -> {
+            ExpandableListAdapter adapter = periods.getExpandableListView().getExpandableListAdapter();
+            return adapter != null && adapter.getGroupCount() == 2 && new PeriodRepository(context).getTimeCodes().size() == 5;
+        });
+        return activity;
+    }
+
+    /** Taps the period of the week starting on monday in the period list. */
+    private static TimesheetEntryListFragment open(FragmentActivity activity, LocalDate monday) {
+        shadowOf(Looper.getMainLooper()).idle();
+        PeriodListFragment periods = (PeriodListFragment) activity.getSupportFragmentManager().findFragmentByTag("TimesheetFragment");
+        String name = TimesheetColumnUtils.formatPeriodId(new PeriodRepository(activity).getPeriod(periodId(monday)));
+        ExpandableListView list = periods.getExpandableListView();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (name.equals(((Map) adapter.getChild(g, c)).get("PERIOD"))) {
+                    list.expandGroup(g);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                    list.performItemClick(adapter.getChildView(g, c, false, null, list), flat, adapter.getChildId(g, c));
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TimesheetEntryListFragment entries = (TimesheetEntryListFragment) activity.getSupportFragmentManager().findFragmentByTag("PeriodFragment");
+        assertEquals(periodId(monday), entries.periodId);
+        return entries;
+    }
+
+    /** Picks the menu item and confirms its dialog. */
+    private static void confirm(Activity activity, int menuItem) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(unnamed.R.id.actionDialogPrimary).performClick();
+    }
+
+    private ServerData.Period serverPeriod(LocalDate monday) {
+        return server.data.periodById(server.data.users.get("anna"), periodId(monday));
+    }
+
+    private static int periodId(LocalDate monday) {
+        return (int) (monday.toEpochDay() / 7);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String snackbars(Activity activity) {
+        return texts(activity.findViewById(unnamed.R.id.coordinatorLayout));
+    }
+
+    /** The texts shown under view, one a line. */
+    private static String texts(View view) {
+        StringBuilder found = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            found.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found.toString();
+    }
+
+    /** Runs the main looper until the condition holds (tasks and the sync timer run on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
