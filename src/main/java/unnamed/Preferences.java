@@ -51,6 +51,12 @@ public class Preferences extends AppPreferences {
 
     // region Login state
 
+    /** The extra step counts only where the service version takes one. */
+    @Override
+    public boolean isLoggedIn(boolean checkExtraStep) {
+        return super.isLoggedIn(checkExtraStep && TimesheetWebserviceVersion.useExtraStep(context));
+    }
+
     /**
      * A logged-in account exists: with the extra step where the service version takes one,
      * otherwise with the two standard steps.

@@ -98,13 +98,13 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
     private SearchView.OnQueryTextListener createSearchListener() {
         return new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String query) {
+            public boolean onQueryTextChange(String query) {
                 ValuePickerFragment.applySearch(ValuePickerFragment.this, query, true);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 ValuePickerFragment.applySearch(ValuePickerFragment.this, newText, false);
                 return true;
             }

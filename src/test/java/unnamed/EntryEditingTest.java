@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,8 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.pelbefen.timesheet.BackgroundTasks;
-import com.pelbefen.timesheet.entity.Period;
+import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,14 +66,7 @@ public class EntryEditingTest {
         server = TimesheetServer.start(ServerData.seed(), 0);
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
-        accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-        BackgroundTasks.finish();
-        AppPreferences preferences = new AppPreferences(context);
-        preferences.setStepStatus(0, 0);
-        preferences.setStepStatus(1, 0);
-        preferences.setCurrentAccount(accounts.getAppName());
-        PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+        TestUser.signIn(server);
         PreferenceStore.setWebserviceVersion(context, com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
         // The host's part of binding the sync service: the bind hands over MainService's binder.
         Intent bind = new Intent(context, MainService.class);
@@ -175,19 +167,19 @@ public class EntryEditingTest {
     }
 
     @Test
-    public void aSearchShorterThanTheMinimumIsNotSent() throws Exception {
+    public void aTypedSearchShorterThanTheMinimumIsNotSent() throws Exception {
         openNewEntry(MONDAY.plusDays(2));
         row(DynamicTitles.getTitle(activity, 176)).performClick();
         idle();
         TimesheetValuesFragment values = fragment(TimesheetValuesFragment.class, "TimesheetValueListFragment");
-        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("no", true);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("no", false);
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertEquals(0, values.getListAdapter().getCount());
 
-        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("nor", true);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("nor", false);
         waitFor(() -> values.getListAdapter().getCount() > 0);
     }
 
@@ -297,14 +289,5 @@ public class EntryEditingTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

@@ -69,6 +69,24 @@ public class PeriodRepositoryTest {
     }
 
     @Test
+    public void aSentDayLeavesTheQueueUnlessItWasEditedAgainMeanwhile() {
+        Period period = period(1, "P", daysAgo(10), daysAgo(4));
+        entry(period, day(daysAgo(6), 8, WorkDay.UNSYNCHRONIZED), day(daysAgo(5), 4, WorkDay.UNSYNCHRONIZED));
+        period.save();
+        TimesheetEntry sent = repository.getCurrentPeriod().getEntryList().get(0);
+        // The day is edited again before the server's answer comes: it stays for the next send.
+        WorkDay edited = repository.getPeriod(1).getEntryList().get(0).getWorkDayList().get(0);
+        edited.hoursWorked = 6;
+        edited.save();
+        repository.getPeriod(1).removeSynchronizingEntry(sent);
+        assertEquals(6, repository.getCurrentPeriod().getEntryList().get(0).getWorkDayList().get(0).hoursWorked, 0);
+
+        repository.getPeriod(1).removeSynchronizingEntry(repository.getCurrentPeriod().getEntryList().get(0));
+        assertEquals(Arrays.asList(DateFormats.DAY_FORMAT.format(daysAgo(5))),
+                days(repository.getPeriod(1).getEntryList().get(0).getWorkDayList()));
+    }
+
+    @Test
     public void downloadReplacesStoredPeriodAndKeepsOnlyTheMonthsShown() {
         Period old = period(1, "P", monthsAgo(7), monthsAgo(7));
         entry(old, day(monthsAgo(7), 8, WorkDay.SYNCHRONIZED));

@@ -1,7 +1,7 @@
 package com.pelbefen.account;
 
+import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.R;
 import com.pelbefen.timesheet.preference.screen.TimesheetLoginActivity;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
@@ -30,17 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import com.pelbefen.timesheet.entity.Period;
 
 import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
-import unnamed.AppPreferences;
 import unnamed.PeriodRepository;
-import unnamed.PreferenceStore;
 import unnamed.SoapService;
 import unnamed.UserAccountAuthenticator;
 
@@ -97,22 +93,14 @@ public class AccountsTest {
         TimesheetServer server = TimesheetServer.start(ServerData.seed(), 0);
         try {
             Context context = RuntimeEnvironment.getApplication();
-            UserAccountAuthenticator accounts = accounts();
-            accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-            // The account's update task first reads the current account: let it end before that is set.
-            BackgroundTasks.finish();
-            AppPreferences preferences = new AppPreferences(context);
-            preferences.setStepStatus(0, 0);
-            preferences.setStepStatus(1, 0);
-            preferences.setCurrentAccount(accounts.getAppName());
-            PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+            TestUser.signIn(server);
             Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup();
             PeriodRepository periods = new PeriodRepository(context);
             waitFor(() -> !periods.getPeriods().isEmpty());
             int serverPeriod = periods.getPeriods().get(0).periodId;
             periods.insertPeriod(new Period(context, 999999, "Open", new Date(), new Date()));
 
-            accounts.saveCredentials(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
+            accounts().saveCredentials(accounts().getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
 
             waitFor(() -> !periods.periodExists(999999) && periods.periodExists(serverPeriod));
         } finally {
@@ -123,15 +111,5 @@ public class AccountsTest {
     static UserAccountAuthenticator accounts() {
         Context context = RuntimeEnvironment.getApplication();
         return new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
-    }
-
-    /** Runs the main looper until the condition holds (tasks run on other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,7 +1,7 @@
 package com.pelbefen.account;
 
 import static com.pelbefen.account.AccountsTest.accounts;
-import static com.pelbefen.account.AccountsTest.waitFor;
+import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -44,6 +44,8 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	private final String mNamespace;
 	private Period mFullPeriodReceived;
 	private TimesheetEntry mEntryToSync;
+	/** The synced day's hours as stored, before a day unit converts them for sending. */
+	private double mStoredHours;
 
 	/**
 	 * Set to true only in finish(), which runs after both a normal result (notifyUpdate) and an
@@ -485,6 +487,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 			Logger.logWarning(getClass().getName(), e.toString());
 		}
 		
+		mEntryToSync.getWorkDayList().get(0).hoursWorked = mStoredHours;
 		return savePeriod(processedPeriod, mFullPeriodReceived, mEntryToSync);	
 	}
 
@@ -585,6 +588,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 			WorkDay workDay = mEntryToSync.getWorkDayList().get(0);
 		
 			updateWorkDaySyncStatus(workDay);
+			mStoredHours = workDay.hoursWorked;
 			
 			// Hours are converted only when the time code is not blank and the unit is exactly
 			// "D".

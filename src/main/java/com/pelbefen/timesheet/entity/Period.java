@@ -508,11 +508,12 @@ public class Period {
         for (TimesheetEntry currentEntry : getEntryList()) {
             if (syncEntry.internalID == currentEntry.internalID) {
                 for (WorkDay workDay : currentEntry.getWorkDayList()) {
-                    // Removes only the first day with status 1 or 4 on that date, breaking at once
+                    // Removes only the first day with status 1 or 4 on that date that still holds
+                    // the hours sent (a day edited again meanwhile stays queued), breaking at once
                     // to avoid a ConcurrentModificationException.
                     if ((workDay.syncStatus == 1
                             || workDay.syncStatus == 4)
-                            && workDay.day.compareTo(syncingWorkDay.day) == 0) {
+                            && workDay.isEqualTo(syncingWorkDay)) {
                         currentEntry.getWorkDayList().remove(workDay);
                         mDataManager.deleteWorkDay(workDay);
                         break;
@@ -584,8 +585,8 @@ public class Period {
     }
 
     /**
-     * Uses the same matching rule as removeSynchronizingEntry, but sets the message only on the
-     * first matching day.
+     * Sets the message on the first day with status 1 or 4 on the synced date, whatever its
+     * hours.
      */
     public void setWorkDaySyncErrorMessage(TimesheetEntry synchEntry, String errorMessage) {
 
@@ -596,7 +597,7 @@ public class Period {
                 for (WorkDay workDay : currentEntry.getWorkDayList()) {
                     if ((workDay.syncStatus == 1
                             || workDay.syncStatus == 4)
-                            && workDay.day.compareTo(syncingWorkDay.day) == 0) {
+                            && workDay.isEqualTo(syncingWorkDay)) {
                         workDay.errorMessage = errorMessage;
                         break;
                     }

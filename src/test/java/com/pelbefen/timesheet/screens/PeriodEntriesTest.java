@@ -1,5 +1,6 @@
 package com.pelbefen.timesheet.screens;
 
+import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -22,20 +22,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.service.MainService;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,17 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
-import unnamed.AppPreferences;
 import unnamed.PeriodListFragment;
 import unnamed.PeriodRepository;
 import unnamed.PreferenceStore;
 import unnamed.Preferences;
 import unnamed.ResourceIds9;
 import unnamed.SettingsUtils;
-import unnamed.SoapService;
 import unnamed.TimesheetColumnUtils;
 import unnamed.TimesheetEntryListFragment;
-import unnamed.UserAccountAuthenticator;
 
 /**
  * A period opened from the period list against the stand-in server: its entries in each mode,
@@ -237,15 +232,8 @@ public class PeriodEntriesTest {
     /** Signs anna in as the login screen leaves it, starts the main screen and waits for the periods. */
     private <T extends FragmentActivity> T start(Class<T> screen) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
-        accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-        BackgroundTasks.finish();
-        AppPreferences preferences = new AppPreferences(context);
-        preferences.setStepStatus(0, 0);
-        preferences.setStepStatus(1, 0);
-        preferences.setCurrentAccount(accounts.getAppName());
+        TestUser.signIn(server);
         PreferenceStore.setWebserviceVersion(context, TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
-        PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
         // The host's part: the system binds the manifest's sync service.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MainService.class), Robolectric.setupService(MainService.class).onBind(null));
@@ -314,15 +302,5 @@ public class PeriodEntriesTest {
             found.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return found.toString();
-    }
-
-    /** Runs the main looper until the condition holds (tasks and the sync timer run on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

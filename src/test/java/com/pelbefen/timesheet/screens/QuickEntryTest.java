@@ -1,7 +1,7 @@
 package com.pelbefen.timesheet.screens;
 
+import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +19,11 @@ import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.TestUser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
-import unnamed.AppPreferences;
 import unnamed.DateFormats;
 import unnamed.EntryDetailFragment;
 import unnamed.PeriodListFragment;
 import unnamed.PeriodRepository;
-import unnamed.PreferenceStore;
-import unnamed.SoapService;
-import unnamed.UserAccountAuthenticator;
 import unnamed.ViewIds;
 
 /** Quick entry from the period list's floating button, against the stand-in server. */
@@ -55,14 +50,7 @@ public class QuickEntryTest {
     @Before
     public void logIn() throws Exception {
         server = TimesheetServer.start(ServerData.seed(), 0);
-        UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
-        accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-        BackgroundTasks.finish();
-        AppPreferences preferences = new AppPreferences(context);
-        preferences.setStepStatus(0, 0);
-        preferences.setStepStatus(1, 0);
-        preferences.setCurrentAccount(accounts.getAppName());
-        PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+        TestUser.signIn(server);
     }
 
     @After
@@ -186,18 +174,5 @@ public class QuickEntryTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.R;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TimesheetLogoActivity;
@@ -133,14 +134,7 @@ public class LoginFlowTest {
     }
 
     private void loggedInWithPasscode(String passCode) {
-        UserAccountAuthenticator accounts = accounts();
-        accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-        // The account's update task first reads the current account: let it end before that is set.
-        BackgroundTasks.finish();
-        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
-        preferences.setStepStatus(0, 0);
-        preferences.setStepStatus(1, 0);
-        preferences.setCurrentAccount(accounts.getAppName());
+        TestUser.signIn(server);
         AppPreferences.setPassCode(passCode);
     }
 

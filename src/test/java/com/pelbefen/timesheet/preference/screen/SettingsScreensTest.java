@@ -2,7 +2,6 @@ package com.pelbefen.timesheet.preference.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +23,7 @@ import com.pelbefen.preference.screen.AboutActivityThirdPartyLicenses;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 
 import com.pelbefen.timesheet.BackgroundTasks;
+import com.pelbefen.timesheet.TestUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +38,6 @@ import unnamed.PreferenceStore;
 import unnamed.Preferences;
 import unnamed.PreferencesProvider;
 import unnamed.ResourceIds9;
-import unnamed.SoapService;
-import unnamed.UserAccountAuthenticator;
 import unnamed.DateUtil;
 import unnamed.ViewIds;
 
@@ -83,14 +79,7 @@ public class SettingsScreensTest {
         TimesheetServer server = TimesheetServer.start(ServerData.seed(), 0);
         try {
             Context context = RuntimeEnvironment.getApplication();
-            UserAccountAuthenticator accounts = new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
-            accounts.addUserAccount(accounts.getAppName(), server.url(), "anna", "EN", "secret1", "userTypeStandard");
-            BackgroundTasks.finish();
-            AppPreferences preferences = new AppPreferences(context);
-            preferences.setStepStatus(0, 0);
-            preferences.setStepStatus(1, 0);
-            preferences.setCurrentAccount(accounts.getAppName());
-            PreferenceStore.setPublicKeyServerCertificate(context, server.publicKeyHex());
+            TestUser.signIn(server);
             Activity main = Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup().get();
 
             Toolbar toolbar = main.findViewById(ViewIds.toolbar);
