@@ -13,8 +13,6 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class BaseActivity extends BaseActivity2 {
     protected boolean loggingOut;
-    /** Two-pane mode: 1 entry detail, 2 entry hours, 3 overview, 0 none. */
-    protected int fragmentMode;
 
     protected abstract int getLayoutId();
 

@@ -28,6 +28,7 @@ import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.WorkUnit;
 import com.pelbefen.timesheet.screens.MainApplication;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
+import com.pelbefen.timesheet.screens.TwoFragmentsTimesheetActivity;
 import com.pelbefen.timesheet.service.MainService;
 
 import java.time.DayOfWeek;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import timesheetserver.ServerData;
@@ -59,7 +61,7 @@ public class EntryEditingTest {
     private static final int PERIOD_ID = (int) (MONDAY.toEpochDay() / 7);
 
     private TimesheetServer server;
-    private OneFragmentTimesheetActivity activity;
+    private TimesheetBaseActivity activity;
 
     @Before
     public void signInAndLoadPeriods() throws Exception {
@@ -72,7 +74,10 @@ public class EntryEditingTest {
         Intent bind = new Intent(context, MainService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(context, MainService.class), Robolectric.setupService(MainService.class).onBind(bind));
-        activity = Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup().get();
+        // Extra-large screens get the two-pane screen, as the launch screen decides.
+        Class<? extends TimesheetBaseActivity> screen = RuntimeEnvironment.getQualifiers().contains("xlarge")
+                ? TwoFragmentsTimesheetActivity.class : OneFragmentTimesheetActivity.class;
+        activity = Robolectric.buildActivity(screen).setup().get();
         waitFor(() -> new PeriodRepository(activity).getPeriod(PERIOD_ID) != null);
         waitFor(() -> !new PeriodRepository(activity).getTimeCodes().isEmpty());
         Bundle args = new Bundle();
@@ -151,7 +156,16 @@ public class EntryEditingTest {
 
     @Test
     public void leavingWithUnsavedChangesAsksBeforeDiscarding() throws Exception {
-        EntryDetailFragment detail = openListedEntry("OVT");
+        assertLeavingAsksBeforeDiscarding(openListedEntry("OVT"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void leavingWithUnsavedChangesAsksBeforeDiscardingOnTwoPanes() throws Exception {
+        assertLeavingAsksBeforeDiscarding(openNewEntry(MONDAY));
+    }
+
+    private void assertLeavingAsksBeforeDiscarding(EntryDetailFragment detail) throws Exception {
         row(DynamicTitles.getTitle(activity, 182)).performClick();
         setDuration(5, 0);
         shadowOf(activity).clickMenuItem(android.R.id.home);

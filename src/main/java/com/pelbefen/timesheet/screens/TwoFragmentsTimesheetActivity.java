@@ -19,8 +19,8 @@ import unnamed.TimesheetEntryListFragment;
 import unnamed.TimesheetValuesFragment;
 
 /**
- * Two-pane timesheet screen. fragmentMode 1 is entry detail mode and 2 entry hours mode; going
- * back moves fragmentMode between states rather than popping the stack.
+ * Two-pane timesheet screen. currentIndex 1 is entry detail mode and 2 entry hours mode; going
+ * back moves currentIndex between states rather than popping the stack.
  */
 public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
 
@@ -115,7 +115,7 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
      */
     @Override
     protected boolean isEntryDetailMode() {
-        return fragmentMode == 1;
+        return currentIndex == 1;
     }
 
     /**
@@ -125,7 +125,7 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
      */
     @Override
     protected boolean isEntryHoursMode() {
-        return fragmentMode == 2;
+        return currentIndex == 2;
     }
 
     /**
@@ -142,7 +142,7 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
         // overview adds 2, the entry list adds 1, other fragments keep 4.
         if (fragment instanceof EntryDetailFragment || fragment instanceof EntryHoursFragment || fragment instanceof TimesheetValuesFragment) {
             // Offset the position by the current fragment mode
-            position = position + fragmentMode + 1;
+            position = position + currentIndex + 1;
         } else if (fragment instanceof OverviewFragment) {
             position = position + 2;
         } else if (fragment instanceof TimesheetEntryListFragment) {
@@ -233,9 +233,9 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
     public void decrementStackIndex() {
         // Use the fragment mode to help determine the correct going backwards state
 
-        switch (fragmentMode) {
+        switch (currentIndex) {
             // Only modes other than 1, 2 and 3 pop through the base class; those three change
-            // fragmentMode only.
+            // currentIndex only.
             default:
                 super.decrementStackIndex();
                 break;
@@ -243,17 +243,17 @@ public class TwoFragmentsTimesheetActivity extends TimesheetBaseActivity {
             // hours, else 0.
             case 1:
                 // Find the origin of the entry detail
-                fragmentMode = entryDetailBackState();
+                currentIndex = entryDetailBackState();
                 break;
             // From entry hours, back gives 3 if it was opened from entry detail, else 0.
             case 2:
                 // Find the origin of the entry hours
-                fragmentMode = getEntryHoursState();
+                currentIndex = getEntryHoursState();
                 break;
             // Mode 3 always returns to 0.
             case 3:
                 // Find the previous state
-                fragmentMode = 0;
+                currentIndex = 0;
                 break;
         }
     }
