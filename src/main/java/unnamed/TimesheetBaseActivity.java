@@ -174,7 +174,7 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 			} else if (intent.getAction().compareTo("updateSyncedIdentifier") == 0) {
 				// Both ids are 0 when the extra is absent.
 				long localId = intent.getLongExtra("updateInternalID", 0);
-				long remoteId = intent.getLongExtra("updateTimesheetID", 0);
+				long remoteId = intent.getLongExtra("updateSyncedIdentifier", 0);
 				if (isFragmentActive("EntryHoursDetailFragment")) {
 					((EntryHoursFragment) findFragment("EntryHoursDetailFragment")).updateIdentifiers(localId, remoteId);
 				}

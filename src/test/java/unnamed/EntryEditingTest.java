@@ -106,15 +106,22 @@ public class EntryEditingTest {
         row(DynamicTitles.getTitle(activity, 182)).performClick();
         setDuration(6, 30);
         assertEquals(6.5, detail.editedEntry.hoursWorked, 0);
+        // The sync waits (its state held) until the new entry's hours screen is open.
+        SettingsUtils.setCommunicationState(activity, 3);
         shadowOf(activity).clickMenuItem(ViewIds.actionSave);
         idle();
-
-        // Edits made while a day's sync is in flight are overwritten by its result: wait for the queue.
-        waitFor(() -> serverEntry("Project", "P200") != null && new PeriodRepository(activity).getCurrentPeriod() == null
-                && MainApplication.syncTask != null && MainApplication.syncTask.finished);
         TimesheetEntry saved = findEntry("Project", "P200");
         assertNotNull(saved);
         fragment(TimesheetEntryListFragment.class, "PeriodFragment").launchEntryHoursDetail(PERIOD_ID, saved.internalID);
+        idle();
+        EntryHoursFragment opened = fragment(EntryHoursFragment.class, "EntryHoursDetailFragment");
+        SettingsUtils.setCommunicationState(activity, 0);
+        // The sync hands the open screen the entry's identifier on the server.
+        waitFor(() -> serverEntry("Project", "P200") != null && opened.originalEntry.identifier == serverEntry("Project", "P200").id
+                && MainApplication.syncTask != null && MainApplication.syncTask.finished);
+        activity.onBackPressed();
+        idle();
+        fragment(TimesheetEntryListFragment.class, "PeriodFragment").launchEntryHoursDetail(PERIOD_ID, findEntry("Project", "P200").internalID);
         idle();
         EntryHoursFragment hours = fragment(EntryHoursFragment.class, "EntryHoursDetailFragment");
         ListView rows = hours.getListView();
