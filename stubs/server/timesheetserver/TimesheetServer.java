@@ -3,6 +3,7 @@ package timesheetserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
@@ -39,6 +40,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.Signature;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -52,6 +54,9 @@ import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -76,6 +81,8 @@ public class TimesheetServer {
     public boolean idsEnabled;
     public final IdentityServer identity;
     public String nativeClientSecret = "stand-in-client-secret";
+    /** When set, the TLS handshake asks for a client certificate and accepts only this one. */
+    public volatile X509Certificate requiredClientCertificate;
 
     public static void main(String[] args) throws Exception {
         TimesheetServer server = start(ServerData.seed(), args.length > 0 ? Integer.parseInt(args[0]) : 8443);
@@ -98,9 +105,16 @@ public class TimesheetServer {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, new char[0]);
         SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
+        tls.init(keyManagers.getKeyManagers(), new TrustManager[]{new ClientCertificateCheck()}, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls) {
+            @Override
+            public void configure(HttpsParameters params) {
+                SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                ssl.setNeedClientAuth(requiredClientCertificate != null);
+                params.setSSLParameters(ssl);
+            }
+        });
         server.createContext("/", this::handle);
         identity = new IdentityServer(data, "https://127.0.0.1:" + server.getAddress().getPort() + "/ids");
         server.createContext("/ids", identity::handle);
@@ -473,7 +487,26 @@ public class TimesheetServer {
         return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(pkcs8));
     }
 
-    private static X509Certificate selfSignedCertificate(KeyPair keys) throws Exception {
+    private class ClientCertificateCheck implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            if (chain == null || chain.length == 0 || !chain[0].equals(requiredClientCertificate)) {
+                throw new CertificateException("Unknown client certificate");
+            }
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            throw new CertificateException("Not a client");
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
+    public static X509Certificate selfSignedCertificate(KeyPair keys) throws Exception {
         AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
         X500Name name = new X500Name("CN=127.0.0.1, O=Timesheet stand-in server");
         long now = System.currentTimeMillis();

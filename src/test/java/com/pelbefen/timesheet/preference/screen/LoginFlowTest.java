@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -118,6 +120,20 @@ public class LoginFlowTest {
         type(lock, 1, 2, 3, 4);
         assertEquals(OneFragmentTimesheetActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertEquals(5, PreferenceStore.getAttemptsLeft(lock, 0));
+    }
+
+    @Test
+    public void afterTheScreenWentOffTheMainScreenAsksForThePasscodeAgain() {
+        loggedInWithPasscode("1234");
+        ActivityController<OneFragmentTimesheetActivity> main = Robolectric.buildActivity(OneFragmentTimesheetActivity.class).setup();
+        shadowOf(main.get()).clearNextStartedActivities();
+        main.pause().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        // With the screen off the pause counts as longer than the timeout.
+        shadowOf(main.get().getSystemService(PowerManager.class)).setIsScreenOn(false);
+        main.pause().resume();
+        assertEquals(TimesheetPasslockInputActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
