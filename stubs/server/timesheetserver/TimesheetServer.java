@@ -111,7 +111,11 @@ public class TimesheetServer {
             @Override
             public void configure(HttpsParameters params) {
                 SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
-                ssl.setNeedClientAuth(requiredClientCertificate != null);
+                if (requiredClientCertificate != null) {
+                    // Over TLS 1.2 a missing certificate fails the handshake itself.
+                    ssl.setNeedClientAuth(true);
+                    ssl.setProtocols(new String[]{"TLSv1.2"});
+                }
                 params.setSSLParameters(ssl);
             }
         });

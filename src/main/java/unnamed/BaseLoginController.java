@@ -177,7 +177,7 @@ public abstract class BaseLoginController extends BaseFormPresenter {
     /** The server asks for a client certificate and none is chosen yet. */
     public boolean requiresRedirect(String status) {
         String sslError = ": " + ErrorCode.SSL_PROTOCOL_EXCEPTION.code + " - ";
-        return status != null && status.contains(sslError) && preferences.getClientCertificate() == null;
+        return status != null && status.contains(sslError) && preferences.getClientCertificate().isEmpty();
     }
 
     public void clearMessages() {

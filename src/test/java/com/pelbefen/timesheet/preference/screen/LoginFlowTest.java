@@ -31,12 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.function.BooleanSupplier;
 
 import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
 import unnamed.AppPreferences;
+import unnamed.CertificateRequester;
+import unnamed.KeyChainShadow;
 import unnamed.PreferenceStore;
 import unnamed.SettingsUtils;
 import unnamed.SoapService;
@@ -94,6 +99,26 @@ public class LoginFlowTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertFalse(new AppPreferences(login).isLoggedIn(false));
+    }
+
+    @Test
+    @Config(shadows = KeyChainShadow.class)
+    public void aServerThatAsksForAClientCertificateLetsTheLoginChooseOne() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        KeyChainShadow.alias = "anna";
+        KeyChainShadow.key = keys.getPrivate();
+        KeyChainShadow.certificate = TimesheetServer.selfSignedCertificate(keys);
+        server.requiredClientCertificate = KeyChainShadow.certificate;
+        TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class).setup().get();
+        submitUrl(login, server.url());
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(CertificateRequester.class.getName(), chooser.getComponent().getClassName());
+        CertificateRequester requester = Robolectric.buildActivity(CertificateRequester.class, chooser).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, shadowOf(requester).getResultIntent());
+        assertEquals("anna", new AppPreferences(login).getClientCertificate());
     }
 
     @Test
