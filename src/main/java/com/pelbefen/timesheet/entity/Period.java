@@ -597,7 +597,7 @@ public class Period {
                 for (WorkDay workDay : currentEntry.getWorkDayList()) {
                     if ((workDay.syncStatus == 1
                             || workDay.syncStatus == 4)
-                            && workDay.isEqualTo(syncingWorkDay)) {
+                            && workDay.day.compareTo(syncingWorkDay.day) == 0) {
                         workDay.errorMessage = errorMessage;
                         break;
                     }
