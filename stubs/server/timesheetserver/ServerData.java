@@ -57,8 +57,8 @@ public class ServerData {
             id = (int) (monday.toEpochDay() / 7);
         }
 
-        public boolean isEditable() {
-            return !status.equals(SUBMITTED) && !status.equals(CLOSED);
+        public boolean isEditable(boolean submittedEditable) {
+            return !status.equals(CLOSED) && (submittedEditable || !status.equals(SUBMITTED));
         }
     }
 
@@ -100,6 +100,11 @@ public class ServerData {
     public final Map<String, String> titles = new LinkedHashMap<>();
     /** Query-engine templates: template id to its time codes. */
     public final Map<String, List<Code>> templates = new LinkedHashMap<>();
+    /** App setup, "Settings": the entry fields in the order the app shows them, each shown (true) or hidden. */
+    public final Map<String, Boolean> fields = new LinkedHashMap<>();
+    /** App setup, "Filter": the value lists' minimum search length; a fixed one the user cannot change. */
+    public int minimumSearchLength = 3;
+    public boolean minimumSearchLengthFixed;
     /** About diagnostics: allow rooted devices, untrusted server certificates, tampered apps. */
     public final byte[] diagnostics = {0, 1, 0};
     private long nextIdentifier = 1000;
@@ -130,6 +135,10 @@ public class ServerData {
         d.freeDims.put("TS_FLD_1_ID", new Code("C1", "Cost centre"));
         d.freeDims.put("TS_FLD_2_ID", new Code("C2", "Region"));
         d.templates.put("TIMECODES", d.codeLists.get("timecodedefaults"));
+        for (String field : new String[]{"Date", "Time code", "Project", "Work order", "Activity", "position",
+                "cost_dep", "Hours", "Description", "Job type", "ACE", "Comment"}) {
+            d.fields.put(field, true);
+        }
 
         User anna = d.users.get("anna");
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
@@ -245,12 +254,12 @@ public class ServerData {
     }
 
     /** Removes the entries with these identifiers; returns the identifiers not found or not editable. */
-    public List<Long> delete(User user, List<Long> identifiers) {
+    public List<Long> delete(User user, List<Long> identifiers, boolean submittedEditable) {
         List<Long> refused = new ArrayList<>();
         for (Long id : identifiers) {
             boolean removed = false;
             for (Period period : user.periods.values()) {
-                if (period.isEditable()) {
+                if (period.isEditable(submittedEditable)) {
                     removed |= period.entries.removeIf(entry -> entry.id == id);
                 }
             }

@@ -51,6 +51,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -73,6 +75,9 @@ public class TimesheetServer {
     public static final String AUTHENTICATION_FAULT_CODE = "soap:Client.4";
     static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     static final String KEY_FILE = "stubs/server/timesheetserver/about-signing-key.pem";
+    /** The newest service version (yyyyMM, as its namespace names it); only it keeps submitted periods editable. */
+    static final int NEWEST_VERSION = 201511;
+    private static final Pattern VERSION = Pattern.compile("TimesheetV(\\d{6})");
 
     public final ServerData data;
     private final HttpsServer server;
@@ -83,6 +88,8 @@ public class TimesheetServer {
     public String nativeClientSecret = "stand-in-client-secret";
     /** When set, the TLS handshake asks for a client certificate and accepts only this one. */
     public volatile X509Certificate requiredClientCertificate;
+    /** The newest service version answered: as an older server, it refuses the newer namespaces (README). */
+    public volatile int newestVersion = Integer.getInteger("timesheet.server.version", NEWEST_VERSION);
 
     public static void main(String[] args) throws Exception {
         TimesheetServer server = start(ServerData.seed(), args.length > 0 ? Integer.parseInt(args[0]) : 8443);
@@ -179,6 +186,9 @@ public class TimesheetServer {
             throw new Fault("soap:Client", "Bad request: no method in the body");
         }
         String method = name(call);
+        if (version(call.getNamespaceURI()) > newestVersion) {
+            throw new Fault("soap:Client", "Unknown namespace " + call.getNamespaceURI());
+        }
         Xml result = new Xml(method + "Result", null);
         dispatch(method, call, result);
         Xml response = new Xml(method + "Response", null);
@@ -194,6 +204,8 @@ public class TimesheetServer {
             input = null;
         }
         ServerData.User user = null;
+        // As the app: a submitted period stays editable with the newest version only.
+        boolean submittedEditable = version(call.getNamespaceURI()) >= NEWEST_VERSION;
         if (!method.equals("About") && !method.equals("GetIDsParameters") && !method.equals("GetHybridFlowSettings")) {
             user = authenticate(child(call, "credentials"));
         }
@@ -211,9 +223,12 @@ public class TimesheetServer {
                         + "</NativeClientSecret></HybridFlowSettings>";
                 break;
             case "GetAppSetup":
-                result.node("AppSetupItem").add("ElementName", "ShowWeekends").add("Label", "Show weekends")
-                        .add("ValueType", "Boolean").add("DefaultValue", "true").add("FixedValue", "false")
-                        .add("Children", "").add("Hidden", "false");
+                Xml fields = setupItem(result, "Settings", "", "", false, false).node("Children");
+                for (Map.Entry<String, Boolean> field : data.fields.entrySet()) {
+                    setupItem(fields, field.getKey(), "", "", false, !field.getValue());
+                }
+                setupItem(setupItem(result, "Filter", "", "", false, false).node("Children"), "Minimum search length",
+                        "Integer", data.minimumSearchLength, data.minimumSearchLengthFixed, false);
                 break;
             case "GetTitlesById":
                 for (Element id : children(child(call, "TitleIds"), null)) {
@@ -268,14 +283,14 @@ public class TimesheetServer {
                 values(input, result, method.endsWith("RelatedColumns"));
                 break;
             case "AddTimesheet":
-                addTimesheet(user, input, result);
+                addTimesheet(user, input, result, submittedEditable);
                 break;
             case "DeleteTimesheetEntry":
                 List<Long> identifiers = new ArrayList<>();
                 for (Element id : children(child(input, "IdentifierList"), null)) {
                     identifiers.add(Long.parseLong(id.getTextContent().trim()));
                 }
-                List<Long> refused = data.delete(user, identifiers);
+                List<Long> refused = data.delete(user, identifiers, submittedEditable);
                 result.add("ReturnCode", refused.isEmpty() ? 0 : 1)
                         .add("Status", refused.isEmpty() ? "OK" : "Entries not found or not editable: " + refused);
                 break;
@@ -369,9 +384,10 @@ public class TimesheetServer {
     /**
      * Stores each period's entries: identifier 0 adds an entry, another updates that entry; each
      * work day is set by its day, and 0 hours removes it. Status N submits the period with the
-     * entries sent.
+     * entries sent. A period that cannot be changed is refused with a fault, whose text the app's
+     * sync queue keeps on the day.
      */
-    private void addTimesheet(ServerData.User user, Element input, Xml result) throws Fault {
+    private void addTimesheet(ServerData.User user, Element input, Xml result, boolean submittedEditable) throws Fault {
         Xml responses = result.node("TimesheetResponseList");
         Xml periods = result.node("PeriodList");
         for (Element periodType : children(child(input, "PeriodList"), "PeriodType")) {
@@ -379,9 +395,12 @@ public class TimesheetServer {
             if (period == null) {
                 throw new Fault("soap:Client", "No valid period exists with id " + text(periodType, "PeriodId"));
             }
+            if (!period.isEditable(submittedEditable)) {
+                throw new Fault("soap:Client", "Period " + period.id + " is submitted or closed and cannot be changed");
+            }
             List<String> errors = new ArrayList<>();
             List<ServerData.Entry> sent = new ArrayList<>();
-            for (Element entryType : period.isEditable() ? children(child(periodType, "EntryList"), "Entry") : List.<Element>of()) {
+            for (Element entryType : children(child(periodType, "EntryList"), "Entry")) {
                 long identifier = (long) number(entryType, "Identifier");
                 ServerData.Entry entry = identifier > 0 ? null : new ServerData.Entry();
                 for (ServerData.Entry held : identifier > 0 ? period.entries : List.<ServerData.Entry>of()) {
@@ -395,9 +414,7 @@ public class TimesheetServer {
                 data.store(period, entry);
                 sent.add(entry);
             }
-            if (!period.isEditable()) {
-                errors.add("Period " + period.id + " is submitted or closed and cannot be changed");
-            } else if (ServerData.SUBMITTED.equals(text(periodType, "Status")) && errors.isEmpty()) {
+            if (ServerData.SUBMITTED.equals(text(periodType, "Status")) && errors.isEmpty()) {
                 period.status = ServerData.SUBMITTED;
                 for (ServerData.Entry entry : sent) {
                     entry.status = ServerData.SUBMITTED;
@@ -464,6 +481,17 @@ public class TimesheetServer {
                 log.add("String", line);
             }
         }
+    }
+
+    private static Xml setupItem(Xml list, String name, String valueType, Object defaultValue, boolean fixed, boolean hidden) {
+        return list.node("AppSetupItem").add("ElementName", name).add("Label", name).add("ValueType", valueType)
+                .add("DefaultValue", defaultValue).add("FixedValue", fixed).add("Hidden", hidden);
+    }
+
+    /** The service version a namespace names (yyyyMM after "TimesheetV"), 0 for other services. */
+    private static int version(String namespace) {
+        Matcher matcher = VERSION.matcher(namespace == null ? "" : namespace);
+        return matcher.find() ? Integer.parseInt(matcher.group(1)) : 0;
     }
 
     private static Xml response(int returnCode, String status) {

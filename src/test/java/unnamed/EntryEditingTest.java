@@ -4,6 +4,7 @@ import static com.pelbefen.timesheet.BackgroundTasks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,24 @@ public class EntryEditingTest {
 
         find(activity.getWindow().getDecorView(), SearchView.class).setQuery("nor", false);
         waitFor(() -> values.getListAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void theServersAppSetupHidesAFieldAndFixesTheMinimumSearchLength() throws Exception {
+        server.data.fields.put("Project", false);
+        server.data.minimumSearchLength = 2;
+        server.data.minimumSearchLengthFixed = true;
+        // The main screen loads the app setup again when it starts.
+        activity = Robolectric.buildActivity(activity.getClass()).setup().get();
+        waitFor(() -> "2".equals(new Preferences(activity).getMinSearchCharacters()));
+        openNewEntry(MONDAY);
+        assertThrows(AssertionError.class, () -> row(DynamicTitles.getTitle(activity, 178)));
+
+        row(DynamicTitles.getTitle(activity, 176)).performClick();
+        idle();
+        TimesheetValuesFragment values = fragment(TimesheetValuesFragment.class, "TimesheetValueListFragment");
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("no", false);
+        waitFor(() -> values.getListAdapter() != null && values.getListAdapter().getCount() > 0);
     }
 
     /** Opens the detail of this period's Monday row with the time code, as a tap in the entry list does. */

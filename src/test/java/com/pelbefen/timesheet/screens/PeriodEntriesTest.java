@@ -31,6 +31,7 @@ import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -162,6 +163,19 @@ public class PeriodEntriesTest {
         // The copy lands on screen through the "update" broadcast that the task sends.
         waitFor(() -> "17.5".equals(text(entries.getView(), ResourceIds9.portraitHoursId)));
         assertEquals(2, entries.getExpandableListView().getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void aDayTheServerRefusesHoldsItsMessageInTheSyncQueue() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        open(activity, MONDAY.plusWeeks(1));
+        // Closed on the server while the app still shows it open.
+        serverPeriod(MONDAY.plusWeeks(1)).status = ServerData.CLOSED;
+
+        shadowOf(activity).clickMenuItem(ResourceIds9.menuCopyId);
+        String refusal = "Period " + periodId(MONDAY.plusWeeks(1)) + " is submitted or closed and cannot be changed";
+        waitFor(() -> new PeriodRepository(activity).getSyncQueueDays().stream().flatMap(List::stream)
+                .anyMatch(day -> refusal.equals(day.errorMessage)));
     }
 
     @Test

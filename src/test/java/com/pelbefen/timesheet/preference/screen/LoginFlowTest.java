@@ -11,14 +11,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.pelbefen.timesheet.BackgroundTasks;
 import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.R;
+import com.pelbefen.timesheet.entity.VisibilityAndSortOrder;
 import com.pelbefen.timesheet.screens.OneFragmentTimesheetActivity;
 import com.pelbefen.timesheet.screens.TimesheetLogoActivity;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
@@ -32,9 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import timesheetserver.ServerData;
@@ -43,9 +53,11 @@ import unnamed.AppPreferences;
 import unnamed.CertificateRequester;
 import unnamed.KeyChainShadow;
 import unnamed.PreferenceStore;
+import unnamed.Preferences;
 import unnamed.SettingsUtils;
 import unnamed.SoapService;
 import unnamed.SslConfigurator;
+import unnamed.TimesheetColumnUtils;
 import unnamed.TimesheetActivityConfig;
 import unnamed.UserAccountAuthenticator;
 import unnamed.ViewIds;
@@ -88,6 +100,39 @@ public class LoginFlowTest {
         SoapService service = new TimesheetActivityConfig().createWebservice(login, server.url(), "", "");
         service.setNamespace(TimesheetWebserviceVersion.WEBSERVICE_NAMESPACES[0]);
         assertFalse(service.about() instanceof String);
+    }
+
+    @Test
+    public void anOlderServerSettlesTheLoginOnItsVersionWithTheNoticeAndTheFieldOrderInSettings() throws Exception {
+        server.newestVersion = 201205;
+        Intent next = waitForStart(submitCredentials("anna", "EN", "secret1"));
+        Activity main = Robolectric.buildActivity(OneFragmentTimesheetActivity.class, next).setup().get();
+        assertEquals(TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[3], PreferenceStore.getWebserviceVersion(main));
+        ArrayList<View> notice = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(notice, main.getString(R.string.legacy_message), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, notice.size());
+
+        FragmentActivity settings = Robolectric.buildActivity(TimesheetPhonePreferenceActivity.class).setup().get();
+        ((ListView) settings.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentByTag("ApplicationPreferencesFragment"))
+                .findPreference("visibilityAndSortOrder").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Time code hidden; project, the third field, dragged onto the fourth.
+        ListView fields = settings.findViewById(R.id.dragAndDropList);
+        fields.getChildAt(1).findViewById(R.id.dragRowCheckBox).performClick();
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 2}, {MotionEvent.ACTION_UP, 3}}) {
+            fields.onTouchEvent(MotionEvent.obtain(now, now, touch[0], fields.getWidth() - 1, fields.getChildAt(touch[1]).getTop() + 1, 0));
+        }
+        settings.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The order the entry screen shows its fields in.
+        List<VisibilityAndSortOrder> order = TimesheetColumnUtils.getVisibleOrder(main, new Preferences(main));
+        assertFalse(order.get(1).isVisible);
+        assertEquals(2, order.get(2).type);
+        assertEquals(3, order.get(3).type);
     }
 
     @Test
