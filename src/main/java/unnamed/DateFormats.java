@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -25,32 +28,53 @@ public final class DateFormats {
     /**
      * SOAP dates, the GetTimesheet range and the day text of a work day as the service sends it.
      */
-    public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-    public static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-    public static final DateFormat UNIT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    public static final DateFormat dateFormat = new SharedFormat("yyyy-MM-dd'T'HH:mm:ss");
+    public static final DateFormat DATE_FORMAT = new SharedFormat("yyyy-MM-dd'T'HH:mm:ss");
+    public static final DateFormat UNIT_DATE_FORMAT = new SharedFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
      * The day of a work day: the date at midnight, e.g. "2024-03-05T00:00:00".
      */
-    public static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US);
+    public static final SimpleDateFormat DAY_FORMAT = new SharedFormat("yyyy-MM-dd'T'00:00:00");
     /**
      * Same text as DAY_FORMAT; a date survives format and parse unchanged only when it is a whole
      * date.
      */
-    public static final DateFormat LOCAL_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US);
+    public static final DateFormat LOCAL_FORMAT = new SharedFormat("yyyy-MM-dd'T'00:00:00");
     /**
      * Period dates as stored in the database.
      */
-    public static final DateFormat SERVER_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-    public static final DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    public static final DateFormat SERVER_FORMAT = new SharedFormat("yyyy-MM-dd'T'HH:mm:ss");
+    public static final DateFormat DEFAULT_FORMAT = new SharedFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
      * Date filters of GetTimesheetValues.
      */
-    public static final DateFormat requestDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    public static final DateFormat requestDateFormat = new SharedFormat("yyyy-MM-dd");
 
     private static final String LAST_SCREEN_KEY = "LAST_SCREEN";
     private static final String LAST_RESUMED_KEY = "LAST_RESUMED";
 
     private DateFormats() {
+    }
+
+    /**
+     * The formats above are shared by the screens and the background tasks, and a
+     * SimpleDateFormat is not thread-safe: one thread formats or parses at a time.
+     */
+    private static final class SharedFormat extends SimpleDateFormat {
+
+        SharedFormat(String pattern) {
+            super(pattern, Locale.US);
+        }
+
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+
+        @Override
+        public synchronized Date parse(String text, ParsePosition pos) {
+            return super.parse(text, pos);
+        }
     }
 
     /**

@@ -146,19 +146,27 @@ public class PeriodRepository {
 
     /**
      * Stores downloaded periods: each replaces the stored copy of the same period (its entries
-     * and days); the stored unsynced entries were merged into them before.
+     * and days) in one transaction, so that two downloads at once store it once; the stored
+     * unsynced entries were merged into them before.
      */
     public void savePeriods(List<Period> periods) {
+        SQLiteDatabase db = db();
         for (Period period : periods) {
-            deletePeriod(period);
-            period.initializeDataManager(context);
-            for (TimesheetEntry entry : period.getEntryList()) {
-                entry.initializeDataManager(context);
-                for (WorkDay workDay : entry.getWorkDayList()) {
-                    workDay.initializeDataManager(context);
+            db.beginTransaction();
+            try {
+                deletePeriod(period);
+                period.initializeDataManager(context);
+                for (TimesheetEntry entry : period.getEntryList()) {
+                    entry.initializeDataManager(context);
+                    for (WorkDay workDay : entry.getWorkDayList()) {
+                        workDay.initializeDataManager(context);
+                    }
                 }
+                period.save();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            period.save();
         }
     }
 

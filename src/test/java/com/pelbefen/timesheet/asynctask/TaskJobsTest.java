@@ -32,7 +32,9 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import timesheetserver.ServerData;
@@ -136,6 +138,29 @@ public class TaskJobsTest {
         assertEquals(2, current.getEntryList().size());
         assertTrue(new PeriodRepository(host).getWorkUnits(current.periodId).size() > 0);
         assertEquals(null, new PeriodRepository(host).getCurrentPeriod());
+    }
+
+    @Test
+    public void twoDownloadsAtOnceStoreEachPeriodEntryAndDayOnce() throws Exception {
+        signIn("secret1");
+        // As after a login: the reset's reload and the first resume's load run at the same time.
+        TimesheetAsyncTask first = new TimesheetAsyncTask(host, null, 3, null);
+        TimesheetAsyncTask second = new TimesheetAsyncTask(host, null, 3, null);
+        first.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        second.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertTrue(first.get(30, TimeUnit.SECONDS) instanceof List);
+        assertTrue(second.get(30, TimeUnit.SECONDS) instanceof List);
+
+        Set<Integer> periodIds = new HashSet<>();
+        for (Period period : new PeriodRepository(host).getPeriods()) {
+            assertTrue("period " + period.periodId + " stored twice", periodIds.add(period.periodId));
+            List<ServerData.Entry> served = server.data.periodById(server.data.users.get("anna"), period.periodId).entries;
+            assertEquals("entries of " + period.periodId, served.size(), period.getEntryList().size());
+            for (int i = 0; i < served.size(); i++) {
+                assertEquals("days of " + period.periodId, served.get(i).days.size(), period.getEntryList().get(i).getWorkDayList().size());
+            }
+        }
+        assertTrue(periodIds.contains(periodId(MONDAY)));
     }
 
     @Test
