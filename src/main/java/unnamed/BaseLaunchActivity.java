@@ -157,7 +157,7 @@ public abstract class BaseLaunchActivity extends Activity {
 
         String[] dataParts = dataString.split(";");
         for (String line : dataParts) {
-            String[] parts = line.split("=");
+            String[] parts = line.split("=", -1);
             String key = parts[0];
             String value = parts[parts.length - 1];
             if (key.contains("url")) {
@@ -173,7 +173,7 @@ public abstract class BaseLaunchActivity extends Activity {
             accountUrl = authenticator.getWebserviceUrl(accountName);
         }
 
-        if (accountUsername.isEmpty()) {
+        if (accountUsername.isEmpty() && authenticator.getAccount(accountName) != null) {
             accountUsername = authenticator.getUsername(accountName);
         }
 
