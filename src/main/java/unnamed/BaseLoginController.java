@@ -174,10 +174,18 @@ public abstract class BaseLoginController extends BaseFormPresenter {
         stopChecking();
     }
 
-    /** The server asks for a client certificate and none is chosen yet. */
+    /**
+     * The server asks for a client certificate and none is chosen yet. One it refused is dropped,
+     * so that the next try offers the choice again.
+     */
     public boolean requiresRedirect(String status) {
         String sslError = ": " + ErrorCode.SSL_PROTOCOL_EXCEPTION.code + " - ";
-        return status != null && status.contains(sslError) && preferences.getClientCertificate().isEmpty();
+        if (status == null || !status.contains(sslError)) {
+            return false;
+        }
+        boolean noneChosen = preferences.getClientCertificate().isEmpty();
+        preferences.clearClientCertificate();
+        return noneChosen;
     }
 
     public void clearMessages() {

@@ -1,5 +1,7 @@
 package com.pelbefen.timesheet.preference.screen;
 
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -41,6 +43,9 @@ public class TimesheetLoginActivity extends AppCompatActivity implements LoginLi
     private final ModuleConfig config = new TimesheetActivityConfig();
 
     private ScreenFragment serverStep;
+
+    /** The account that the login stored, for Android's "Add account" that started it. */
+    private Bundle accountResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +106,23 @@ public class TimesheetLoginActivity extends AppCompatActivity implements LoginLi
             showExtraStep();
             return;
         }
+        accountResult = new Bundle();
+        accountResult.putString(AccountManager.KEY_ACCOUNT_NAME, new UserAccountAuthenticator(this, getAccountSelector()).getAppName());
+        accountResult.putString(AccountManager.KEY_ACCOUNT_TYPE, getAccountSelector().getAccountType());
         startActivity(new Intent(this, config.getActivityClass(this)));
         finish();
+    }
+
+    /** Android's "Add account" hears of the stored account, or that the user left the login. */
+    @Override
+    public void finish() {
+        AccountAuthenticatorResponse response = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        if (response != null && accountResult != null) {
+            response.onResult(accountResult);
+        } else if (response != null) {
+            response.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
+        }
+        super.finish();
     }
 
     private void showExtraStep() {

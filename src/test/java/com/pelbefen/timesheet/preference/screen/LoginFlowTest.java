@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -147,23 +152,53 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void withAnIdentityServerAnEmptyPasswordShowsTheMessageAndTheLoginStaysUsable() {
+        server.idsEnabled = true;
+        TimesheetLoginActivity login = submitCredentials("anna", "EN", "");
+        waitFor(() -> snackbarText(login) != null);
+        assertFalse(snackbarText(login).isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        submitUrl(login, server.url());
+        enterCredentials(login, "anna", "EN", "secret1");
+        assertEquals(OneFragmentTimesheetActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
     @Config(shadows = KeyChainShadow.class)
-    public void aServerThatAsksForAClientCertificateLetsTheLoginChooseOne() throws Exception {
+    public void aRefusedClientCertificateShowsTheErrorAndTheNextTryLetsTheUserChooseAgain() throws Exception {
+        KeyPair refusedKeys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        KeyChainShadow.alias = "anna";
-        KeyChainShadow.key = keys.getPrivate();
-        KeyChainShadow.certificate = TimesheetServer.selfSignedCertificate(keys);
-        server.requiredClientCertificate = KeyChainShadow.certificate;
+        server.requiredClientCertificate = TimesheetServer.selfSignedCertificate(keys);
         TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class).setup().get();
         submitUrl(login, server.url());
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        chooseCertificate(login, "other", refusedKeys, TimesheetServer.selfSignedCertificate(refusedKeys));
+        // The login tries again with it a second later, and the server refuses it.
+        BackgroundTasks.waitFor(() -> new AppPreferences(login).getClientCertificate().isEmpty());
+        assertFalse(snackbarText(login).isEmpty());
 
-        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertEquals(CertificateRequester.class.getName(), chooser.getComponent().getClassName());
-        CertificateRequester requester = Robolectric.buildActivity(CertificateRequester.class, chooser).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, shadowOf(requester).getResultIntent());
-        assertEquals("anna", new AppPreferences(login).getClientCertificate());
+        submitUrl(login, server.url());
+        chooseCertificate(login, "anna", keys, server.requiredClientCertificate);
+        BackgroundTasks.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        enterCredentials(login, "anna", "EN", "secret1");
+        assertEquals(OneFragmentTimesheetActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void androidsAddAccountHearsOfTheStoredAccountOrThatTheUserLeft() {
+        AddAccountCaller caller = new AddAccountCaller();
+        Bundle started = accounts().addAccount(new AccountAuthenticatorResponse(caller), null, null, null, null);
+        Intent loginIntent = started.getParcelable(AccountManager.KEY_INTENT);
+        // The user leaves (Back finishes it; Robolectric's Back skips the activity's own finish).
+        Robolectric.buildActivity(TimesheetLoginActivity.class, loginIntent).setup().get().finish();
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, caller.errorCode);
+
+        TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class, loginIntent).setup().get();
+        submitUrl(login, server.url());
+        enterCredentials(login, "anna", "EN", "secret1");
+        waitForStart(login);
+        assertEquals(accounts().getAppName(), caller.result.getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals(login.getPackageName(), caller.result.getString(AccountManager.KEY_ACCOUNT_TYPE));
     }
 
     @Test
@@ -238,6 +273,11 @@ public class LoginFlowTest {
     private TimesheetLoginActivity submitCredentials(String user, String client, String password) {
         TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class).setup().get();
         submitUrl(login, server.url());
+        return enterCredentials(login, user, client, password);
+    }
+
+    /** The URL step passed: the credentials step opens, is filled in and answers the login. */
+    private static TimesheetLoginActivity enterCredentials(TimesheetLoginActivity login, String user, String client, String password) {
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
 
         Intent credentialsIntent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -251,6 +291,37 @@ public class LoginFlowTest {
 
         shadowOf(login).receiveResult(credentialsIntent, Activity.RESULT_CANCELED, null);
         return login;
+    }
+
+    /** The certificate chooser opens, and the user picks the key chain's one key. */
+    private static void chooseCertificate(TimesheetLoginActivity login, String alias, KeyPair keys, X509Certificate certificate) {
+        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        assertEquals(CertificateRequester.class.getName(), chooser.getComponent().getClassName());
+        KeyChainShadow.alias = alias;
+        KeyChainShadow.key = keys.getPrivate();
+        KeyChainShadow.certificate = certificate;
+        CertificateRequester requester = Robolectric.buildActivity(CertificateRequester.class, chooser).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, shadowOf(requester).getResultIntent());
+        assertEquals(alias, new AppPreferences(login).getClientCertificate());
+    }
+
+    /** Android's side of "Add account": what the login answers it. */
+    private static class AddAccountCaller extends IAccountAuthenticatorResponse.Default {
+        Bundle result;
+        int errorCode;
+
+        @Override
+        public void onResult(Bundle value) {
+            result = value;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            errorCode = code;
+        }
     }
 
     private static void submitUrl(TimesheetLoginActivity login, String url) {
