@@ -23,10 +23,12 @@ public abstract class ResourceHelper {
         strings.set(0, R.string.common_title_000);
         strings.set(1, R.string.common_title_001);
         strings.set(2, R.string.common_title_002);
+        strings.set(14, R.string.common_title_014);
         strings.set(17, R.string.common_title_017);
         strings.set(20, R.string.common_title_020);
         strings.set(23, R.string.common_title_023);
         strings.set(31, R.string.common_title_031);
+        strings.set(32, R.string.common_title_032);
         strings.set(33, R.string.common_title_033);
         strings.set(37, R.string.common_title_037);
         strings.set(38, R.string.common_title_038);
@@ -38,6 +40,7 @@ public abstract class ResourceHelper {
         strings.set(72, R.string.common_title_072);
         strings.set(73, R.string.common_title_073);
         strings.set(74, R.string.common_title_074);
+        strings.set(76, R.string.common_title_076);
         strings.set(78, R.string.common_title_078);
         strings.set(79, R.string.common_title_079);
         strings.set(80, R.string.common_title_080);
@@ -46,6 +49,7 @@ public abstract class ResourceHelper {
         strings.set(96, R.string.common_title_096);
         strings.set(97, R.string.common_title_097);
         strings.set(98, R.string.common_title_098);
+        strings.set(99, R.string.common_title_099);
         strings.set(101, R.string.common_title_101);
         strings.set(103, R.string.common_title_103);
         strings.set(104, R.string.common_title_104);
@@ -69,6 +73,7 @@ public abstract class ResourceHelper {
         strings.set(156, R.string.common_title_156);
         strings.set(159, R.string.common_title_159);
         strings.set(160, R.string.common_title_160);
+        strings.set(163, R.string.common_title_163);
         return strings;
     }
 }

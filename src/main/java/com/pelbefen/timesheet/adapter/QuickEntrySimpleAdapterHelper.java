@@ -165,7 +165,7 @@ public class QuickEntrySimpleAdapterHelper {
                     }
                 } else {
                     favouriteCheckBox.setChecked(true);
-                    createConfirmDialog(DynamicTitles.getTitle(mContext, 198),
+                    createConfirmDialog(DynamicTitles.getTitle(mContext, 207),
                             quickEntry,
                             mContext,
                             mRefreshCallback,

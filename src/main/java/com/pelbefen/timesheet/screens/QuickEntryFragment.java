@@ -208,7 +208,7 @@ public class QuickEntryFragment extends BaseFragment {
 		// The menu is cleared first so repeated prepare calls do not add the item twice.
 		getActivity().getMenuInflater().inflate(ResourceIds2.tertiaryResId, menu);
 		MenuItem packGroups = menu.findItem(ResourceIds9.menuToggleId);
-		packGroups.setTitle(DynamicTitles.getTitle(getActivity(), 223));
+		packGroups.setTitle(DynamicTitles.getTitle(getActivity(), 232));
 		// The icon shows the view the user would switch to, not the current one.
 		packGroups.setIcon(SettingsUtils.getQuickEntryView(getActivity()) == true ? ColumnConstants.iconEntryMode
 				: ColumnConstants.iconWorkUnitMode);
@@ -240,10 +240,10 @@ public class QuickEntryFragment extends BaseFragment {
 		String actualDateStr = sFORMATTER_DATE.format(mDate);
 		String todayDateStr = sFORMATTER_DATE.format(new Date());
 
-		actualDateStr = (actualDateStr.compareTo(todayDateStr) == 0) ? DynamicTitles.getTitle(getActivity(), 165) // Today
+		actualDateStr = (actualDateStr.compareTo(todayDateStr) == 0) ? DynamicTitles.getTitle(getActivity(), 174) // Today
 				: actualDateStr;
 
-		String baseTitle = DynamicTitles.getTitle(getActivity(), 163);
+		String baseTitle = DynamicTitles.getTitle(getActivity(), 172);
 		// This gives "<base title> <date text>", for example the base title followed by "Mon Mar
 		// 04".
 		String calculatedTitle = String.format(sTITLE_FORMAT, baseTitle, actualDateStr);
