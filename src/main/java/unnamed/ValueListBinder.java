@@ -32,7 +32,7 @@ public class ValueListBinder {
             row.put(KEY_DESCRIPTION, value.description);
             rows.add(row);
         }
-        adapter = new SimpleAdapter(context, rows, LayoutIds.valueRowCompact,
+        adapter = new SimpleAdapter(context, rows, LayoutIds.valueRow,
                 new String[]{KEY_VALUE, KEY_DESCRIPTION}, new int[]{RowIds.title, RowIds.value}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -149,6 +149,22 @@ public class EntryEditingTest {
     }
 
     @Test
+    public void aMileageAmountTypedOnTheEntryScreenReachesTheServer() throws Exception {
+        EntryDetailFragment detail = openNewEntry(MONDAY.plusDays(1));
+        pick(DynamicTitles.getTitle(activity, 176), "norm", "NORM");
+        pick(DynamicTitles.getTitle(activity, 253), "mile", "MILE");
+        waitFor(() -> detail.editedEntry.isDisbursement());
+        // The amount field takes the focus 300 ms later; the user types after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((TextView) row(DynamicTitles.getTitle(activity, 252)).findViewById(RowIds.value)).setText("42,5");
+        shadowOf(activity).clickMenuItem(ViewIds.actionSave);
+        idle();
+
+        waitFor(() -> serverEntry("Ace", "MILE") != null);
+        assertEquals(42.5, serverEntry("Ace", "MILE").invValue, 0);
+    }
+
+    @Test
     public void deletingAnEntryAsksAndRemovesItFromTheServer() throws Exception {
         EntryDetailFragment detail = openListedEntry("OVT");
         shadowOf(activity).clickMenuItem(ViewIds.actionDelete);
