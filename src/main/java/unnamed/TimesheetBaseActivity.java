@@ -86,14 +86,14 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 	}
 
 	/**
-	 * Level to return to from detail: 1 by default, 4 when read-only, 3 when opened from hours.
-	 * launchedFromHoursDetail is checked last, so it wins.
+	 * Level to return to from detail: 1 by default, 4 when opened from the quick entry, 3 when
+	 * opened from hours. launchedFromHoursDetail is checked last, so it wins.
 	 */
 	private int entryDetailBackState() {
 		final EntryDetailFragment detail = (EntryDetailFragment) findFragment("EntryDetailFragment");
 		int navState = 1;
 		if (detail != null) {
-			if (!detail.editable) {
+			if (detail.launchedFromQuickEntry) {
 				navState = 4;
 			}
 			if (detail.launchedFromHoursDetail) {

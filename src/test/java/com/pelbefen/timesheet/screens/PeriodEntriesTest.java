@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
+import unnamed.EntryDetailFragment;
 import unnamed.PeriodListFragment;
 import unnamed.PeriodRepository;
 import unnamed.PreferenceStore;
@@ -56,6 +57,7 @@ import unnamed.ResourceIds9;
 import unnamed.SettingsUtils;
 import unnamed.TimesheetColumnUtils;
 import unnamed.TimesheetEntryListFragment;
+import unnamed.ViewIds;
 
 /**
  * A period opened from the period list against the stand-in server: its entries in each mode,
@@ -195,6 +197,28 @@ public class PeriodEntriesTest {
         // The queue is empty and the sync state released.
         waitFor(() -> MainApplication.syncTask.finished && SettingsUtils.getCommunicationState(activity) == 0);
         assertNull(new PeriodRepository(activity).getCurrentPeriod());
+    }
+
+    @Test
+    public void afterAnEntryAddedThroughADaysQuickEntryBackReturnsToThePeriodList() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY);
+        // Monday's "+" opens its quick entry, whose new-entry button opens an empty entry.
+        ExpandableListView days = entries.getExpandableListView();
+        days.getExpandableListAdapter().getGroupView(0, false, null, days).findViewById(ResourceIds9.T).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getFab().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the hours dialog of the new entry would set.
+        ((EntryDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("EntryDetailFragment")).editedEntry.hoursWorked = 1;
+        shadowOf(activity).clickMenuItem(ViewIds.actionSave);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entries.isVisible());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("PeriodFragment"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
