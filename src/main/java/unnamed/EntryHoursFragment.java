@@ -66,6 +66,10 @@ public class EntryHoursFragment extends BaseListFragment
 		try {
 			this.period = this.repository.getPeriod(this.periodId);
 			this.workUnits = this.repository.getWorkUnits(this.periodId);
+			// Each unit's booked days, which its free hours are counted from.
+			for (WorkUnit workUnit : (List<WorkUnit>) this.workUnits) {
+				workUnit.loadVirtualEntryWorkDayListFromDatabase();
+			}
 
 			for (TimesheetEntry e : this.period.getEntryList()) {
 				if (e.internalID == this.entryInternalId) {

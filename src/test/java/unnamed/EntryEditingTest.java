@@ -205,6 +205,19 @@ public class EntryEditingTest {
     }
 
     @Test
+    public void aLongPressOnADayFillsOnlyItsFreeHours() throws Exception {
+        fragment(TimesheetEntryListFragment.class, "PeriodFragment").launchEntryHoursDetail(PERIOD_ID, findEntry("TimeCode", "OVT").internalID);
+        idle();
+        EntryHoursFragment hours = fragment(EntryHoursFragment.class, "EntryHoursDetailFragment");
+        ListView rows = hours.getListView();
+        // Normal hours book Tuesday's 8 h in full; Wednesday is free (row 0 is the header).
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(3), 3, 3);
+        assertEquals(0, (Double) hours.hoursValues.get(1), 0);
+        assertEquals(8, (Double) hours.hoursValues.get(2), 0);
+    }
+
+    @Test
     public void aTypedSearchShorterThanTheMinimumIsNotSent() throws Exception {
         openNewEntry(MONDAY.plusDays(2));
         row(DynamicTitles.getTitle(activity, 176)).performClick();
