@@ -271,7 +271,7 @@ public class TimesheetServer {
                 result.add("ResourceId", user.resourceId);
                 Xml periods = result.node("PeriodList");
                 for (ServerData.Period period : data.periods(user, date(input, "DateTimeFrom"), date(input, "DateTimeTo"))) {
-                    period(periods, period);
+                    period(periods, period, true);
                 }
                 result.node("TimesheetResponseList").kids.add(response(0, "OK"));
                 break;
@@ -427,7 +427,7 @@ public class TimesheetServer {
             if (errors.isEmpty()) {
                 responses.kids.add(response(0, "OK"));
             }
-            period(periods, period);
+            period(periods, period, false);
         }
         result.add("ResourceId", user.resourceId);
     }
@@ -455,7 +455,12 @@ public class TimesheetServer {
         }
     }
 
-    private void period(Xml periods, ServerData.Period period) {
+    /**
+     * A whole-day (unit D) entry holds days. The app stores a day as hours: GetTimesheet (asHours)
+     * gives them as days times the day's scheduled hours, while AddTimesheet answers in days,
+     * which the app's submit multiplies back.
+     */
+    private void period(Xml periods, ServerData.Period period, boolean asHours) {
         // The period ends at the last second of its last day: the app holds a period current
         // only while now < DateTo, and a whole-date end would leave no current period on Sundays.
         Xml type = periods.node("PeriodType").add("PeriodId", period.id).add("Status", period.status)
@@ -474,7 +479,10 @@ public class TimesheetServer {
                     .add("Rate", entry.rate);
             Xml days = e.node("WorkDayList");
             for (Map.Entry<LocalDate, Double> day : entry.days.entrySet()) {
-                days.node("WorkDay").add("Day", day.getKey() + "T00:00:00").add("HoursWorked", day.getValue());
+                double scheduled = data.schedule.get(day.getKey().getDayOfWeek());
+                boolean dayUnit = asHours && entry.code("Unit").equals("D") && scheduled > 0;
+                days.node("WorkDay").add("Day", day.getKey() + "T00:00:00")
+                        .add("HoursWorked", dayUnit ? day.getValue() * scheduled : day.getValue());
             }
             Xml log = e.node("WorkflowLog");
             for (String line : entry.log) {

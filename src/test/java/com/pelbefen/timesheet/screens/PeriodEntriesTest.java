@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.entity.Period;
+import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.service.MainService;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
@@ -181,6 +182,23 @@ public class PeriodEntriesTest {
     }
 
     @Test
+    public void aWholeDayEntryStaysOneDayThroughCopySyncAndSubmit() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        TimesheetEntryListFragment entries = open(activity, MONDAY);
+        shadowOf(activity).clickMenuItem(ResourceIds9.menuCopyId);
+        // Last week's one-day holiday is copied as one day's hours and synced back as one day.
+        waitFor(() -> holiday(MONDAY) != null && new PeriodRepository(activity).getCurrentPeriod() == null);
+        assertEquals(1.0, holiday(MONDAY).days.lastEntry().getValue(), 0);
+
+        confirm(activity, ResourceIds9.menuSubmitId);
+        waitFor(() -> Period.SUBMITTED.equals(entries.period.status));
+        assertEquals(1.0, holiday(MONDAY).days.lastEntry().getValue(), 0);
+        // Here it stays one day's hours.
+        TimesheetEntry stored = entries.period.getEntryList().stream().filter(entry -> entry.timeCode.equals("HOL")).findFirst().get();
+        assertEquals(8.0, stored.getHoursWorked(), 0);
+    }
+
+    @Test
     public void editedDaysReachTheServerThroughTheSyncQueue() throws Exception {
         OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
         Period current = new PeriodRepository(activity).getPeriod(periodId(MONDAY));
@@ -312,6 +330,16 @@ public class PeriodEntriesTest {
         shadowOf(activity).clickMenuItem(menuItem);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(unnamed.R.id.actionDialogPrimary).performClick();
+    }
+
+    /** The server's holiday entry in the week starting on monday, or null. */
+    private ServerData.Entry holiday(LocalDate monday) {
+        for (ServerData.Entry entry : serverPeriod(monday).entries) {
+            if (entry.code("TimeCode").equals("HOL")) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     private ServerData.Period serverPeriod(LocalDate monday) {
