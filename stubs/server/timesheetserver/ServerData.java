@@ -153,7 +153,7 @@ public class ServerData {
         submitted.status = SUBMITTED;
         Period rejected = d.period(anna, monday.minusWeeks(4));
         Entry wrong = d.entry(rejected, "NORM", "P200", "WO201", "DEV", "Login screen", 8, 8, 8, 6);
-        wrong.status = REJECTED;
+        // As the app books and reads a rejection with workflow states: a draft in the rejected state.
         wrong.wfState = REJECTED;
         wrong.log.add("Rejected: please book the login screen on WO102");
         rejected.status = REJECTED;
@@ -183,6 +183,9 @@ public class ServerData {
         entry.codes.put("Activity", activity);
         entry.codes.put("Description", description);
         entry.codes.put("Unit", related("timecodedefaults", timeCode, "unit"));
+        // The user's position and cost centre, which the app fills in from her resource.
+        entry.codes.put("Position", users.get("anna").position);
+        entry.codes.put("CostC", users.get("anna").department);
         for (int i = 0; i < hoursFromMonday.length; i++) {
             if (hoursFromMonday[i] != 0) {
                 entry.days.put(period.from.plusDays(i), hoursFromMonday[i]);

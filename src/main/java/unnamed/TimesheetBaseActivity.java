@@ -322,6 +322,16 @@ public abstract class TimesheetBaseActivity extends BaseBroadcastActivity implem
 		webservice = WebserviceHelper.initializeTimesheetWebservice(this);
 	}
 
+	/**
+	 * The account's web service; after a data reset dropped it, it is built again here.
+	 */
+	public TimesheetWebservice getWebservice() {
+		if (webservice == null) {
+			initWebservice();
+		}
+		return webservice;
+	}
+
 	@Override
 	public Period getPeriodForDay(VirtualEntryWorkDay workDay) {
 		if (findFragment("EntryDetailFragment") != null) {

@@ -222,7 +222,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
         // Order matters here: the dialog closes, local data is saved and synced, and only then is
         // the web session cleared. The back press that asked then goes on to the period list.
         saveAndSync();
-        ((TimesheetBaseActivity) getBaseActivity()).webservice.clearSession();
+        ((TimesheetBaseActivity) getBaseActivity()).getWebservice().clearSession();
         getBaseActivity().getSupportFragmentManager().popBackStack();
     }
 
@@ -500,7 +500,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
 
         period = repository.getPeriod(periodId);
         // initialPeriod is set on the first load only. Later loads refresh period but keep the
-        // first snapshot, and that snapshot is what saveAndSync saves.
+        // first snapshot.
         initialPeriod = initialPeriod != null ? initialPeriod : period;
     }
 
@@ -541,9 +541,10 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     }
 
     public void saveAndSync() {
-        // The first-loaded period is saved before syncing. Entries are then read from the current
-        // period.
-        initialPeriod.save();
+        // The period as loaded last, with the changes made since the first load, is saved before
+        // syncing (saving the first-loaded one would put the changed days back). Entries are then
+        // read from the current period.
+        period.save();
         for (TimesheetEntry entry : period.entryList) {
             for (WorkDay day : entry.workDayList) {
                 // syncEntry runs once for each matching day. An entry with status "P" and two days

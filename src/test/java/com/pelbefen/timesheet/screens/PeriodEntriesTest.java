@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelbefen.timesheet.BackgroundTasks;
 import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
@@ -241,15 +242,22 @@ public class PeriodEntriesTest {
 
     @Test
     public void leavingARejectedPeriodWithUnsubmittedChangesSavesAndSyncsThem() throws Exception {
-        // With workflow states a rejected entry is a draft in the rejected state.
-        serverPeriod(MONDAY.minusWeeks(4)).entries.get(0).status = ServerData.DRAFT;
         OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        // The login screens store the account once more while the main screen is open: its data is
+        // reset (the web service dropped) and loaded again. They also keep her resource, from which
+        // an opened entry looks up her position and cost centre.
+        TestUser.signIn(server);
+        SettingsUtils.saveResourceId(activity, "1001");
+        waitFor(() -> new PeriodRepository(activity).getPeriod(periodId(MONDAY.minusWeeks(4))) != null);
+        BackgroundTasks.finish();
         TimesheetEntryListFragment entries = open(activity, MONDAY.minusWeeks(4));
-        // As the entry screen leaves a day changed in a rejected period: not yet for the queue.
-        WorkDay changed = entries.period.getEntryList().get(0).getWorkDayList().get(3);
-        changed.hoursWorked = 8;
-        changed.syncStatus = WorkDay.UNSUBMITTED;
-        changed.save();
+        // Monday's row of the rejected entry, changed from 8 to 7 h in its detail.
+        ExpandableListView days = entries.getExpandableListView();
+        days.performItemClick(null, days.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        BackgroundTasks.finish();
+        ((EntryDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("EntryDetailFragment")).editedEntry.hoursWorked = 7;
+        shadowOf(activity).clickMenuItem(ViewIds.actionSave);
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,7 +270,9 @@ public class PeriodEntriesTest {
         ShadowDialog.getLatestDialog().findViewById(unnamed.R.id.actionDialogPrimary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PeriodFragment"));
-        waitFor(() -> serverPeriod(MONDAY.minusWeeks(4)).entries.get(0).days.lastEntry().getValue() == 8.0);
+        // The change replaces the day of the rejected entry on the server.
+        waitFor(() -> serverPeriod(MONDAY.minusWeeks(4)).entries.get(0).days.firstEntry().getValue() == 7.0);
+        assertEquals(1, serverPeriod(MONDAY.minusWeeks(4)).entries.size());
         assertFalse(activity.isFinishing());
     }
 
