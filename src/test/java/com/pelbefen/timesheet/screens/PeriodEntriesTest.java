@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.pelbefen.timesheet.TestUser;
 import com.pelbefen.timesheet.entity.Period;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.WorkDay;
+import com.pelbefen.timesheet.preference.screen.TimesheetLoginActivity;
 import com.pelbefen.timesheet.service.MainService;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 
@@ -242,12 +244,16 @@ public class PeriodEntriesTest {
 
     @Test
     public void leavingARejectedPeriodWithUnsubmittedChangesSavesAndSyncsThem() throws Exception {
-        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
-        // The login screens store the account once more while the main screen is open: its data is
-        // reset (the web service dropped) and loaded again. They also keep her resource, from which
-        // an opened entry looks up her position and cost centre.
-        TestUser.signIn(server);
-        SettingsUtils.saveResourceId(activity, "1001");
+        // Signed in through the login screens, whose data reset drops the main screen's web service
+        // and loads again; the login keeps her resource, from which an opened entry looks up her
+        // position and cost centre.
+        TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class).setup().get();
+        TestUser.submitUrl(login, server.url());
+        TestUser.enterCredentials(login, "anna", "EN", "secret1");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        OneFragmentTimesheetActivity activity = launch(OneFragmentTimesheetActivity.class, shadowOf(login).getNextStartedActivity());
+        // The reset may come after the first download: its reload brings the periods back.
+        BackgroundTasks.finish();
         waitFor(() -> new PeriodRepository(activity).getPeriod(periodId(MONDAY.minusWeeks(4))) != null);
         BackgroundTasks.finish();
         TimesheetEntryListFragment entries = open(activity, MONDAY.minusWeeks(4));
@@ -297,14 +303,19 @@ public class PeriodEntriesTest {
 
     /** Signs anna in as the login screen leaves it, starts the main screen and waits for the periods. */
     private <T extends FragmentActivity> T start(Class<T> screen) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         TestUser.signIn(server);
-        PreferenceStore.setWebserviceVersion(context, TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
+        PreferenceStore.setWebserviceVersion(RuntimeEnvironment.getApplication(), TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
+        return launch(screen, null);
+    }
+
+    /** Starts the main screen (the intent the login or launcher gives, or none) and waits for the periods. */
+    private <T extends FragmentActivity> T launch(Class<T> screen, Intent intent) {
+        Context context = RuntimeEnvironment.getApplication();
         // The host's part: the system binds the manifest's sync service.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, MainService.class), Robolectric.setupService(MainService.class).onBind(null));
 
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         PeriodListFragment periods = (PeriodListFragment) activity.getSupportFragmentManager().findFragmentByTag("TimesheetFragment");
         waitFor(() -> {
             ExpandableListAdapter adapter = periods.getExpandableListView().getExpandableListAdapter();

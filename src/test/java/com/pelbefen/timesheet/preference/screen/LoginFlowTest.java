@@ -1,5 +1,7 @@
 package com.pelbefen.timesheet.preference.screen;
 
+import static com.pelbefen.timesheet.TestUser.enterCredentials;
+import static com.pelbefen.timesheet.TestUser.submitUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +66,6 @@ import unnamed.SslConfigurator;
 import unnamed.TimesheetColumnUtils;
 import unnamed.TimesheetActivityConfig;
 import unnamed.UserAccountAuthenticator;
-import unnamed.ViewIds;
 
 /** Start routing, log in and unlock, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,23 +276,6 @@ public class LoginFlowTest {
         return enterCredentials(login, user, client, password);
     }
 
-    /** The URL step passed: the credentials step opens, is filled in and answers the login. */
-    private static TimesheetLoginActivity enterCredentials(TimesheetLoginActivity login, String user, String client, String password) {
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-
-        Intent credentialsIntent = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).getNextStartedActivity();
-        TimesheetLoginActivity credentials = Robolectric.buildActivity(TimesheetLoginActivity.class, credentialsIntent).setup().get();
-        ((EditText) credentials.findViewById(ViewIds.emailInput)).setText(user);
-        ((EditText) credentials.findViewById(ViewIds.codeInput)).setText(client);
-        ((EditText) credentials.findViewById(ViewIds.passwordInput)).setText(password);
-        credentials.findViewById(ViewIds.submitButton).performClick();
-        assertTrue(credentials.isFinishing());
-
-        shadowOf(login).receiveResult(credentialsIntent, Activity.RESULT_CANCELED, null);
-        return login;
-    }
-
     /** The certificate chooser opens, and the user picks the key chain's one key. */
     private static void chooseCertificate(TimesheetLoginActivity login, String alias, KeyPair keys, X509Certificate certificate) {
         waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
@@ -322,12 +305,6 @@ public class LoginFlowTest {
         public void onError(int code, String message) {
             errorCode = code;
         }
-    }
-
-    private static void submitUrl(TimesheetLoginActivity login, String url) {
-        ((EditText) login.findViewById(R.id.urlInput)).setText(url);
-        login.findViewById(ViewIds.submitButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(TimesheetPasslockInputActivity lock, int... digits) {
