@@ -30,7 +30,9 @@ public class Value {
     public static class ValueComparator implements Comparator<Value> {
 
         public int compare(Value value1, Value value2) {
-            if(value1 == null || value1.value == null)
+            if((value1 == null || value1.value == null) && (value2 == null || value2.value == null))
+                return 0;
+            else if(value1 == null || value1.value == null)
                 return -1;
             else if(value2 == null || value2.value == null)
                 return 1;
@@ -48,5 +50,12 @@ public class Value {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = value == null ? 0 : value.hashCode();
+        result = 31 * result + (description == null ? 0 : description.hashCode());
+        return result;
     }
 }
