@@ -182,6 +182,7 @@ public class CommonParser {
 					return childList.item(0).getNodeValue();
 			}
 		} catch (ParserConfigurationException | SAXException | IOException e) {
+			Logger.logWarning(sLOG_TAG, e.toString());
 		}
 		return null;
 	}
@@ -243,6 +244,7 @@ public class CommonParser {
 
 				return new IdsParameters(idsEnabled, baseUrl, tenantId, scopeName, clientId);
 			} catch (ParserConfigurationException | SAXException | IOException e) {
+				Logger.logWarning(sLOG_TAG, e.toString());
 			}
 		}
 		return null;
@@ -280,6 +282,7 @@ public class CommonParser {
 
 				return new HybridFlowSettings(clientSecret);
 			} catch (ParserConfigurationException | SAXException | IOException e) {
+				Logger.logWarning(sLOG_TAG, e.toString());
 			}
 		}
 		return null;
