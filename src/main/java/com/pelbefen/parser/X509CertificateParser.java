@@ -29,8 +29,11 @@ public class X509CertificateParser {
     private static String getDataFormatted(Date date) {
         String result = sEMPTY_STRING;
 
-        if (date != null)
-            result = sDATE_FORMAT.format(date);
+        if (date != null) {
+            synchronized (sDATE_FORMAT) {
+                result = sDATE_FORMAT.format(date);
+            }
+        }
 
         return result;
     }
