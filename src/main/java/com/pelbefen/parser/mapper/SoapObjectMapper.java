@@ -455,6 +455,7 @@ public class SoapObjectMapper {
         List<Pair<TypeChecker<?>, Method>> handlers = new ArrayList<>();
         handlers.add(createPair(new TypeChecker<>(String.class), createMethodFromName("setObjectToString", Object.class)));
         handlers.add(createPair(new TypeChecker<>(int.class), createMethodFromName("setObjectToString", Object.class)));
+        handlers.add(createPair(new TypeChecker<>(Long.class), createMethodFromName("setLongToString", Long.class)));
         handlers.add(createPair(new TypeChecker<>(long.class), createMethodFromName("setLongToString", Long.class)));
         handlers.add(createPair(new TypeChecker<>(double.class), createMethodFromName("setDoubleToString", Double.class)));
         handlers.add(createPair(new TypeChecker<>(Date.class), createMethodFromName("setDateToString", Date.class)));
