@@ -1,7 +1,10 @@
 package com.pelbefen.timesheet.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +82,19 @@ public class EntryHoursDetailSimpleAdapterHelper {
         TextView textHours = (TextView) cellView.findViewById(R.id.entry_hours_child_hours);
         TextView textUnit = (TextView) cellView.findViewById(R.id.entry_hours_child_day);
         if (textHours != null && textUnit != null) {
+            if (textHours.getTag(R.id.entry_hours_child_hours) == null) {
+                textHours.setTag(R.id.entry_hours_child_hours, new Object[] {
+                        textHours.getTextColors(), textHours.getTextSize(), textHours.getTypeface()
+                });
+            }
             if ((position < mValues.size() && workDay != null && workDay.hoursWorked != mValues.get(position))
                     || mValues.get(position) != 0) {
                 UIFunctionality.updateTextAppearance(textHours, R.style.Unit4Subheading1_Blue);
+            } else {
+                Object[] original = (Object[]) textHours.getTag(R.id.entry_hours_child_hours);
+                textHours.setTextColor((ColorStateList) original[0]);
+                textHours.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) original[1]);
+                textHours.setTypeface((Typeface) original[2]);
             }
             boolean isNormal = true;
             // In day units, a work unit whose number is 0 shows its text disabled.
