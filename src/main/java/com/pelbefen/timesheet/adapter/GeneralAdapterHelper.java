@@ -118,13 +118,15 @@ public class GeneralAdapterHelper {
    * @return "(-)flexiHours" if flexiHours are positive, "(+)flexiHours" if flexiHours are negative.
    */
   public static String createTextForFlexiHours(double flexiHours){
-    // The sign is inverted as in createTextForHoursWorked. The double goes through %s, not
-    // formatDecimalValue, so flexiHours = 2 gives "(-2.0)" and -1.5 gives "(+1.5)". Zero gives an
+    // The sign is inverted as in createTextForHoursWorked. The value is formatted by
+    // formatDecimalValue, so flexiHours = -1.5 gives "(+" + the formatted 1.5 + ")". Zero gives an
     // empty string.
     double formattedFlexi = 0 - flexiHours;
     return formattedFlexi == 0 ? "" : 
-           formattedFlexi  > 0 ? String.format(sTEXT_POSITIVE_FLEXI_HOURS_FORMAT, formattedFlexi) : 
-                                 String.format(sTEXT_NEGATIVE_FLEXI_HOURS_FORMAT, formattedFlexi);
+           formattedFlexi  > 0 ? String.format(sTEXT_POSITIVE_FLEXI_HOURS_FORMAT,
+                                     DataFormatFunctionality.formatDecimalValue(formattedFlexi)) : 
+                                 String.format(sTEXT_NEGATIVE_FLEXI_HOURS_FORMAT,
+                                     DataFormatFunctionality.formatDecimalValue(formattedFlexi));
   }
 
   /**
