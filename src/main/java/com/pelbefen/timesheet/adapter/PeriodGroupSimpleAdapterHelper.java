@@ -161,7 +161,12 @@ public class PeriodGroupSimpleAdapterHelper {
 
         // A top margin of 0 is used when the description is empty, so the icon aligns with the
         // single visible line.
-        lp.setMargins(lp.leftMargin, description_empty ? 0 : lp.topMargin,
+        Integer topMargin = (Integer) statusIcon.getTag(R.id.period_entry_status_icon);
+        if (topMargin == null) {
+            topMargin = lp.topMargin;
+            statusIcon.setTag(R.id.period_entry_status_icon, topMargin);
+        }
+        lp.setMargins(lp.leftMargin, description_empty ? 0 : topMargin,
                 lp.rightMargin, lp.bottomMargin);
 
         statusIcon.setLayoutParams(lp);
@@ -174,6 +179,13 @@ public class PeriodGroupSimpleAdapterHelper {
 
             // -1 is RelativeLayout.TRUE, which switches the rule on.
             params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+
+            statusIcon.setLayoutParams(params);
+        } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) statusIcon
+                    .getLayoutParams();
+
+            params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
 
             statusIcon.setLayoutParams(params);
         }
