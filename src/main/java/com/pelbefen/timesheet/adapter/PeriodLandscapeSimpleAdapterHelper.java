@@ -539,10 +539,10 @@ public class PeriodLandscapeSimpleAdapterHelper implements HorizontalScrollViewL
 
         ObservableHorizontalScrollView periodLandscapeParentScrollable = (ObservableHorizontalScrollView) convertView.findViewById(R.id.periodLandscapeParentScrollable);
         periodLandscapeParentScrollable.setScrollViewListener(this);
-        if (mScrollList != null) {
-            // The header's scroll view goes in at index 0 and each row's goes in at childPosition
-            // + 1, so the list runs header, entries, footer. Every registered view is moved
-            // together when any one of them scrolls.
+        if (mScrollList != null && !mScrollList.contains(periodLandscapeParentScrollable)) {
+            // The header's scroll view goes in at index 0 and each row's view is appended once,
+            // however often it is rebound. Every registered view is moved together when any one
+            // of them scrolls.
             mScrollList.add(0, periodLandscapeParentScrollable);
         }
     }
@@ -610,8 +610,8 @@ public class PeriodLandscapeSimpleAdapterHelper implements HorizontalScrollViewL
             ObservableHorizontalScrollView periodLandscapeChildScrollable = (ObservableHorizontalScrollView)
                     convertView.findViewById(R.id.periodLandscapeChildScrollable);
             periodLandscapeChildScrollable.setScrollViewListener(this);
-            if (mScrollList != null) {
-                mScrollList.add(childPosition + 1, periodLandscapeChildScrollable);
+            if (mScrollList != null && !mScrollList.contains(periodLandscapeChildScrollable)) {
+                mScrollList.add(periodLandscapeChildScrollable);
             }
 
             // Row sum (total worked hours of the entry)
@@ -632,6 +632,10 @@ public class PeriodLandscapeSimpleAdapterHelper implements HorizontalScrollViewL
             // Clearing before refilling keeps the per-unit cells of a recycled view from piling
             // up.
             periodLandscapeChildWorkUnitLayout.removeAllViews();
+            convertView.setOnClickListener(null);
+            convertView.setOnLongClickListener(null);
+            periodLandscapeChildWorkUnitLayout.setOnClickListener(null);
+            periodLandscapeChildWorkUnitLayout.setOnLongClickListener(null);
 
             TextView periodLandscapeChildEntryCombination = (TextView) convertView.findViewById(R.id.periodLandscapeChildEntryCombination);
             // Text left from a recycled entry row is blanked, since the footer has no entry.
@@ -663,8 +667,8 @@ public class PeriodLandscapeSimpleAdapterHelper implements HorizontalScrollViewL
             ObservableHorizontalScrollView periodLandscapeChildScrollable = (ObservableHorizontalScrollView)
                     convertView.findViewById(R.id.periodLandscapeChildScrollable);
             periodLandscapeChildScrollable.setScrollViewListener(this);
-            if (mScrollList != null) {
-                mScrollList.add(childPosition + 1, periodLandscapeChildScrollable);
+            if (mScrollList != null && !mScrollList.contains(periodLandscapeChildScrollable)) {
+                mScrollList.add(periodLandscapeChildScrollable);
             }
 
             // Sum at the end of row
