@@ -94,6 +94,7 @@ public class PeriodSimpleAdapterHelper {
      */
     private void updateWorkUnitListWithDisbursements() {
         List<VirtualEntryWorkDay> disbursementVEWDList = new ArrayList<VirtualEntryWorkDay>();
+        mHasDisbursement = false;
 
         for (WorkUnit workUnit : mWorkUnitList){
             Iterator<VirtualEntryWorkDay> iterator = workUnit.getVirtualEntryWorkDayList().iterator();
@@ -181,11 +182,9 @@ public class PeriodSimpleAdapterHelper {
         imageDisbursement.setVisibility(virtualEntryWorkDay.isDisbursement() ? View.VISIBLE : View.GONE);
 
         // Without a description line, the status icon is centred on the one remaining line.
-        if (isDescriptionEmpty){
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            imageView.setLayoutParams(params);
-        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_VERTICAL, isDescriptionEmpty ? RelativeLayout.TRUE : 0);
+        imageView.setLayoutParams(params);
     }
 
     /**
