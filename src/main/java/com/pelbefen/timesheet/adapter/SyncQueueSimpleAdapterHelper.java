@@ -96,6 +96,8 @@ public class SyncQueueSimpleAdapterHelper {
                 VirtualEntryWorkDay virtualEntryWorkDay = getActualVirtualEntryWorkDay(groupPosition, childPosition);
                 if (isLastChild) {
                     convertView.findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
+                } else {
+                    convertView.findViewById(R.id.divider_line).setVisibility(View.GONE);
                 }
                 return view;
             }
