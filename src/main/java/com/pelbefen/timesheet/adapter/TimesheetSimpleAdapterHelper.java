@@ -201,6 +201,7 @@ public class TimesheetSimpleAdapterHelper {
     //create child list which gathers in groups upcoming and past periods
     private void setListChild() {
         mListChild.clear();
+        currentPeriodPosition = 0;
 
         ArrayList<Map<String, String>> groupUpcoming = new ArrayList<Map<String, String>>();
         ArrayList<Map<String, String>> groupPrevious = new ArrayList<Map<String, String>>();
