@@ -48,6 +48,17 @@ public class TimesheetSimpleExpandableListAdapter extends SimpleExpandableListAd
     }
 
     @Override
+    public int getGroupTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getGroupType(int groupPosition) {
+        // The blank frame of the first group is recycled apart from the title views.
+        return (groupPosition == 0) ? 0 : 1;
+    }
+
+    @Override
     public int getChildrenCount(int groupPosition) {
         // An empty child list yields 0 for any group position instead of an index error.
         return (mListChild.isEmpty()) ? 0 : mListChild.get(groupPosition).size();
