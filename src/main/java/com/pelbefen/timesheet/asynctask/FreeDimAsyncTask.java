@@ -125,9 +125,14 @@ public class FreeDimAsyncTask extends TimesheetWebserviceMapperAsyncTask {
             for (int i = 0; i < dims.size(); i++) {
                 TimesheetValue dim = dims.get(i);
                 if (dim != null) {
-                    mTimesheetPreferences.showDim(i + 1);
+                    mTimesheetPreferences.showDim(mIndexToAdd.get(i));
                 } else {
-                    mTimesheetPreferences.hideDim(i + 1);
+                    mTimesheetPreferences.hideDim(mIndexToAdd.get(i));
+                }
+            }
+            for (int dimNumber = 1; dimNumber <= 4; dimNumber++) {
+                if (!mIndexToAdd.contains(dimNumber)) {
+                    mTimesheetPreferences.hideDim(dimNumber);
                 }
             }
         }
