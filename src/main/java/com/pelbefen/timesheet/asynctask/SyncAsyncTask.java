@@ -638,6 +638,9 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	@Override
 	protected void onPostException(Object result)
 	{
+		if (mFullPeriodReceived != null)
+			mEntryToSync.getWorkDayList().get(0).hoursWorked = mStoredHours;
+
 		// Nothing is stored when no period was captured before the failure.
 		if (result instanceof Exception)
 			setErrorMessageAndSave(((Exception) result).getMessage(), mFullPeriodReceived, mEntryToSync);
