@@ -190,12 +190,13 @@ public class TimeCodeAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	
 	
 	/**
-	 * Errors never reach mCallBackIUpdate.
+	 * Errors are not passed to mCallBackIUpdate; only its progress indicator is hidden.
 	 */
 	@Override
 	protected void onPostException(Object result)
 	{
-		// do nothing
+		if(mCallBackIUpdate != null)
+			mCallBackIUpdate.showProgress(false);
 	}
 
 
