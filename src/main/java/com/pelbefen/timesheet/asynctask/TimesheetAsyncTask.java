@@ -118,9 +118,11 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
-					// An interrupt is only logged, and the loop keeps waiting.
+					// An interrupt is logged and ends the wait without taking the state.
 					Logger.logError(getClass().getName(),
 							"Communication locked by sync process");
+					Thread.currentThread().interrupt();
+					return;
 				}
 				break;
 			case 3:
@@ -184,6 +186,9 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 		Preferences preferences = new Preferences(context);
 		if (preferences.isEnabled(TimesheetWebservice.USES_EXTRA_STEP)) {
 			lockCommunication();
+			if (Thread.currentThread().isInterrupted()) {
+				return null;
+			}
 
 			PeriodRepository periodRepository = new PeriodRepository(context);
 
@@ -298,7 +303,10 @@ public class TimesheetAsyncTask extends BaseWebserviceTask {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		SettingsUtils.setCommunicationState(context, 0);
+		// A task cancelled while it waited leaves the state that the sync holds.
+		if (SettingsUtils.getCommunicationState(context) == 3) {
+			SettingsUtils.setCommunicationState(context, 0);
+		}
 	}
 	
 	/**
