@@ -122,7 +122,7 @@ public class EntryDayDialog extends EditTextDialog
 				true);
 		String quickEntrySecondLine = GeneralAdapterHelper.createTextForSecondLineChild(mSelectedQuickEntry);
 		String toReturn = dateFormated + "\n" + quickEntryFirstLine + "\n" + quickEntrySecondLine;
-		setEditTextValue("");
+		setEditTextValue(toReturn);
 		return toReturn;
 	}
 
