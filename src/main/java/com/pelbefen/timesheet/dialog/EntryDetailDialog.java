@@ -187,6 +187,8 @@ public class EntryDetailDialog extends AlertDialog
 		{
 			detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRow, null);
 			textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
+			TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
+			textViewData.setText(data);
 		}
 		layout.addView(detailItemLayout, mIndex++);
 		textViewTitle.setText(title);
