@@ -418,7 +418,7 @@ public class TimesheetEntry {
      */
     private boolean isEqual(String s1, String s2) {
         if (s1 == null || s2 == null) {
-            return (s1 == null && s2 != null && s2.isEmpty()) ||
+            return (s1 == null && (s2 == null || s2.isEmpty())) ||
                     (s2 == null && s1 != null && s1.isEmpty());
         }
         return s1.compareTo(s2) == 0;
