@@ -276,7 +276,7 @@ public class GetTimesheetXmlParser {
                     WorkDay ret = readWorkDay(workdayList, i, -1, identifier == 0 ? 1 : 0);
 
                     if (ret != null) {
-                        workDayList.add(i, ret);
+                        workDayList.add(ret);
                     }
                 }
             }
