@@ -277,11 +277,12 @@ public abstract class AccountFormBase extends BaseFormPresenter {
     @Override
     public void saveAndFinish() {
         // Updates the stored credentials if the account exists, otherwise creates it. The activity
-        // then finishes in both cases.
+        // then finishes in both cases, answering its caller that the credentials were entered.
         if (authenticator.getAccount(authenticator.getAppName()) != null)
             authenticator.storeCredentials(authenticator.getAppName(), accountKey, emailValue, codeValue, passwordValue, "userTypeStandard", clientId, webserviceUrl, extraValue);
         else
             authenticator.createAccount(authenticator.getAppName(), accountKey, emailValue, codeValue, passwordValue, "userTypeStandard", clientId, webserviceUrl, extraValue);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -3,7 +3,6 @@ package com.pelbefen.timesheet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -60,7 +59,7 @@ public final class TestUser {
         credentials.findViewById(ViewIds.submitButton).performClick();
         assertTrue(credentials.isFinishing());
 
-        shadowOf(login).receiveResult(credentialsIntent, Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(credentialsIntent, shadowOf(credentials).getResultCode(), null);
         return login;
     }
 }

@@ -89,7 +89,7 @@ public class TimesheetLoginActivity extends AppCompatActivity implements LoginLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CREDENTIALS && serverStep != null) {
+        if (requestCode == REQUEST_CREDENTIALS && resultCode == RESULT_OK && serverStep != null) {
             CertificateLoginController controller = (CertificateLoginController) serverStep.presenter;
             UserAccountAuthenticator accounts = new UserAccountAuthenticator(this, getAccountSelector());
             String account = accounts.getAppName();
