@@ -178,8 +178,7 @@ public class TimesheetPhoneMenuPreferenceFragment extends PhoneMenuPreferenceFra
                                 // A non-numeric value makes parseInt throw. The catch below logs
                                 // it and the purge is skipped.
                                 final int monthsToHide = Integer.parseInt(
-                                        ((TimesheetPreferenceManager) prefManager)
-                                                .getMonthsToShow());
+                                        String.valueOf(newValue));
                                 // Calendar is lenient here, so a negative month rolls back into
                                 // earlier years. With March (month 2) and 6 months, month -4
                                 // becomes September of the previous year.
