@@ -358,7 +358,7 @@ public class EntryDetailFragment extends CommonFragment implements IUpdateValueL
         MenuItem item = menu.findItem(R.id.menuSave);
         // An entry whose workflow state is "W" never gets the submittable title, even in a
         // submittable period.
-        final boolean periodSubmittable = period.isSubmittable() && !virtualEntry.wfState.equals("W");
+        final boolean periodSubmittable = period != null && period.isSubmittable() && !virtualEntry.wfState.equals("W");
         int titleIdentifier;
         if (isLaunchedFromEntryHoursDetailFragment) {
             titleIdentifier = 248;
@@ -1055,6 +1055,7 @@ public class EntryDetailFragment extends CommonFragment implements IUpdateValueL
                             mDatePickerDialog.cancel();
                         }
                     });
+                    mDatePickerDialog.show();
 
                 }
             });
@@ -1740,9 +1741,9 @@ public class EntryDetailFragment extends CommonFragment implements IUpdateValueL
         if (virtualEntry != null) {
             String selectedDate;
             try {
-                // Built from the original entry's day, parsed with DATE_TIME_FORMATTER. A parse
+                // Built from the original entry's day, parsed with DATE_FORMATTER. A parse
                 // failure leaves the date part empty.
-                selectedDate = DataFormatFunctionality.formatDateValue(GeneralFunctionality.DATE_TIME_FORMATTER.parse(virtualEntry.day),
+                selectedDate = DataFormatFunctionality.formatDateValue(GeneralFunctionality.DATE_FORMATTER.parse(virtualEntry.day),
                         2);
             } catch (ParseException e) {
                 CommonLog.error(getClass().getName(), e.toString());
