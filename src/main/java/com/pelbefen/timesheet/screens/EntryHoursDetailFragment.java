@@ -416,10 +416,10 @@ public class EntryHoursDetailFragment extends CommonListFragment {
                     }
                     else
                     {
-                        // Decimal hours are split into whole hours and minutes with truncation.
-                        // For example, 7.5 gives 7 h 30 min, and 7.333 gives 7 h 19 min because
-                        // 19.98 is cut to 19.
-                        EntryDurationPickerDialog entryDurationDialog = new EntryDurationPickerDialog((AppCompatActivity) getActivity(), null, dayDetail.dateFrom, (int) valueForPickers, (int) ((valueForPickers - (int) valueForPickers) * 60), periodList, false);
+                        // Decimal hours are rounded to the nearest minute, then split into whole
+                        // hours and minutes. For example, 7.5 gives 7 h 30 min, and 7.333 gives
+                        // 7 h 20 min because 439.98 minutes round to 440.
+                        EntryDurationPickerDialog entryDurationDialog = new EntryDurationPickerDialog((AppCompatActivity) getActivity(), null, dayDetail.dateFrom, (int) (Math.round(valueForPickers * 60) / 60), (int) (Math.round(valueForPickers * 60) % 60), periodList, false);
                         entryDurationDialog.show();
                     }
                 }
@@ -725,13 +725,15 @@ public class EntryHoursDetailFragment extends CommonListFragment {
     {
         TimesheetEntry matchingEntry = null;
 
-        // Only the thirteen fields below decide a match. Descriptions, costC, rate and unit are
+        // The entry being edited is skipped. Otherwise only the thirteen fields below decide a
+        // match. Descriptions, costC, rate and unit are
         // not compared. Each compared field must be non-null, because compareTo on null throws.
         for (TimesheetEntry entry : period.getEntryList())
         {
             // if there is an entry that matches
             if
             (
+                entry.internalID != this.entry.internalID &&
                 timesheetEntry.timeCode.compareTo(entry.timeCode) == 0 &&
                 timesheetEntry.workOrder.compareTo(entry.workOrder) == 0 &&
                 timesheetEntry.project.compareTo(entry.project) == 0 &&
