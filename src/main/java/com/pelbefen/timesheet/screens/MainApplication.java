@@ -109,9 +109,10 @@ public class MainApplication extends Application {
      * Unbind service
      */
     private static void unbindMainService() {
-        // Unbinds only after onServiceConnected has set connected.
-        if (connected) {
+        // Unbinds whenever a connection was bound, whether or not onServiceConnected has run.
+        if (serviceConnection != null) {
             appContext.unbindService(serviceConnection);
+            serviceConnection = null;
             connected = false;
         }
     }
