@@ -854,7 +854,7 @@ public class PeriodFragment extends ExpandableListFragment implements IPeriodFra
     }
 
     /**
-     * The button opens quick entry for each work unit whose dateFrom falls today. If none does, it
+     * The button opens quick entry for the first work unit whose dateFrom falls today. If none does, it
      * falls back to the first work unit. An empty list does nothing, and null units or units with
      * a null dateFrom are skipped.
      */
@@ -869,6 +869,7 @@ public class PeriodFragment extends ExpandableListFragment implements IPeriodFra
                             if (DateUtils.isToday(workUnit.dateFrom.getTime())) {
                                 found = true;
                                 launchQuickEntry(workUnit);
+                                break;
                             }
                         }
                     }
