@@ -391,7 +391,7 @@ public class TimesheetFragment extends SwipeRefreshExpandableListFragmentBase {
 					((MainActivityBase) context).resetAndShowConnectionSettings();
 				} else {
 					String title = TimesheetDynamicPreference.getTitle(context, 179);
-					showSnackBar(title, NotificationHelper.SnackBarColor.POSITIVE);
+					showSnackBar(title, NotificationHelper.SnackBarColor.NEGATIVE);
 				}
 			} else {
 				mPeriods = listPeriod;
@@ -572,7 +572,7 @@ public class TimesheetFragment extends SwipeRefreshExpandableListFragmentBase {
 		// The first work unit whose formatted date matches wins; null is returned when none
 		// matches.
 		for (WorkUnit workUnit : workUnitList) {
-			if (GeneralFunctionality.DATE_TIME_FORMATTER.format(date).compareTo(
+			if (GeneralFunctionality.DATE_FORMATTER.format(date).compareTo(
 					GeneralFunctionality.DATE_FORMATTER.format(workUnit.dateFrom)) == 0) {
 				toReturn = workUnit;
 				break;
