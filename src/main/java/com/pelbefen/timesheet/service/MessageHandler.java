@@ -57,7 +57,6 @@ class MessageHandler extends Handler {
      */
     @Override
     public void handleMessage(Message msg) {
-        service.messenger = msg.replyTo; // store destination
         // Only what 1 is handled, with obj taken as a Context; other codes go to the default
         // Handler.
         if (msg.what == 1) {
