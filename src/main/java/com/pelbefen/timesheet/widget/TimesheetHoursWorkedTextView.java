@@ -35,6 +35,8 @@ public class TimesheetHoursWorkedTextView extends AppCompatTextView {
                             .getString(0)
                             .replace("sp", ""));
 
+            typedArray.recycle();
+
             setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
     }
