@@ -62,9 +62,15 @@ public class TimesheetPeriodsAppWidgetProvider extends AppWidgetProvider {
             // its data gives each widget id a distinct intent, so each gets its own list adapter.
             remoteViewService.setData(Uri.parse(remoteViewService.toUri(Intent.URI_INTENT_SCHEME)));
 
-            remoteViews.setRemoteAdapter(
+            RemoteViews listViews = new RemoteViews(
+                    context.getPackageName(),
+                    LayoutIds.timesheetPeriodsAppWidget);
+
+            listViews.setRemoteAdapter(
                     ResourceIds9.periodsList,
                     remoteViewService);
+
+            appWidgetManager.updateAppWidget(appWidgetId, listViews);
 
             // The list contents are reloaded for this id. The header views are set once, after the
             // loop.
@@ -113,8 +119,8 @@ public class TimesheetPeriodsAppWidgetProvider extends AppWidgetProvider {
         // open the same activity.
         remoteViews.setPendingIntentTemplate(ResourceIds9.periodsList, pendingIntent);
 
-        // One shared RemoteViews, including every adapter set in the loop, goes to all instances.
-        appWidgetManager.updateAppWidget(componentName, remoteViews);
+        // One shared RemoteViews with the header views is merged into all instances; each keeps its own adapter.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
     }
 
 }
