@@ -39,6 +39,7 @@ public class TimesheetPeriodsRemoteViewsFactory implements RemoteViewsService.Re
 
     @Override
     public void onDataSetChanged() {
+        mPeriods = TimesheetUtils.getOverduePeriods(mContext);
         // The built views are discarded. Each getViewAt call reloads mPeriods from the database,
         // and the loop bound follows the newest load.
         for (int i = 0; i < getCount(); i++)
@@ -109,6 +110,6 @@ public class TimesheetPeriodsRemoteViewsFactory implements RemoteViewsService.Re
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
