@@ -189,13 +189,14 @@ public class DragAndDropListView extends ListView {
                 updateDragView(dragOffsetX, name);
             }
         } else if (action != MotionEvent.ACTION_MOVE) {
+            boolean wasDragging = isDragging;
             isDragging = false;
             int dropPosition = pointToPosition(y, name);
             stopDrag(dragPosition - getFirstVisiblePosition());
 
             // A drop is reported only when both the start and end rows are valid. Dropping on the
             // same row is reported too.
-            if ((dropListener != null) &&
+            if ((dropListener != null) && wasDragging &&
                     (dragPosition != INVALID_POSITION) &&
                     (dropPosition != INVALID_POSITION)) {
                 dropListener.onDrop(dragPosition, dropPosition);
