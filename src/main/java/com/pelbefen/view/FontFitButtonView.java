@@ -89,12 +89,12 @@ public class FontFitButtonView extends Button {
         // Text that fits at maxTextSize gets the size from construction, not maxTextSize.
         if (paint.measureText(text) > availableWidth) {
             float hi = maxTextSize;
-            // lo starts at 2, so the search runs only when minTextSize is below 2. With the
-            // default of 45, the loop is skipped and the size becomes 45 px.
+            // lo starts at 2. The search stops early once hi drops to minTextSize, since
+            // anything smaller is clamped to minTextSize below.
             float lo = 2;
 
             while ((hi - lo) > 0.5f &&
-                    lo > minTextSize) {
+                    hi > minTextSize) {
                 final float testTextSize = (hi + lo) / 2.f;
 
                 paint.setTextSize(testTextSize);
