@@ -60,9 +60,11 @@ public class AnimatorSet2 {
    * that delay.
    */
   public AnimatorSet2 addPair(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
-    this.animators.add(first);
-    second.setStartDelay(first.getDuration());
-    this.animators.add(second);
+    if (!started) {
+      this.animators.add(first);
+      second.setStartDelay(first.getDuration());
+      this.animators.add(second);
+    }
     return this;
   }
 
@@ -99,11 +101,9 @@ public class AnimatorSet2 {
       if (interpolator != null) {
         animator.setInterpolator(interpolator);
       }
-      if (listener != null) {
-        // Animators get the proxy, so the set's listener fires once at the first start and once
-        // after all end.
-        animator.setListener(proxyListener);
-      }
+      // Animators get the proxy, so the set's listener fires once at the first start and once
+      // after all end.
+      animator.setListener(proxyListener);
       animator.start();
     }
 
