@@ -200,19 +200,20 @@ public class ArrayMap2 implements Map {
         Object[] objArr = this.keyValues;
         if (objArr == null || objArr.length == 0) {
             // The shift doubles the size, so 3 entries need 6 slots.
-            this.keyValues = new Object[(map.size() << 1)];
+            Object[] filled = new Object[(map.size() << 1)];
             int i = 0;
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 if (entry.getKey() == null || entry.getValue() == null) {
                     throw new NullPointerException("Key or value must not be null.");
                 }
-                Object[] objArr2 = this.keyValues;
+                Object[] objArr2 = filled;
                 int i2 = i + 1;
                 objArr2[i] = entry.getKey();
-                Object[] objArr3 = this.keyValues;
+                Object[] objArr3 = filled;
                 i += 2;
                 objArr3[i2] = entry.getValue();
             }
+            this.keyValues = filled;
             return;
         }
         int length = objArr.length;
