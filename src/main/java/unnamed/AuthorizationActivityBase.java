@@ -21,8 +21,10 @@ public abstract class AuthorizationActivityBase {
 
     public void startAuthorization(Context context, Class authenticationActivity, Class intentReceiverActivityClass) {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
-        new AuthorizationService(context).performAuthorizationRequest(request,
+        AuthorizationService authorizationService = new AuthorizationService(context);
+        authorizationService.performAuthorizationRequest(request,
                 PendingIntent.getActivity(context, 0, new Intent(context, authenticationActivity), flags),
                 PendingIntent.getActivity(context, 1, new Intent(context, intentReceiverActivityClass), flags));
+        authorizationService.dispose();
     }
 }
