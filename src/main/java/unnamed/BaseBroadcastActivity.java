@@ -61,7 +61,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver( screenCaptureReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED );
         } else {
-            registerReceiver( screenCaptureReceiver, intentFilter );
+            registerReceiver( screenCaptureReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null );
         }
 
         // The detection action is only registered on the LocalBroadcastManager channel, not on the
@@ -330,10 +330,11 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
     }
 
     /**
-     * Only the context registration is removed here.
+     * Both the context and the LocalBroadcastManager registrations are removed here.
      */
     @Override protected void onDestroy() {
         unregisterReceiver( screenCaptureReceiver );
+        LocalBroadcastManager.getInstance( this ).unregisterReceiver( screenCaptureReceiver );
         super.onDestroy();
     }
 
