@@ -31,6 +31,7 @@ import java.util.TimerTask;
 public abstract class BaseLaunchActivity extends Activity {
     private Dialog errorDialog;
     private Uri dataUri;
+    private Timer launchTimer;
 
     static {
         try {
@@ -51,8 +52,11 @@ public abstract class BaseLaunchActivity extends Activity {
                     checkAskUserPIN(BaseLaunchActivity.this);
                 }
             };
-            Timer timer = new Timer();
-            timer.schedule(launchTask, 1250L);
+            if (launchTimer != null) {
+                launchTimer.cancel();
+            }
+            launchTimer = new Timer();
+            launchTimer.schedule(launchTask, 1250L);
         }
     }
 
@@ -112,6 +116,15 @@ public abstract class BaseLaunchActivity extends Activity {
             if (!errorDialog.isShowing()) {
                 errorDialog.show();
             }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (launchTimer != null) {
+            launchTimer.cancel();
+            launchTimer = null;
         }
     }
 
