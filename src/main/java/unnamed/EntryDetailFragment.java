@@ -1302,7 +1302,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
             String parsedDate = "";
             try {
                 Date originalDate;
-                originalDate = DateFormats.DATE_FORMAT.parse(originalEntry.day);
+                originalDate = DateFormats.DAY_FORMAT.parse(originalEntry.day);
                 parsedDate = FormatUtils.formatDate(Objects.requireNonNull(originalDate), 2);
 
             } catch (ParseException pe) {
@@ -1636,7 +1636,9 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 			pendingDescriptionClick = true;
 		}
 
-		createSnackbar();
+		if (snackbar == null) {
+			createSnackbar();
+		}
 
 		requireActivity().invalidateOptionsMenu();
 	}
