@@ -359,12 +359,14 @@ public class EntryHoursFragment extends BaseListFragment
 
 	/**
 	 * Matches on fewer fields than isEntryModified does. It returns the first entry in period
-	 * order that matches and has at least one positive-hours day; otherwise it returns null.
+	 * order, other than originalEntry, that matches and has at least one positive-hours day;
+	 * otherwise it returns null.
 	 */
 	private TimesheetEntry findMatchingEntry(TimesheetEntry ote)
 	{
 		for (TimesheetEntry te : period.getEntryList()) {
-			if ((ote.timeCode.compareTo(te.timeCode) == 0)
+			if ((te != originalEntry)
+					&& (ote.timeCode.compareTo(te.timeCode) == 0)
 					&& (ote.workOrder.compareTo(te.workOrder) == 0)
 					&& (ote.project.compareTo(te.project) == 0)
 					&& (ote.activity.compareTo(te.activity) == 0)
@@ -614,7 +616,7 @@ public class EntryHoursFragment extends BaseListFragment
 						new TimesheetEntryDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, initialHours / workUnit.number, timeCodes, false).show();
 					} else {
 						// Hours are split into whole hours and minutes; 7.75 becomes 7 h 45 min.
-						new EntryDurationPickerDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, (int) initialHours, (int) ((initialHours - (int) initialHours) * 60), timeCodes, false).show();
+						new EntryDurationPickerDialog((BaseActivity2) getContext(), null, workUnit.dateFrom, (int) (Math.round(initialHours * 60) / 60), (int) (Math.round(initialHours * 60) % 60), timeCodes, false).show();
 					}
 				}
 			} else {
