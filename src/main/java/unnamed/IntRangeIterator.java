@@ -16,7 +16,7 @@ public final class IntRangeIterator extends IntIterator {
      */
     public IntRangeIterator(int first, int last, int step) {
         this.step = step;
-        this.end = last;
+        this.end = lastElement(first, last, step);
         boolean z = true;
         if (step <= 0) {
             if (first < last) {
@@ -47,5 +47,20 @@ public final class IntRangeIterator extends IntIterator {
         }
         this.next = this.step + i;
         return i;
+    }
+
+    private static int lastElement(int first, int last, int step) {
+        if (step > 0) {
+            return first >= last ? last : last - mod(mod(last, step) - mod(first, step), step);
+        }
+        if (step < 0) {
+            return first <= last ? last : last + mod(mod(first, -step) - mod(last, -step), -step);
+        }
+        return last;
+    }
+
+    private static int mod(int a, int b) {
+        int r = a % b;
+        return r >= 0 ? r : r + b;
     }
 }
