@@ -270,7 +270,7 @@ public class LoginPresenter extends BaseFormPresenter {
         // Each task gets a fresh, increasing id; loadAccount resets the counter to 0.
         int requestId = ++this.asyncTaskId;
         // The factory may return null, in which case nothing is executed.
-        this.loadTask = this.factory.createLoginSetupTask(this.activity, this, 2, false, requestId);
+        this.loadTask = this.factory != null ? this.factory.createLoginSetupTask(this.activity, this, 2, false, requestId) : null;
         this.loading = true;
         if (this.loadTask != null) {
             this.loadTask.execute(new Void[0]);
