@@ -100,7 +100,8 @@ public class MenuExpandableAdapter extends SimpleExpandableListAdapter {
         if (groupPosition == 0) {
             view = new FrameLayout(context);
         } else {
-            if (convertView == null) {
+            if (convertView == null || (convertView.getClass() == FrameLayout.class
+                    && ((ViewGroup) convertView).getChildCount() == 0)) {
                 convertView = newGroupView(isExpanded, parent);
             }
             bindViews(convertView, (Map) groupData.get(groupPosition), groupFrom, groupTo);
