@@ -54,6 +54,9 @@ public abstract class PrecomputedSpannable implements Spannable {
             else if (paint.getFlags() != other.getTextPaint().getFlags()) {
                 return false;
             }
+            else if (paint.isElegantTextHeight() != other.getTextPaint().isElegantTextHeight()) {
+                return false;
+            }
             else if (! paint.getTextLocales().equals(other.getTextPaint().getTextLocales())) {
                 return false;
             }
