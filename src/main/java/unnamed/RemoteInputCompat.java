@@ -19,7 +19,7 @@ public abstract class RemoteInputCompat {
         RemoteInput[] remoteInputArr = new RemoteInput[remoteInputCompatArr.length];
         for (int i = 0; i < remoteInputCompatArr.length; i++) {
             RemoteInputCompat remoteInputCompat = remoteInputCompatArr[i];
-            remoteInputArr[i] = toRemoteInput(null);
+            remoteInputArr[i] = toRemoteInput(remoteInputCompat);
         }
         return remoteInputArr;
     }
