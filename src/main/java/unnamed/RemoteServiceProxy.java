@@ -49,7 +49,7 @@ public abstract class RemoteServiceProxy implements IInterface {
 			try {
 				try {
 					// Flag 1 makes the call one-way, so no reply parcel is needed.
-					this.remote.transact(1, sink, null, 1);
+					this.remote.transact(key, sink, null, 1);
 				} finally {
 					sink.recycle();
 				}
