@@ -83,7 +83,7 @@ public abstract class SettingsListFragment extends BaseListFragment {
     private void setupAdapter() {
         if (adapter == null) {
             // Created once over the titles array itself, so later calls only need to notify it
-            // after the array changes.
+            // after the array changes, or attach it to a recreated list view.
             adapter = new ArrayAdapter<String>(getContext(), Cm.A, ViewIds.rowTitle, titles) {
                 @Override
                 public View getView(int index, View previouslySelected, ViewGroup parent) {
@@ -92,6 +92,8 @@ public abstract class SettingsListFragment extends BaseListFragment {
                     return actual;
                 }
             };
+        }
+        if (getListView().getAdapter() != adapter) {
             getListView().setAdapter(adapter);
             setListShown(true);
             getListView().setDivider(null);
@@ -114,7 +116,7 @@ public abstract class SettingsListFragment extends BaseListFragment {
         for (int i = 0; i < getListView().getChildCount(); i++) {
             View mutated = getListView().getChildAt(i);
             if (mutated != null) {
-                highlightRow(mutated, i);
+                highlightRow(mutated, getListView().getFirstVisiblePosition() + i);
             }
         }
     }
