@@ -26,7 +26,7 @@ public class SoapObject extends AttributeContainer implements KvmSerializable, V
       if (name != null) {
          for (int i = 0; i < this.properties.size(); i++) {
             Object prop = this.properties.elementAt(i);
-            if (name.equals(((PropertyInfo)prop).getName())) {
+            if (prop instanceof PropertyInfo && name.equals(((PropertyInfo)prop).getName())) {
                return new Integer(i);
             }
          }
@@ -112,7 +112,9 @@ public class SoapObject extends AttributeContainer implements KvmSerializable, V
             PropertyInfo currPropertyInfo = (PropertyInfo)currProp;
             return !newPropertyInfo.getName().equals(currPropertyInfo.getName())
                ? false
-               : newPropertyInfo.getValue().equals(currPropertyInfo.getValue());
+               : (newPropertyInfo.getValue() == null
+                  ? currPropertyInfo.getValue() == null
+                  : newPropertyInfo.getValue().equals(currPropertyInfo.getValue()));
          } else if (newProp instanceof SoapObject && currProp instanceof SoapObject) {
             return ((SoapObject)newProp).equals((SoapObject)currProp);
          } else {
