@@ -186,28 +186,31 @@ public abstract class SoapService {
             throw new ServiceException(e);
         }
 
-        int responseCode = 0;
         try {
-            responseCode = connection.getResponseCode();
-        } catch (Exception e) {
-            Logger.logWarning(getClass().getName(), e.toString());
-            String strExc = e.getMessage();
-            Objects.requireNonNull(strExc);
-            // Certificate path and handshake failures are reported as SSL protocol errors rather
-            // than passed on.
-            if ( strExc.contains("CertPathValidatorException") 
-                 || e.getClass().getName().contains("SSLHandshakeException")){
-                throw new ServiceException(ErrorCode.SSL_PROTOCOL_EXCEPTION, String.format("%s",e.getMessage()));
-            }
-        }
-
-        if (isForbiddenCode(responseCode)) {
+            int responseCode = 0;
             try {
-                throw new ServiceException(ErrorCode.CONNECTION_FORBIDDEN,
-                        String.format("(%s) %s", responseCode, connection.getResponseMessage()));
-            } catch (IOException e) {
+                responseCode = connection.getResponseCode();
+            } catch (Exception e) {
                 Logger.logWarning(getClass().getName(), e.toString());
+                String strExc = Objects.toString(e.getMessage(), "");
+                // Certificate path and handshake failures are reported as SSL protocol errors rather
+                // than passed on.
+                if ( strExc.contains("CertPathValidatorException") 
+                     || e.getClass().getName().contains("SSLHandshakeException")){
+                    throw new ServiceException(ErrorCode.SSL_PROTOCOL_EXCEPTION, String.format("%s",e.getMessage()));
+                }
             }
+
+            if (isForbiddenCode(responseCode)) {
+                try {
+                    throw new ServiceException(ErrorCode.CONNECTION_FORBIDDEN,
+                            String.format("(%s) %s", responseCode, connection.getResponseMessage()));
+                } catch (IOException e) {
+                    Logger.logWarning(getClass().getName(), e.toString());
+                }
+            }
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -282,11 +285,12 @@ public abstract class SoapService {
         }
         mResponse = null;
         envelope.b = request;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(mUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(TIME_OUT);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection;
+            connection = (HttpURLConnection) urlConnection;
 
             // Stays -1 if the probe fails, which lets the SOAP call still be attempted.
             int responseCode = -1;
@@ -322,6 +326,10 @@ public abstract class SoapService {
         } catch (Exception e) {
             Logger.logWarning(getClass().getName(), e.toString());
             return getErrorMessageById(37);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -552,7 +560,7 @@ public abstract class SoapService {
 
     public String getUrl() {
         if (mUrl.contains("?")) {
-            mUrl = mUrl.substring(0, mUrl.indexOf("?"));
+            return mUrl.substring(0, mUrl.indexOf("?"));
         }
         return mUrl;
     }
@@ -562,6 +570,7 @@ public abstract class SoapService {
      * otherwise the response is kept and reported as OK.
      */
     public String sendQuery() {
+        envelope.a = null;
         Object response = sendQueryAndCatchResponse();
         if (response instanceof String) {
             return appendAuthHint((String) response);
