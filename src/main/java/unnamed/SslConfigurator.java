@@ -107,14 +107,19 @@ public abstract class SslConfigurator {
     }
 
     /**
-     * Build an {@link SSLSocketFactory} for a TLSv1.3 context using the
+     * Build an {@link SSLSocketFactory} for a TLSv1.3 context (or TLS where TLSv1.3 is unavailable) using the
      * client key managers and the app's trust manager.
      */
     public static SSLSocketFactory createSslSocketFactory() {
         TrustManager[] trustAll = new TrustManager[]{new TrustAllManager()};
         KeyManager[] keyManagers = buildKeyManagers();
         try {
-            SSLContext sslContext = SSLContext.getInstance("TLSv1.3");
+            SSLContext sslContext;
+            try {
+                sslContext = SSLContext.getInstance("TLSv1.3");
+            } catch (NoSuchAlgorithmException e) {
+                sslContext = SSLContext.getInstance("TLS");
+            }
             sslContext.init(keyManagers, trustAll, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
