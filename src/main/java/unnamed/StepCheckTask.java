@@ -36,6 +36,7 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (ServiceException e) {
             if (e.getErrorCode() == ErrorCode.SSL_PROTOCOL_EXCEPTION) {
+                SslConfigurator.allowUntrusted = false;
                 throw e;
             }
             Logger.logWarning(getClass().getName(), String.format("First about call launched Exception: %s", e.getMessage()));
@@ -172,9 +173,9 @@ public abstract class StepCheckTask extends AsyncTask<Void, Void, Void> {
                     this.manager.showStepStatus(this.stepStatus);
                     this.manager.stopChecking();
                 }
-                SslConfigurator.checkKeyPin = true;
-                SslConfigurator.initialize(this.context);
             }
+            SslConfigurator.checkKeyPin = true;
+            SslConfigurator.initialize(this.context);
         }
     }
 
