@@ -101,10 +101,8 @@ public class SyncQueueListModel {
 
                 VirtualEntryWorkDay day = getDay(groupPosition, childPosition);
                 // Only the last child of each group makes the error view visible.
-                if (isLastChild) {
-                    View errorView = view.findViewById(ViewIds.error_view);
-                    errorView.setVisibility(View.VISIBLE);
-                }
+                View errorView = view.findViewById(ViewIds.error_view);
+                errorView.setVisibility(isLastChild ? View.VISIBLE : View.GONE);
 
                 return childView;
             }
