@@ -20,7 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class TimeCodeParser {
 
     /**
-     * Returns null when the response holds no template result.
+     * Returns null when the response holds no template result or its text cannot be read.
      */
     public static List<TimeCode> parseTimeCodes(Object response) {
         if (!(response instanceof SoapObject)) {
@@ -49,6 +49,7 @@ public class TimeCodeParser {
             }
         } catch (Exception e) {
             Logger.logWarning(TimeCodeParser.class.getName(), e.toString());
+            return null;
         }
         return timeCodes;
     }
