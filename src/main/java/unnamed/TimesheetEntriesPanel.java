@@ -96,7 +96,7 @@ public class TimesheetEntriesPanel {
 
    /**
     * The first call builds the adapter and expands every group. Later calls rebuild group and
-    * child data in place and notify the list.
+    * child data in place, notify the list and expand every group again.
     */
    private void reloadData() {
       if (adapter == null) {
@@ -109,6 +109,9 @@ public class TimesheetEntriesPanel {
          adapter.buildChildData();
          listView.invalidate();
          adapter.adapter.notifyDataSetChanged();
+         for (int i = 0; i < adapter.groupData.size(); i++) {
+            listView.expandGroup(i);
+         }
       }
       // This check runs on every reload, so an empty list shows the toast each time.
       if(adapter.groupData.size() == 0){
