@@ -402,8 +402,9 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     // the scan then goes on with the remaining units.
     private String getCommonWorkFlowLog() {
         // Returns "" when there are no work units. A unit whose day list is empty, or whose first
-        // day has no log, neither sets nor clears the result. Otherwise the text kept is the first
-        // log line of the last unit scanned since the most recent reset.
+        // day has no log, neither sets nor clears the result. Two units with different first log
+        // lines give "". Otherwise the text kept is the first log line shared by the units scanned
+        // since the most recent reset.
         Iterator iterator = workUnits.iterator();
         outer:
         while (true) {
@@ -415,6 +416,9 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
                     if (!firstLog.isEmpty()) {
                         String logText = firstLog.get(0);
                         if (!logText.isEmpty()) {
+                            if (!commonLog.isEmpty() && !commonLog.equals(logText)) {
+                                return "";
+                            }
                             commonLog = logText;
                         }
                         for (int i = 1; i < days.size(); i++) {
