@@ -269,6 +269,10 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
       if (childView != null && childItem != null) {
          LinearLayout linearLayoutHours = (LinearLayout) childView.findViewById(ResourceIds9.hoursLayout);
          linearLayoutHours.removeAllViews();
+         childView.setOnClickListener(null);
+         childView.setOnLongClickListener(null);
+         linearLayoutHours.setOnClickListener(null);
+         linearLayoutHours.setOnLongClickListener(null);
          ((TextView) childView.findViewById(ResourceIds9.entryLabel)).setText("");
          ((TextView) childView.findViewById(ResourceIds9.breakdownLabel)).setText("");
          TimesheetColumnUtils.styleFields(this.context, childView, ColorRes.textColor, Styles.cellStyle);
@@ -294,10 +298,10 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          ObservableHorizontalScrollView scrollViewForBreakdown = (ObservableHorizontalScrollView) childView.findViewById(ResourceIds9.breakdownScrollView);
          scrollViewForBreakdown.setScrollViewListener(this);
          List<ObservableHorizontalScrollView> views = this.scrollViews;
-         if (views != null) {
-            // Index 0 belongs to the header, so row n's scroll view goes at n + 1. List.add at
-            // this index needs the header and all earlier rows registered first.
-            views.add(childPosition + 1, scrollViewForBreakdown);
+         if (views != null && !views.contains(scrollViewForBreakdown)) {
+            // Each scroll view is registered once. The order does not matter for keeping them in
+            // step.
+            views.add(scrollViewForBreakdown);
          }
 
          TextView sumView = (TextView) childView.findViewById(ResourceIds9.hoursSum);
@@ -332,7 +336,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
       ObservableHorizontalScrollView scrollViewForHeader = (ObservableHorizontalScrollView) view.findViewById(ResourceIds9.headerScrollView);
       scrollViewForHeader.setScrollViewListener(this);
       List<ObservableHorizontalScrollView> views = this.scrollViews;
-      if (views != null) {
+      if (views != null && !views.contains(scrollViewForHeader)) {
          views.add(0, scrollViewForHeader);
       }
    }
@@ -384,8 +388,8 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          ObservableHorizontalScrollView scrollViewForBreakdown = (ObservableHorizontalScrollView) childView.findViewById(ResourceIds9.breakdownScrollView);
          scrollViewForBreakdown.setScrollViewListener(this);
          List<ObservableHorizontalScrollView> views = this.scrollViews;
-         if (views != null) {
-            views.add(childPosition + 1, scrollViewForBreakdown);
+         if (views != null && !views.contains(scrollViewForBreakdown)) {
+            views.add(scrollViewForBreakdown);
          }
 
          TextView labelLandscapeHoursSum = (TextView) childView.findViewById(ResourceIds9.hoursSum);
