@@ -319,6 +319,10 @@ public class TimesheetListAdapter2 {
         kmIndicator.setVisibility(series.isDisbursement() ? View.VISIBLE : View.GONE);
 
         if (!isCombinationEmpty) {
+            RelativeLayout.LayoutParams topLayoutParams =
+                    (RelativeLayout.LayoutParams) statusIndicator.getLayoutParams();
+            topLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            statusIndicator.setLayoutParams(topLayoutParams);
             return;
         }
 
