@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
@@ -17,6 +18,15 @@ public abstract class WindowCompat {
     }
 
     public static void setDecorFitsSystemWindows(Window window, boolean decorFits) {
-        Api30Impl.setDecorFitsSystemWindows(window, decorFits);
+        if (Build.VERSION.SDK_INT >= 30) {
+            Api30Impl.setDecorFitsSystemWindows(window, decorFits);
+        } else {
+            final int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            View decorView = window.getDecorView();
+            int flags = decorView.getSystemUiVisibility();
+            decorView.setSystemUiVisibility(decorFits ? (flags & ~layoutFlags) : (flags | layoutFlags));
+        }
     }
 }
