@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.pelbefen.entity.Value;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.text.DateFormat;
 
 import unnamed.BaseWebservice;
+import unnamed.DateFormats;
 import unnamed.StringIds;
 import unnamed.WebserviceException;
 import unnamed.ServiceFault;
@@ -41,10 +41,10 @@ public class TimesheetWebservice extends BaseWebservice
     private static final String PARAMETER_NAME_FOR_DIM_PART_TWO = "_ID";
 
     /**
-     * Locale.US keeps the digits ASCII whatever the device locale is. This single SimpleDateFormat
-     * is shared, and the class is not synchronized, so concurrent use needs external locking.
+     * Locale.US keeps the digits ASCII whatever the device locale is. The format is shared, and
+     * formats for one thread at a time.
      */
-    public static final SimpleDateFormat DATE_PARTIAL_FORMATTER = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    public static final DateFormat DATE_PARTIAL_FORMATTER = DateFormats.requestDateFormat;
     /**
      * This is public, static and not final, so any code can change it for every instance at once.
      */
