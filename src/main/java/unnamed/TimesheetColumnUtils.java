@@ -320,15 +320,14 @@ public abstract class TimesheetColumnUtils {
 
     /**
      * Shows the negated diff, with "+" added when it is positive. Zero, including -0.0, gives "".
-     * A diff of -2 gives "(+2.0)" and a diff of 3 gives "(-3.0)", because %s prints the double as
-     * is.
+     * A diff of -2 gives "(+2)" and a diff of 3 gives "(-3)", formatted by formatNumber.
      */
     public static String formatNegativeDiff(double diff) {
         double negDiff = 0.0 - diff;
         if( negDiff == 0.0) {
             return "";
         }
-        Object[] args = new Object[] {negDiff};
+        Object[] args = new Object[] {FormatUtils.formatNumber(negDiff)};
         return negDiff > 0.0 ? String.format("(+%s)", args) : String.format("(%s)", args);
     }
 
