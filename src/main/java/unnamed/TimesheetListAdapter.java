@@ -287,14 +287,17 @@ public class TimesheetListAdapter {
 		entryTypeIcon.setImageResource(TimesheetColumnUtils.resolveEntryType((TimesheetEntry) period
 				.getEntryList().get(position), context));
 		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) entryTypeIcon.getLayoutParams();
-		p.setMargins(p.leftMargin, (empty ? 0 : p.topMargin), p.rightMargin,
+		Integer topMargin = (Integer) entryTypeIcon.getTag(ViewIds.EntryTypeIconId);
+		if (topMargin == null) {
+			topMargin = p.topMargin;
+			entryTypeIcon.setTag(ViewIds.EntryTypeIconId, topMargin);
+		}
+		p.setMargins(p.leftMargin, (empty ? 0 : topMargin), p.rightMargin,
 				p.bottomMargin);
 		entryTypeIcon.setLayoutParams(p);
-		if (empty) {
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entryTypeIcon.getLayoutParams();
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-			entryTypeIcon.setLayoutParams(params);
-		}
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entryTypeIcon.getLayoutParams();
+		params.addRule(RelativeLayout.CENTER_VERTICAL, empty ? -1 : 0);
+		entryTypeIcon.setLayoutParams(params);
 	}
 
 	public void setPeriod(Period period, boolean clickable) {
