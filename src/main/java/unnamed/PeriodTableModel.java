@@ -101,6 +101,7 @@ public class PeriodTableModel {
      */
     private void buildSections() {
         sectionRows.clear();
+        this.currentPeriodIndex = 0;
         HashMap row;
 
         ArrayList listIncomplete = new ArrayList();
@@ -125,8 +126,7 @@ public class PeriodTableModel {
                 row = buildRow(icon, periodText, dateRangeText, hours, hoursF, flexiHours, iconD);
                 listIncomplete.add(row);
                 // Index into periods, not into the section. If several periods contain now, the
-                // last one wins. It is not reset here, so if none contains now it keeps its
-                // previous value.
+                // last one wins. If none contains now it stays 0.
                 this.currentPeriodIndex = i;
             } else if (complete == 0) {
                 row = buildRow(icon, periodText, dateRangeText, hours, hoursF, flexiHours, iconD);
