@@ -140,7 +140,7 @@ public class TimesheetEntryDialog extends InputDialogBase
         title.append("\n");
         title.append(TimesheetColumnUtils.getEntryDescription(entry));
 
-        setMessage("");
+        setMessage(title.toString());
         return title.toString();
     }
 
