@@ -1592,7 +1592,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		MenuItem save = menu.findItem(ViewIds.actionSave);
 		// A workflow state of "W" keeps the save title off the submittable variant even in a
 		// submittable period.
-		boolean submittablePeriod = period.isSubmittable() && !originalEntry.wfState.equals("W");
+		boolean submittablePeriod = period != null && period.isSubmittable() && !originalEntry.wfState.equals("W");
 		int title = launchedFromHoursDetail ? 257 :
                 submittablePeriod ? 23 : 234;
 		save.setTitle(DynamicTitles.getTitle(getActivity(), title));
