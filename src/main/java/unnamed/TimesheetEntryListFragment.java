@@ -234,13 +234,14 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
     private void onTodayClicked(View view) {
         boolean todayFound = false;
         if (workUnits.size() > 0) {
-            // Every unit dated today opens its own quick entry, not just the first one. With no
-            // match the first unit is used. An empty list does nothing.
+            // The first unit dated today opens quick entry. With no match the first unit is
+            // used. An empty list does nothing.
             for (WorkUnit wu : (List<WorkUnit>) workUnits) {
                 if (wu != null && wu.dateFrom != null
                         && DateUtils.isToday(wu.dateFrom.getTime())) {
                     launchQuickEntry(wu);
                     todayFound = true;
+                    break;
                 }
             }
             if (!todayFound && workUnits.get(0) != null) {
