@@ -104,7 +104,7 @@ public class PeriodListFragment extends SwipeRefreshFragment {
                 TimesheetBaseActivity containerActivity = (TimesheetBaseActivity) context;
                 containerActivity.resumeNavigation();
             } else {
-                showSnackbar(DynamicTitles.getTitle(context, 188), SnackbarUtils.ActionStyle.POSITIVE);
+                showSnackbar(DynamicTitles.getTitle(context, 188), SnackbarUtils.ActionStyle.NEGATIVE);
             }
         }
         return false;
