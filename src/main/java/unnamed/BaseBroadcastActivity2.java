@@ -47,12 +47,12 @@ public abstract class BaseBroadcastActivity2 extends FragmentStackActivity imple
         filter.addAction(prefixedAction(getBaseContext(), "com.pelbefen.OPEN_LOGIN"));
         filter.addAction(prefixedAction(getBaseContext(), "com.pelbefen.ENABLE_SCREEN_CAPTURE"));
         addFilterActions(filter);
-        // From API 33 the receiver is registered as not exported, so broadcasts from other apps do
-        // not reach it.
+        // Not exported (before API 33 through the app's signature permission), so broadcasts from
+        // other apps do not reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(updateReceiver, filter);
+            registerReceiver(updateReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
     }
