@@ -19,10 +19,6 @@ class MainServiceIncomingHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // Every message, handled or not, replaces the reply target, so replies go to the latest
-        // sender.
-        service.mMessenger = msg.replyTo;
-
         switch (msg.what) {
             // Code 1 requires msg.obj to be a Context.
             case 1:
