@@ -141,7 +141,7 @@ public class SyncQueueFragmentManager
 
 	private void refreshScreen() {
 		// The first call builds the adapter, expands every group and locks them open. Later calls
-		// keep the adapter and reload its data from the database.
+		// keep the adapter, reload its data from the database and expand every group again.
 		if(mAdapter == null) {
 			setAdapter();
 			expandAllItems();
@@ -152,6 +152,9 @@ public class SyncQueueFragmentManager
 			mAdapter.setListChild();
 			mExpandableListView.invalidate();
 			mAdapter.simpleAdapter.notifyDataSetChanged();
+			for (int i = 0; i < mAdapter.listParent.size(); i++) {
+				mExpandableListView.expandGroup(i);
+			}
 		}
 
 		// An empty queue shows the toast on every refresh, including each resume.
