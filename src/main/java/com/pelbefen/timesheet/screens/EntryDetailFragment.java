@@ -315,7 +315,9 @@ public class EntryDetailFragment extends CommonFragment implements IUpdateValueL
             mLaunchNumberDialog = false;
             mLaunchDescriptionDialog = true;
         }
-        setErrorMessageSnackbar();
+        if (mErrorSnackbar == null) {
+            setErrorMessageSnackbar();
+        }
         // Forces onPrepareOptionsMenu to run again with the current editability and period state.
         getActivity().invalidateOptionsMenu();
     }
