@@ -152,6 +152,24 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void backOnTheCredentialsStepDoesNotSignInWithTheStoredAccount() {
+        TestUser.signIn(server);
+        TimesheetLoginActivity login = Robolectric.buildActivity(TimesheetLoginActivity.class).setup().get();
+        submitUrl(login, server.url());
+        BackgroundTasks.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        Intent credentialsIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        TimesheetLoginActivity credentials = Robolectric.buildActivity(TimesheetLoginActivity.class, credentialsIntent).setup().get();
+        credentials.onBackPressed();
+        assertTrue(credentials.isFinishing());
+
+        shadowOf(login).receiveResult(credentialsIntent, shadowOf(credentials).getResultCode(), null);
+        BackgroundTasks.finish();
+        assertNull("the main screen opened", shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void withAnIdentityServerAnEmptyPasswordShowsTheMessageAndTheLoginStaysUsable() {
         server.idsEnabled = true;
         TimesheetLoginActivity login = submitCredentials("anna", "EN", "");
