@@ -63,6 +63,7 @@ public class EntryEditingTest {
 
     private TimesheetServer server;
     private TimesheetBaseActivity activity;
+    private MainService service;
 
     @Before
     public void signInAndLoadPeriods() throws Exception {
@@ -73,8 +74,9 @@ public class EntryEditingTest {
         PreferenceStore.setWebserviceVersion(context, com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion.WEBSERVICE_VERSIONS[0]);
         // The host's part of binding the sync service: the bind hands over MainService's binder.
         Intent bind = new Intent(context, MainService.class);
+        service = Robolectric.setupService(MainService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(context, MainService.class), Robolectric.setupService(MainService.class).onBind(bind));
+                new ComponentName(context, MainService.class), service.onBind(bind));
         // Extra-large screens get the two-pane screen, as the launch screen decides.
         Class<? extends TimesheetBaseActivity> screen = RuntimeEnvironment.getQualifiers().contains("xlarge")
                 ? TwoFragmentsTimesheetActivity.class : OneFragmentTimesheetActivity.class;
@@ -146,6 +148,15 @@ public class EntryEditingTest {
         assertEquals("NORM", onServer.code("TimeCode"));
         assertEquals(6.5, onServer.days.get(MONDAY.plusDays(2)), 0);
         assertEquals(2.25, onServer.days.get(MONDAY.plusDays(3)), 0);
+    }
+
+    @Test
+    public void theSyncServiceStillBindsAfterTheAppsSyncRequest() throws Exception {
+        assertTrue(MainApplication.connected);
+        // The app's sync request carries no reply target.
+        MainApplication.sendToService();
+        idle();
+        assertNotNull("no binder for the next bind", service.onBind(new Intent(activity, MainService.class)));
     }
 
     @Test
