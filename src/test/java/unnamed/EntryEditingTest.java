@@ -229,6 +229,27 @@ public class EntryEditingTest {
     }
 
     @Test
+    public void anotherDepartmentSavedOnTheHoursScreenKeepsTheEntrysHours() throws Exception {
+        fragment(TimesheetEntryListFragment.class, "PeriodFragment").launchEntryHoursDetail(PERIOD_ID, findEntry("TimeCode", "OVT").internalID);
+        idle();
+        ListView rows = fragment(EntryHoursFragment.class, "EntryHoursDetailFragment").getListView();
+        // The header opens the entry's codes; only the department changes, which the merge does not compare.
+        rows.performItemClick(rows.getChildAt(0), 0, -1);
+        idle();
+        pick(DynamicTitles.getTitle(activity, 255), "D20", "D20");
+        shadowOf(activity).clickMenuItem(ViewIds.actionSave);
+        idle();
+        shadowOf(activity).clickMenuItem(ViewIds.menuSaveHours);
+        idle();
+
+        double overtime = 0;
+        for (TimesheetEntry entry : new PeriodRepository(activity).getPeriod(PERIOD_ID).getEntryList()) {
+            overtime += entry.timeCode.equals("OVT") ? entry.getHoursWorked() : 0;
+        }
+        assertEquals("overtime hours left in the period", 2.0, overtime, 0);
+    }
+
+    @Test
     public void aTypedSearchShorterThanTheMinimumIsNotSent() throws Exception {
         openNewEntry(MONDAY.plusDays(2));
         row(DynamicTitles.getTitle(activity, 176)).performClick();
