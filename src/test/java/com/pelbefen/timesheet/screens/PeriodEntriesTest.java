@@ -185,6 +185,22 @@ public class PeriodEntriesTest {
     }
 
     @Test
+    public void aRefusedWholeDayKeepsItsHours() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        LocalDate lastWeek = MONDAY.minusWeeks(1);
+        serverPeriod(lastWeek).status = ServerData.CLOSED;
+        // Last week's one-day holiday made a half day, as the hours screen leaves it.
+        WorkDay halfDay = holidayDay(activity, lastWeek);
+        halfDay.hoursWorked = 4;
+        halfDay.syncStatus = WorkDay.UNSYNCHRONIZED;
+        halfDay.save();
+
+        String refusal = "Period " + periodId(lastWeek) + " is submitted or closed and cannot be changed";
+        waitFor(() -> refusal.equals(holidayDay(activity, lastWeek).errorMessage));
+        assertEquals(4.0, holidayDay(activity, lastWeek).hoursWorked, 0);
+    }
+
+    @Test
     public void aWholeDayEntryStaysOneDayThroughCopySyncAndSubmit() throws Exception {
         OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
         TimesheetEntryListFragment entries = open(activity, MONDAY);
@@ -361,6 +377,12 @@ public class PeriodEntriesTest {
             }
         }
         return null;
+    }
+
+    /** The stored day of the holiday entry in the week starting on monday. */
+    private static WorkDay holidayDay(Context context, LocalDate monday) {
+        return new PeriodRepository(context).getPeriod(periodId(monday)).getEntryList().stream()
+                .filter(entry -> entry.timeCode.equals("HOL")).findFirst().get().getWorkDayList().get(0);
     }
 
     private ServerData.Period serverPeriod(LocalDate monday) {
