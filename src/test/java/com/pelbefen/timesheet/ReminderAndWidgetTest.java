@@ -126,9 +126,7 @@ public class ReminderAndWidgetTest {
         new Period(context, 2, "N", day(-6), day(-1)).save();
         new Period(context, 3, "P", day(0), day(6)).save();
         // The widgets share a 3-second period cache; an earlier test's list must not be reused.
-        Field cache = TimesheetUtils.class.getDeclaredField("cachedPeriods");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        forgetCachedPeriods();
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int summary = widgets.createWidget(TimesheetAppWidgetProvider.class, LayoutIds.timesheetAppWidget);
@@ -165,6 +163,28 @@ public class ReminderAndWidgetTest {
 
         TimesheetPeriodsAppWidgetConfigurationActivity.setShowOnlyNotSubmitted(context, true);
         assertEquals(1, new TimesheetPeriodsRemoteViewsFactory(context).getCount());
+    }
+
+    @Test
+    public void thePeriodsWidgetListShowsPeriodsStoredAfterItWasCreated() throws Exception {
+        // Placed before the first download stored any period.
+        forgetCachedPeriods();
+        TimesheetPeriodsRemoteViewsFactory rows = new TimesheetPeriodsRemoteViewsFactory(context);
+        assertEquals(0, rows.getCount());
+
+        new Period(context, 1, "P", day(-13), day(-7)).save();
+        new Period(context, 2, "N", day(-6), day(-1)).save();
+        // The download's widget update comes after the cache's 3 seconds.
+        forgetCachedPeriods();
+        rows.onDataSetChanged();
+        assertEquals(2, rows.getCount());
+    }
+
+    /** Empties the period cache that the widgets share for 3 seconds. */
+    private static void forgetCachedPeriods() throws Exception {
+        Field cache = TimesheetUtils.class.getDeclaredField("cachedPeriods");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     private static Date day(int offset) {
