@@ -24,7 +24,7 @@ public abstract class BaseWebservice extends SoapService {
     }
 
     @Override
-    public String analyzeException(np fault) {
+    public String analyzeException(SoapFault fault) {
         return analyzeException((ServiceFault) fault);
     }
 

@@ -119,14 +119,14 @@ public abstract class SoapService {
     private String mUrl;
     private SoapObject mResponse;
 
-    private final lc mAndroidHttpTransport;
+    private final HttpTransportSE mAndroidHttpTransport;
     protected String namespace;
     protected String method;
     protected SoapObject credentials;
     protected String soapAction;
     protected SoapObject request;
-    protected qp envelope;
-    protected List<Ub> headerPropertyList;
+    protected SoapSerializationEnvelope envelope;
+    protected List<HeaderProperty> headerPropertyList;
 
 
 
@@ -134,12 +134,12 @@ public abstract class SoapService {
         this.context = context;
         // The transport and mUrl both start from the same url; setUrl keeps them in step
         // afterwards.
-        mAndroidHttpTransport = new lc(url, TIME_OUT);
+        mAndroidHttpTransport = new HttpTransportSE(url, TIME_OUT);
         headerPropertyList = new ArrayList<>();
-        envelope = new qp(110);
-        envelope.l = true;
-        envelope.n = true;
-        envelope.e = "http://www.w3.org/2001/XMLSchema";
+        envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.implicitTypes = true;
+        envelope.xsd = "http://www.w3.org/2001/XMLSchema";
         // Namespace must be set before setMethod, which uses it for soapAction and the request
         // element.
         setNamespace(namespace);
@@ -284,7 +284,7 @@ public abstract class SoapService {
             return getErrorMessageById(105);
         }
         mResponse = null;
-        envelope.b = request;
+        envelope.bodyOut = request;
         HttpURLConnection connection = null;
         try {
             URL url = new URL(mUrl);
@@ -300,12 +300,12 @@ public abstract class SoapService {
                 Logger.logWarning(getClass().getName(), e.toString());
             }
             if (responseCode != HttpURLConnection.HTTP_FORBIDDEN) {
-                mAndroidHttpTransport.d(soapAction, envelope, headerPropertyList);
-                if (envelope.a instanceof np) {
-                    Logger.logWarning(getClass().getName(), String.format("SoapFault: %s", ((np) envelope.a).getMessage()));
-                    return getFaultText((np) envelope.a);
+                mAndroidHttpTransport.call(soapAction, envelope, headerPropertyList);
+                if (envelope.bodyIn instanceof SoapFault) {
+                    Logger.logWarning(getClass().getName(), String.format("SoapFault: %s", ((SoapFault) envelope.bodyIn).getMessage()));
+                    return getFaultText((SoapFault) envelope.bodyIn);
                 }
-                return envelope.a;
+                return envelope.bodyIn;
             }
 
             // Reached only on 403; yields "NOT OK: (403) <message>", the prefix appendAuthHint
@@ -317,9 +317,9 @@ public abstract class SoapService {
         } catch (XmlPullParserException e) {
             Logger.logWarning(getClass().getName(), e.toString());
             return getErrorMessageById(38);
-        } catch (np e) {
+        } catch (SoapFault e) {
             Logger.logWarning(getClass().getName(), e.toString());
-            return formatNotOk(e.e);
+            return formatNotOk(e.faultstring);
         } catch (IOException e) {
             Logger.logWarning(getClass().getName(), e.toString());
             return formatNotOk(e.getMessage());
@@ -391,12 +391,12 @@ public abstract class SoapService {
     }
 
     private boolean hasSoapFault() {
-        return (envelope.a instanceof np);
+        return (envelope.bodyIn instanceof SoapFault);
     }
 
     private void sendEnvelope() throws ServiceException {
         try {
-            mAndroidHttpTransport.d(soapAction, envelope, headerPropertyList);
+            mAndroidHttpTransport.call(soapAction, envelope, headerPropertyList);
         } catch (Exception e) {
             Logger.logWarning(getClass().getName(), e.toString());
             throw new ServiceException(e);
@@ -407,16 +407,16 @@ public abstract class SoapService {
      * Always throws: the fault code suffix picks a known ErrorCode, otherwise the generic SOAP
      * fault code is used.
      */
-    private void throwSoapFault(np soapFault) throws ServiceException {
+    private void throwSoapFault(SoapFault soapFault) throws ServiceException {
         // Maps the fault code to its error code, falling back to a generic SOAP fault.
         ErrorCode errorCode = ErrorCode.SOAP_FAULT_EXCEPTION;
-        String id = extractIdSuffix(soapFault.d);
+        String id = extractIdSuffix(soapFault.faultcode);
         ErrorCode finalErrorCode = ErrorCode.fromCode(id);
         if (finalErrorCode != null) {
             errorCode = finalErrorCode;
         }
 
-        throw new ServiceException(errorCode, soapFault.e);
+        throw new ServiceException(errorCode, soapFault.faultstring);
     }
 
     /**
@@ -424,12 +424,12 @@ public abstract class SoapService {
      * a fault code containing the authentication error code is reported as-is. Everything else,
      * including parse errors, falls back to "NOT OK: <fault message>".
      */
-    private String getFaultText(np fault) {
+    private String getFaultText(SoapFault fault) {
         String faultText = null;
         try {
             // Looks for a missing licence code in the CODA `detail` element.
-            if (fault.g != null) {
-                Node detail = fault.g.getElement("", sDETAIL);
+            if (fault.detail != null) {
+                Node detail = fault.detail.getElement("", sDETAIL);
                 if (detail != null) {
                     Node reason = detail.getElement(sCODA_DETAIL_NAMESPACE, sREASON);
                     if (reason != null) {
@@ -443,9 +443,9 @@ public abstract class SoapService {
                     }
                 }
             } else {
-                if ((fault.d != null)
-                    && fault.d.contains(ErrorCode.AUTHENTICATION_ERROR.code)) {
-                    faultText = formatNotOk(fault.d);
+                if ((fault.faultcode != null)
+                    && fault.faultcode.contains(ErrorCode.AUTHENTICATION_ERROR.code)) {
+                    faultText = formatNotOk(fault.faultcode);
                 }
             }
         } catch (Exception e) {
@@ -486,7 +486,7 @@ public abstract class SoapService {
         return doQuery();
     }
 
-    public abstract String analyzeException(np fault);
+    public abstract String analyzeException(SoapFault fault);
 
     /**
      * Throwing variant: checks the network, probes for 403 or SSL errors, posts, then turns a
@@ -495,17 +495,17 @@ public abstract class SoapService {
     public Object doQuery() throws ServiceException {
         checkNetworkAvailable();
 
-        envelope.b = request;
+        envelope.bodyOut = request;
         verifyConnection();
         sendEnvelope();
 
 
         if (hasSoapFault()) {
-            Logger.logWarning(getClass().getName(), String.format("SoapFault: %s", ((np) envelope.a).getMessage()));
-            throwSoapFault((np)envelope.a);
+            Logger.logWarning(getClass().getName(), String.format("SoapFault: %s", ((SoapFault) envelope.bodyIn).getMessage()));
+            throwSoapFault((SoapFault)envelope.bodyIn);
         }
 
-        return envelope.a;
+        return envelope.bodyIn;
     }
 
     public Object getAppSetup() {
@@ -570,14 +570,14 @@ public abstract class SoapService {
      * otherwise the response is kept and reported as OK.
      */
     public String sendQuery() {
-        envelope.a = null;
+        envelope.bodyIn = null;
         Object response = sendQueryAndCatchResponse();
         if (response instanceof String) {
             return appendAuthHint((String) response);
-        } else if (envelope.a instanceof np) {
-            return analyzeException((np) envelope.a);
+        } else if (envelope.bodyIn instanceof SoapFault) {
+            return analyzeException((SoapFault) envelope.bodyIn);
         }
-        mResponse = (SoapObject) envelope.a;
+        mResponse = (SoapObject) envelope.bodyIn;
         return getResponseStatus();
     }
 
@@ -634,7 +634,7 @@ public abstract class SoapService {
     }
 
     public void setUrl(String url) {
-        mAndroidHttpTransport.c(url);
+        mAndroidHttpTransport.setUrl(url);
         mUrl = url;
     }
 }

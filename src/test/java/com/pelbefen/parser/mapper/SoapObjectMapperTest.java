@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import unnamed.DateFormats;
 import unnamed.SoapObject;
-import unnamed.qp;
+import unnamed.SoapSerializationEnvelope;
 
 /** The mapper's rules on bodies read and written by the SOAP envelope. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +39,16 @@ public class SoapObjectMapperTest {
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(new StringReader("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
                 + body + "</s:Body></s:Envelope>"));
-        qp envelope = new qp(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         envelope.parse(parser);
-        return (SoapObject) envelope.a;
+        return (SoapObject) envelope.bodyIn;
     }
 
     private static String write(SoapObject body) throws Exception {
-        qp envelope = new qp(110);
-        envelope.l = true;
-        envelope.n = true;
-        envelope.b = body;
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.implicitTypes = true;
+        envelope.bodyOut = body;
         StringWriter out = new StringWriter();
         KXmlSerializer serializer = new KXmlSerializer();
         serializer.setOutput(out);

@@ -10,46 +10,46 @@ import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Stand-in for the SOAP library's serialization envelope (ksoap2's SoapSerializationEnvelope),
- * which no registry serves. Writes {@link #b} as a SOAP 1.1 envelope and reads a response body into
- * {@link #a}: an element with child elements becomes a {@link SoapObject} whose children are
+ * which no registry serves. Writes {@link #bodyOut} as a SOAP 1.1 envelope and reads a response body into
+ * {@link #bodyIn}: an element with child elements becomes a {@link SoapObject} whose children are
  * properties named after them (in order, duplicates kept), a text element a {@link KeyedEntry}, an
  * empty element an empty SoapObject named "anyType" (text "anyType{}"), an {@code i:nil} element
- * null, and a Fault an {@link np}.
+ * null, and a Fault an {@link SoapFault}.
  */
-public class qp implements XmlEnvelope {
+public class SoapSerializationEnvelope implements XmlEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     public static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
     public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
     /** The parsed response body. */
-    public Object a;
+    public Object bodyIn;
     /** The request body, a SoapObject named after the web method. */
-    public Object b;
+    public Object bodyOut;
     /** .NET style: the body element declares its namespace as default and children share it. */
-    public boolean l;
+    public boolean dotNet;
     /** Implicit types: no xsi:type attributes on values. */
-    public boolean n;
+    public boolean implicitTypes;
     /** The XML Schema namespace. */
-    public String e = "http://www.w3.org/2001/XMLSchema";
+    public String xsd = "http://www.w3.org/2001/XMLSchema";
 
     /** Only SOAP 1.1 ({@link #VER11}) is written and read. */
-    public qp(int version) {
+    public SoapSerializationEnvelope(int version) {
     }
 
     @Override
     public void write(XmlSerializer writer) throws IOException {
         writer.setPrefix("i", XSI);
-        writer.setPrefix("d", e);
+        writer.setPrefix("d", xsd);
         writer.setPrefix("c", ENC);
         writer.setPrefix("v", ENV);
         writer.startTag(ENV, "Envelope");
         writer.startTag(ENV, "Header");
         writer.endTag(ENV, "Header");
         writer.startTag(ENV, "Body");
-        if (b instanceof SoapObject) {
-            SoapObject body = (SoapObject) b;
-            if (l) {
+        if (bodyOut instanceof SoapObject) {
+            SoapObject body = (SoapObject) bodyOut;
+            if (dotNet) {
                 writer.setPrefix("", body.getNamespace());
             }
             writeObject(writer, body.getNamespace(), body.getName(), body);
@@ -74,7 +74,7 @@ public class qp implements XmlEnvelope {
                 childName = info.name;
                 childNamespace = info.namespace;
             }
-            if (!l) {
+            if (!dotNet) {
                 childNamespace = "";
             } else if (childNamespace == null) {
                 childNamespace = namespace;
@@ -93,7 +93,7 @@ public class qp implements XmlEnvelope {
         if (value == null) {
             writer.attribute(XSI, "nil", "true");
         } else {
-            String type = n ? null : xsdType(value);
+            String type = implicitTypes ? null : xsdType(value);
             if (type != null) {
                 writer.attribute(XSI, "type", "d:" + type);
             }
@@ -130,9 +130,9 @@ public class qp implements XmlEnvelope {
             parser.nextTag();
         }
         parser.require(XmlPullParser.START_TAG, null, "Body");
-        a = null;
+        bodyIn = null;
         if (parser.nextTag() == XmlPullParser.START_TAG) {
-            a = parser.getName().equals("Fault") ? readFault(parser) : readElement(parser);
+            bodyIn = parser.getName().equals("Fault") ? readFault(parser) : readElement(parser);
         }
     }
 
@@ -172,7 +172,7 @@ public class qp implements XmlEnvelope {
         } else if (nil) {
             return null;
         } else if (text.length() == 0) {
-            result = new SoapObject(e, "anyType");
+            result = new SoapObject(xsd, "anyType");
         } else {
             result = new KeyedEntry(namespace, name, text.toString());
         }
@@ -184,7 +184,7 @@ public class qp implements XmlEnvelope {
         return result;
     }
 
-    private np readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private SoapFault readFault(XmlPullParser parser) throws IOException, XmlPullParserException {
         String code = null;
         String string = null;
         Node detail = null;
@@ -210,7 +210,7 @@ public class qp implements XmlEnvelope {
                 parser.next();
             }
         }
-        return new np(code, string, detail);
+        return new SoapFault(code, string, detail);
     }
 
     private static void skip(XmlPullParser parser) throws IOException, XmlPullParserException {

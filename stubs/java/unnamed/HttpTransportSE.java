@@ -14,16 +14,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * serves: posts an envelope to the URL and reads the answer into it. HTTP 500 bodies are read too,
  * since SOAP 1.1 faults come with that status; other failures without an XML body throw.
  */
-public class lc extends XmlTransport {
-    public lc(String url, int connectTimeout) {
+public class HttpTransportSE extends XmlTransport {
+    public HttpTransportSE(String url, int connectTimeout) {
         super(url, connectTimeout);
     }
 
-    public void c(String url) {
-        setUrl(url);
-    }
-
-    public void d(String soapAction, qp envelope, List<Ub> headers) throws IOException, XmlPullParserException {
+    public void call(String soapAction, SoapSerializationEnvelope envelope, List<HeaderProperty> headers) throws IOException, XmlPullParserException {
         byte[] request = serialize(envelope, "UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(connectTimeout);
@@ -33,7 +29,7 @@ public class lc extends XmlTransport {
         connection.setRequestProperty("SOAPAction", soapAction);
         connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         if (headers != null) {
-            for (Ub header : headers) {
+            for (HeaderProperty header : headers) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
         }
