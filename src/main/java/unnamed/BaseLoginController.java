@@ -141,7 +141,7 @@ public abstract class BaseLoginController extends BaseFormPresenter {
     public void persistServer() {
         String userId = UserStore.currentUserId();
         if (UserStore.findUser(userId) != null) {
-            UserStore.updateUser(userId, url, UserStore.getUserName(userId), UserStore.getClientName(userId), UserStore.getDisplayName(userId), "userTypeStandard");
+            UserStore.updateUser(userId, url, UserStore.getUserName(userId), UserStore.getClientName(userId), UserStore.getPassword(userId), "userTypeStandard");
         } else {
             UserStore.addUser(userId, url, "", "", "", "userTypeStandard");
         }

@@ -394,7 +394,7 @@ public class CertificateLoginController extends BaseLoginController {
 
     private void saveUser(String str) {
         if (UserStore.findUser(this.uid) != null) {
-            UserStore.updateUser(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, str, UserStore.getDisplayName(this.uid), "userTypeStandard");
+            UserStore.updateUser(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, str, UserStore.getPassword(this.uid), "userTypeStandard");
         } else {
             UserStore.addUser(this.uid, this.url, this.userName, str, "", "userTypeStandard");
         }
@@ -403,7 +403,7 @@ public class CertificateLoginController extends BaseLoginController {
     @Override
     public void storeCredentials() {
         if (UserStore.findUser(this.uid) != null) {
-            UserStore.updateUserCredentials(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, this.clientName.isEmpty() ? UserStore.getClientName(this.uid) : this.clientName, UserStore.getDisplayName(this.uid), "userTypeStandard", this.password, this.secondFactor, this.sessionData);
+            UserStore.updateUserCredentials(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, this.clientName.isEmpty() ? UserStore.getClientName(this.uid) : this.clientName, UserStore.getPassword(this.uid), "userTypeStandard", this.password, this.secondFactor, this.sessionData);
         } else {
             UserStore.addUserCredentials(this.uid, this.url, this.userName, this.clientName, "", "userTypeStandard", this.password, this.secondFactor, this.sessionData);
         }

@@ -41,7 +41,7 @@ public abstract class UserStore {
         return authenticator.getClient(userId);
     }
 
-    public static String getDisplayName(String userId) {
+    public static String getPassword(String userId) {
         return authenticator.getPassword(userId);
     }
 }
