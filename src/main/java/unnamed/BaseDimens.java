@@ -4,5 +4,5 @@ package unnamed;
  * Dimensions.
  */
 public abstract class BaseDimens {
-    public static final int g = R.dimen.readOnlyUnitIndent;
+    public static final int readOnlyUnitIndent = R.dimen.readOnlyUnitIndent;
 }

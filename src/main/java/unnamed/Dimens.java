@@ -4,6 +4,6 @@ package unnamed;
  * Dimensions.
  */
 public abstract class Dimens {
-    public static final int a = R.dimen.editableUnitIndent;
-    public static final int b = R.dimen.unitFieldTextSize;
+    public static final int editableUnitIndent = R.dimen.editableUnitIndent;
+    public static final int unitFieldTextSize = R.dimen.unitFieldTextSize;
 }

@@ -12,14 +12,15 @@ public abstract class LayoutIds {
     public static final int fieldDisplayDialog = R.layout.field_display_dialog;
     public static final int fragmentEntryDetail = R.layout.entry_detail;
     public static final int groupLayout = R.layout.entry_row;
-    public static final int h = R.layout.unit_child_row;
+    public static final int unitChildRow = R.layout.unit_child_row;
     public static final int hourCell = R.layout.landscape_hour_cell;
     public static final int landscapeEntry = R.layout.landscape_entry_row;
     public static final int landscapeHeader = R.layout.landscape_header;
-    public static final int p = R.layout.unit_group_row;
+    public static final int unitGroupRow = R.layout.unit_group_row;
     public static final int periodChildRow = R.layout.period_child_row;
     public static final int periodGroupRow = R.layout.period_group_row;
     public static final int periodsWidgetConfiguration = R.layout.periods_widget_configuration;
+    public static final int settingsListRow = R.layout.settings_list_row;
     public static final int sync_queue_child = R.layout.sync_queue_child;
     public static final int sync_queue_group = R.layout.sync_queue_group;
     public static final int timesheetAppWidget = R.layout.timesheet_app_widget;

@@ -17,8 +17,8 @@ public abstract class ResourceIds6 {
 
     // Names the code uses, taken from R.
     public static int defaultPadding = R.dimen.total_hours_padding;
-    public static int resourceIdJ = R.dimen.snackbar_padding_bottom;
-    public static int resourceIdK = R.dimen.snackbar_padding_start;
-    public static int resourceIdL = R.dimen.snackbar_padding_end;
-    public static int resourceIdM = R.dimen.snackbar_padding_top;
+    public static int snackbarPaddingBottom = R.dimen.snackbar_padding_bottom;
+    public static int snackbarPaddingStart = R.dimen.snackbar_padding_start;
+    public static int snackbarPaddingEnd = R.dimen.snackbar_padding_end;
+    public static int snackbarPaddingTop = R.dimen.snackbar_padding_top;
 }

@@ -54,6 +54,6 @@ public abstract class ResourceIds8 {
     public static int id7f08016c = 2131231084;
 
     // Names the code uses, taken from R.
-    public static int resIdI = R.id.snackbar_action;
-    public static int resIdJ = R.id.snackbar_text;
+    public static int snackbarAction = R.id.snackbar_action;
+    public static int snackbarText = R.id.snackbar_text;
 }

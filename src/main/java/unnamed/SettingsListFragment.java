@@ -84,7 +84,7 @@ public abstract class SettingsListFragment extends BaseListFragment {
         if (adapter == null) {
             // Created once over the titles array itself, so later calls only need to notify it
             // after the array changes, or attach it to a recreated list view.
-            adapter = new ArrayAdapter<String>(getContext(), Cm.A, ViewIds.rowTitle, titles) {
+            adapter = new ArrayAdapter<String>(getContext(), LayoutIds.settingsListRow, ViewIds.rowTitle, titles) {
                 @Override
                 public View getView(int index, View previouslySelected, ViewGroup parent) {
                     View actual = super.getView(index, previouslySelected, parent);

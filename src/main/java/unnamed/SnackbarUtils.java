@@ -9,10 +9,10 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.snackbar.Snackbar;
 
 public abstract class SnackbarUtils {
-  private static final int paddingStart = ResourceIds6.resourceIdK;
-  private static final int paddingEnd = ResourceIds6.resourceIdL;
-  private static final int paddingTop = ResourceIds6.resourceIdM;
-  private static final int paddingBottom = ResourceIds6.resourceIdJ;
+  private static final int paddingStart = ResourceIds6.snackbarPaddingStart;
+  private static final int paddingEnd = ResourceIds6.snackbarPaddingEnd;
+  private static final int paddingTop = ResourceIds6.snackbarPaddingTop;
+  private static final int paddingBottom = ResourceIds6.snackbarPaddingBottom;
 
   private static final int messageTextStyle = StringResources2.snackbarText;
   private static final int actionTextStyle = StringResources2.snackbarAction;
@@ -42,7 +42,7 @@ public abstract class SnackbarUtils {
         (int) v.getResources().getDimension(paddingEnd),
         (int) v.getResources().getDimension(paddingBottom));
 
-    textView = (TextView) rootView.findViewById(ResourceIds8.resIdJ);
+    textView = (TextView) rootView.findViewById(ResourceIds8.snackbarText);
     textView.setMaxLines(12);
     UiUtils.setTextAppearance(textView, messageTextStyle);
 
@@ -54,7 +54,7 @@ public abstract class SnackbarUtils {
     Snackbar snackBar = makeSnackbar(v, message, isIndefinite, actionStyle);
     snackBar.setAction(actionText, listener);
 
-    UiUtils.setTextAppearance((TextView) snackBar.getView().findViewById(ResourceIds8.resIdI),
+    UiUtils.setTextAppearance((TextView) snackBar.getView().findViewById(ResourceIds8.snackbarAction),
         actionTextStyle);
     snackBar.setActionTextColor(AppCompatResources.getColorStateList(v.getContext(), actionButtonColor));
 

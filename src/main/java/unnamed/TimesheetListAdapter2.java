@@ -97,7 +97,7 @@ public class TimesheetListAdapter2 {
      * Editable mode uses one indent dimension and read-only mode another.
      */
     private int groupIndentWidth() {
-        return (int) context.getResources().getDimension(editable ? Dimens.a : BaseDimens.g);
+        return (int) context.getResources().getDimension(editable ? Dimens.editableUnitIndent : BaseDimens.readOnlyUnitIndent);
     }
 
     /**
@@ -213,8 +213,8 @@ public class TimesheetListAdapter2 {
      * lists in place. Reassigning either field would leave the adapter on stale data.
      */
     private void createAdapter() {
-        adapter = new SimpleExpandableListAdapter(context, groupData, LayoutIds.p,
-                groupFrom, groupTo, childData, LayoutIds.h, childFrom, childFromKeys()) {
+        adapter = new SimpleExpandableListAdapter(context, groupData, LayoutIds.unitGroupRow,
+                groupFrom, groupTo, childData, LayoutIds.unitChildRow, childFrom, childFromKeys()) {
             @Override
             public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                                      View contentView, ViewGroup parent) {
@@ -222,7 +222,7 @@ public class TimesheetListAdapter2 {
                 View root = super.getChildView(groupPosition, childPosition, isLastChild,
                         contentView == null ? ((LayoutInflater) TimesheetListAdapter2.this.context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                                .inflate(LayoutIds.h, parent, false) : contentView,
+                                .inflate(LayoutIds.unitChildRow, parent, false) : contentView,
                         parent);
 
                 // This reads the text that super just bound, so it must run after the super call.
@@ -239,7 +239,7 @@ public class TimesheetListAdapter2 {
                 View root = super.getGroupView(groupPosition, isExpanded,
                         contentView == null ? ((LayoutInflater) TimesheetListAdapter2.this.context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(LayoutIds.p, parent, false) : contentView,
+                        .inflate(LayoutIds.unitGroupRow, parent, false) : contentView,
                         parent);
 
                 bindGroupRow(root, groupPosition);
@@ -253,14 +253,14 @@ public class TimesheetListAdapter2 {
     }
 
     private int[] childToIds() {
-        return new int[]{ResourceIds9.h, ResourceIds9.m, ResourceIds9.n, ResourceIds9.o,
-                ResourceIds9.p, ResourceIds9.q, ResourceIds9.r, ResourceIds9.s, ResourceIds9.t, ResourceIds9.i,
-                ResourceIds9.j, ResourceIds9.k, ResourceIds9.l,
-                ResourceIds9.X, ResourceIds9.a0, ResourceIds9.c0};
+        return new int[]{ResourceIds9.column1, ResourceIds9.column2, ResourceIds9.column3, ResourceIds9.column4,
+                ResourceIds9.column5, ResourceIds9.column6, ResourceIds9.column7, ResourceIds9.column8, ResourceIds9.column9, ResourceIds9.column10,
+                ResourceIds9.column11, ResourceIds9.column12, ResourceIds9.column13,
+                ResourceIds9.entryCombination, ResourceIds9.entryDescription, ResourceIds9.entryHours};
     }
 
     private int[] groupToIds() {
-        return new int[]{ResourceIds9.W, ResourceIds9.V, ResourceIds9.m0};
+        return new int[]{ResourceIds9.unitGroupDate, ResourceIds9.unitGroupCurrentHours, ResourceIds9.unitGroupTotalHours};
     }
 
     /**
@@ -287,35 +287,35 @@ public class TimesheetListAdapter2 {
         boolean isDisbursement = position == workUnits.size() - 1;
 
         if (hasDisbursements && isDisbursement) {
-            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.h));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.unitRow));
         } else if (((WorkUnit) workUnits.get(position)).number == 0) {
-            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.e));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.zeroUnitRow));
         } else {
-            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.h));
+            root.setBackgroundColor(UiUtils.getColor(context, ColorRes.unitRow));
         }
     }
 
     private void bindChildRow(View root, int groupPosition, int childPosition) {
-        root.findViewById(ResourceIds9.d0).setPadding(0, 0, groupIndentWidth(), 0);
-        TextView combinationView = root.findViewById(ResourceIds9.a0);
+        root.findViewById(ResourceIds9.unitChildIndent).setPadding(0, 0, groupIndentWidth(), 0);
+        TextView combinationView = root.findViewById(ResourceIds9.entryDescription);
 
         // Checks the a0 view, which shows the "Description" value, not "Combination".
         boolean isCombinationEmpty = combinationView.getText().toString().isEmpty();
         combinationView.setVisibility(isCombinationEmpty ? View.GONE : View.VISIBLE);
 
-        TextView keyView = root.findViewById(ResourceIds9.X);
+        TextView keyView = root.findViewById(ResourceIds9.entryCombination);
         boolean isKeyEmpty = keyView.getText().toString().isEmpty();
         keyView.setVisibility(isKeyEmpty ? View.GONE : View.VISIBLE);
 
-        TimesheetColumnUtils.styleFields(context, root, ColorRes.a, Dimens.b);
+        TimesheetColumnUtils.styleFields(context, root, ColorRes.unitFieldText, Dimens.unitFieldTextSize);
 
         VirtualEntryWorkDay series =
                 (VirtualEntryWorkDay) ((WorkUnit) workUnits.get(groupPosition))
                         .getVirtualEntryWorkDayList().get(childPosition);
-        ImageView statusIndicator = root.findViewById(ResourceIds9.e0);
+        ImageView statusIndicator = root.findViewById(ResourceIds9.unitChildStatusIcon);
         statusIndicator.setImageResource(TimesheetColumnUtils.resolveDayType(series, context));
 
-        ImageView kmIndicator = root.findViewById(ResourceIds9.b0);
+        ImageView kmIndicator = root.findViewById(ResourceIds9.unitChildDisbursementIcon);
         kmIndicator.setVisibility(series.isDisbursement() ? View.VISIBLE : View.GONE);
 
         if (!isCombinationEmpty) {
@@ -334,18 +334,18 @@ public class TimesheetListAdapter2 {
     }
 
     private void bindGroupRow(View root, int groupPosition) {
-        View lineSeparator = root.findViewById(ResourceIds9.U);
+        View lineSeparator = root.findViewById(ResourceIds9.unitGroupIndent);
         ViewGroup.LayoutParams layoutParams = lineSeparator.getLayoutParams();
         layoutParams.width = groupIndentWidth();
         lineSeparator.setLayoutParams(layoutParams);
 
-        View separatorLine = root.findViewById(ResourceIds9.l0);
+        View separatorLine = root.findViewById(ResourceIds9.unitGroupDivider);
         // INVISIBLE rather than GONE keeps the first group's row height equal to the others.
         separatorLine.setVisibility(groupPosition == 0 ? View.INVISIBLE : View.VISIBLE);
 
         boolean isDisburseUnit = hasDisbursements && groupPosition == workUnits.size() - 1;
 
-        View container = root.findViewById(ResourceIds9.T);
+        View container = root.findViewById(ResourceIds9.unitGroupAction);
         container.setVisibility(editable && !isDisburseUnit ? View.VISIBLE :
                 View.INVISIBLE);
 

@@ -242,7 +242,7 @@ public class PeriodEntriesTest {
         TimesheetEntryListFragment entries = open(activity, MONDAY);
         // Monday's "+" opens its quick entry, whose new-entry button opens an empty entry.
         ExpandableListView days = entries.getExpandableListView();
-        days.getExpandableListAdapter().getGroupView(0, false, null, days).findViewById(ResourceIds9.T).performClick();
+        days.getExpandableListAdapter().getGroupView(0, false, null, days).findViewById(ResourceIds9.unitGroupAction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getFab().performClick();
         shadowOf(Looper.getMainLooper()).idle();
