@@ -52,7 +52,7 @@ import timesheetserver.ServerData;
 import timesheetserver.TimesheetServer;
 
 /**
- * Jobs 16 and 17 from the main screen against the stand-in server: an entry's codes picked through
+ * Entry editing from the main screen against the stand-in server: an entry's codes picked through
  * the value list's search, its hours in the detail and in the hours screen, save and sync, delete,
  * the minimum search length and the question before unsaved changes are dropped.
  */
