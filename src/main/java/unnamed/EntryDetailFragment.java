@@ -836,7 +836,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 		bindValueClick(layout, title, valueDialog.getText(), valueType);
 
-		editedEntry.syncStatus = 1;
+		editedEntry.syncStatus = WorkDay.UNSYNCHRONIZED;
 		refreshAll();
 		refreshChangeHighlights();
 		valueDialog.dismiss();
@@ -1031,15 +1031,15 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 		if (needWorkDay == null) return;
 		if (entry.identifier == 0) {
 			deleteWorkDay(entry, needWorkDay);
-		} else if (needWorkDay.syncStatus == 1) {
+		} else if (needWorkDay.syncStatus == WorkDay.UNSYNCHRONIZED) {
 			deleteWorkDay(entry, needWorkDay);
 		} else if (period.isRejected()) {
-			needWorkDay.syncStatus = 5;
+			needWorkDay.syncStatus = WorkDay.UNSUBMITTED;
 			needWorkDay.hoursWorked = 0;
 			needWorkDay.errorMessage = "";
 			needWorkDay.save();
 		} else {
-			needWorkDay.syncStatus = 4;
+			needWorkDay.syncStatus = WorkDay.DELETED;
 			needWorkDay.errorMessage = "";
 			needWorkDay.save();
 		}
@@ -1092,7 +1092,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
                     editedEntry.day = selectedDateString;
 
                     // Moving the day resets the sync status to 1, like any other edit.
-                    editedEntry.syncStatus = 1;
+                    editedEntry.syncStatus = WorkDay.UNSYNCHRONIZED;
                     refreshAll();
                     refreshChangeHighlights();
                     dateFilter.dismiss();
@@ -1292,7 +1292,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	}
 
 	private void markSyncPending() {
-		editedEntry.syncStatus = 4;
+		editedEntry.syncStatus = WorkDay.DELETED;
 	}
 
 	private void createSnackbar() {
@@ -1531,7 +1531,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 
 		// Any pick resets the sync status to 1, so an error or discard state from before is
 		// dropped.
-		editedEntry.syncStatus = 1;
+		editedEntry.syncStatus = WorkDay.UNSYNCHRONIZED;
 		refreshAll();
 		refreshChangeHighlights();
 	}
@@ -1849,7 +1849,7 @@ public class EntryDetailFragment extends BaseScreenFragment implements ValuesCal
 	 * original day is discarded afterwards, so the hours move rather than being copied.
 	 */
 	public void saveEntry() {
-		if (editedEntry.syncStatus == 4) {
+		if (editedEntry.syncStatus == WorkDay.DELETED) {
 			discardSyncedDay(editedEntry);
 			return;
 		}

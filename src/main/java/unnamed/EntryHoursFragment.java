@@ -155,11 +155,11 @@ public class EntryHoursFragment extends BaseListFragment
 		if (originalEntry != null) {
 			final int syncStatus;
 			if (period.isRejected()) {
-				// A rejected period keeps its edits at sync status 0; any other period marks them
-				// 1.
-				syncStatus = 0;
+				// A rejected period keeps its edits synchronized; any other period marks them
+				// unsynchronized.
+				syncStatus = WorkDay.SYNCHRONIZED;
 			} else {
-				syncStatus = 1;
+				syncStatus = WorkDay.UNSYNCHRONIZED;
 			}
 
 			for (int i = 0; i < workUnits.size(); i++) {
@@ -212,7 +212,7 @@ public class EntryHoursFragment extends BaseListFragment
 				}
 				if (!period.isRejected()) {
 					for (WorkDay s : originalEntry.getWorkDayList()) {
-						s.syncStatus = 4;
+						s.syncStatus = WorkDay.DELETED;
 						s.save();
 					}
 				}

@@ -10,6 +10,7 @@ import com.pelbefen.timesheet.entity.QuickEntry;
 import com.pelbefen.timesheet.entity.TimesheetEntry;
 import com.pelbefen.timesheet.entity.VirtualEntryWorkDay;
 import com.pelbefen.timesheet.entity.VisibilityAndSortOrder;
+import com.pelbefen.timesheet.entity.WorkDay;
 import com.pelbefen.timesheet.webservice.TimesheetWebserviceVersion;
 
 import java.util.ArrayList;
@@ -531,14 +532,14 @@ public abstract class TimesheetColumnUtils {
                 return rowTypeErrorId;
             }
             int syncStatus = day.syncStatus;
-            if (syncStatus == 0) {
+            if (syncStatus == WorkDay.SYNCHRONIZED) {
                 return resolveStatusType(day.wfState, day.status, context);
             }
             switch (syncStatus) {
-                // Status 1 breaks out to the same default style as the default branch.
-                case 1:
+                // UNSYNCHRONIZED breaks out to the same default style as the default branch.
+                case WorkDay.UNSYNCHRONIZED:
                     break;
-                case 4:
+                case WorkDay.DELETED:
                     return rowTypeLockedId;
                 default:
                     return defaultTypeId;

@@ -151,8 +151,8 @@ public class TimesheetEntriesPanel {
             while (workDayIterator.hasNext()) {
                WorkDay workDay = workDayIterator.next();
                if (workDay.day.compareTo(virtualWorkDay.day) == 0) {
-                  if (workDay.syncStatus != 4) {
-                     workDay.syncStatus = 1;
+                  if (workDay.syncStatus != WorkDay.DELETED) {
+                     workDay.syncStatus = WorkDay.UNSYNCHRONIZED;
                   }
                   workDay.errorMessage = "";
                   workDay.save();

@@ -187,14 +187,14 @@ public class TimesheetEntryDialog extends InputDialogBase
 
                 if (workDay == null)
                 {
-                    workDay = new WorkDay(activity, myDate, hours, iEntry.internalID, 1);
+                    workDay = new WorkDay(activity, myDate, hours, iEntry.internalID, WorkDay.UNSYNCHRONIZED);
                     iEntry.getWorkDayList().add(workDay);
                     workDay.save();
                 }
                 else
                 {
                     workDay.hoursWorked += hours;
-                    workDay.syncStatus = 1;
+                    workDay.syncStatus = WorkDay.UNSYNCHRONIZED;
                     workDay.save();
                 }
 
@@ -204,7 +204,7 @@ public class TimesheetEntryDialog extends InputDialogBase
 
         if (!entryFound)
         {
-            WorkDay workDay = new WorkDay(activity, myDate, hours, -1, 1);
+            WorkDay workDay = new WorkDay(activity, myDate, hours, -1, WorkDay.UNSYNCHRONIZED);
             TimesheetEntry newTimesheetEntry = new TimesheetEntry(activity, 0, "", "", entry.activity, entry.activityDescription, entry.description,
                     entry.jobType, entry.jobTypeDescription, entry.project, entry.projectDescription, entry.timeCode, entry.timeCodeDescription,
                     entry.workOrder, entry.workOrderDescription, entry.externalRef, "", "", "", "", "", "", "", "", "", "", 0.0D, "", "", "", "", "",
@@ -254,7 +254,7 @@ public class TimesheetEntryDialog extends InputDialogBase
                 hours *= entryFrag.workUnit.number;
 
             entryFrag.editedEntry.hoursWorked = hours;
-            entryFrag.editedEntry.syncStatus = 1;
+            entryFrag.editedEntry.syncStatus = WorkDay.UNSYNCHRONIZED;
 
             entryFrag.refreshAll();
             entryFrag.refreshChangeHighlights();

@@ -513,7 +513,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
         // Returns true at the first day with syncStatus 5. An empty entry list gives false.
         for (TimesheetEntry entry : period.entryList) {
             for (WorkDay day : entry.getWorkDayList()) {
-                if (day.syncStatus == 5) {
+                if (day.syncStatus == WorkDay.UNSUBMITTED) {
                     return true;
                 }
             }
@@ -554,7 +554,7 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
             for (WorkDay day : entry.workDayList) {
                 // syncEntry runs once for each matching day. An entry with status "P" and two days
                 // at syncStatus 5 is therefore passed twice.
-                if (day.syncStatus == 5 && entry.status.compareTo("P") == 0) {
+                if (day.syncStatus == WorkDay.UNSUBMITTED && entry.status.compareTo("P") == 0) {
                     repository.syncEntry(entry);
                 }
             }

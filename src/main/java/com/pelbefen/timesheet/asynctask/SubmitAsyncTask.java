@@ -167,7 +167,7 @@ public class SubmitAsyncTask extends TimesheetWebserviceMapperAsyncTask {
             timesheetEntry.periodId = period.periodId;
             for (WorkDay workDay : timesheetEntry.workDayList) {
                 workDay.initializeDataManager(context);
-                workDay.syncStatus = 0;
+                workDay.syncStatus = WorkDay.SYNCHRONIZED;
             }
         }
     }

@@ -353,7 +353,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 			
 			for (WorkDay workDay : workDays)
 			{
-				if(workDay.syncStatus == 0)
+				if(workDay.syncStatus == WorkDay.SYNCHRONIZED)
 					syncedWorkDays.add(workDay);
 			}
 			
@@ -400,7 +400,7 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 			
 			for (WorkDay workDay : entry.workDayList)
 			{
-				workDay.syncStatus = 0;
+				workDay.syncStatus = WorkDay.SYNCHRONIZED;
 			}
 		}
 	}
@@ -559,13 +559,13 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 	{
 		List<WorkDay> workDayList = mDataManager.getWorkDaysForEntry(workDay.entryInternalID);
 
-		boolean isDeleteSyncStatus = workDay.syncStatus == 4;
+		boolean isDeleteSyncStatus = workDay.syncStatus == WorkDay.DELETED;
 		boolean hasOtherEntries = workDayList.size() > 1;
 
 		if (hasOtherEntries && isDeleteSyncStatus)
 		{
 			workDay.hoursWorked = 0;
-			workDay.syncStatus = 1;
+			workDay.syncStatus = WorkDay.UNSYNCHRONIZED;
 			workDay.save();
 		}
 	}
@@ -599,11 +599,11 @@ public class SyncAsyncTask extends TimesheetWebserviceMapperAsyncTask
 			
 			switch(workDay.syncStatus)
 			{
-				case 1:
+				case WorkDay.UNSYNCHRONIZED:
 					includeSyncedEntriesIntoPeriod(period);
 					resultant = synchronizePeriod(period);
 					break;
-				case 4:
+				case WorkDay.DELETED:
 					resultant = deleteTimesheetEntry(mEntryToSync);
 					break;
 			}

@@ -185,7 +185,7 @@ public class EntryDurationPickerDialog extends ActionDialog {
             fragment.refreshChangeHighlights();
             // Uses the same sync status value of 1 that storeEntryIntoPeriod gives to changed
             // workdays.
-            fragment.editedEntry.syncStatus = 1;
+            fragment.editedEntry.syncStatus = WorkDay.UNSYNCHRONIZED;
             fragment.refreshAll();
         } catch (Exception e) {
             Logger.logError(sLOG_TAG, e.toString());
@@ -230,7 +230,7 @@ public class EntryDurationPickerDialog extends ActionDialog {
                     if (loopWorkDay.day.compareTo(pDate) == 0) {
                         //if the entry for this day already exists then just add the hours to the existing one
                         loopWorkDay.hoursWorked += pHoursToStore;
-                        loopWorkDay.syncStatus = 1;
+                        loopWorkDay.syncStatus = WorkDay.UNSYNCHRONIZED;
                         loopWorkDay.save();
                         workdayfound = true;
                         break;
@@ -239,7 +239,7 @@ public class EntryDurationPickerDialog extends ActionDialog {
 
                 if (!workdayfound) {
                     //was not found a workday with that date so create a new one
-                    WorkDay workDay = new WorkDay(ACTIVITY, pDate, pHoursToStore, loopTimesheetEntry.internalID, 1);
+                    WorkDay workDay = new WorkDay(ACTIVITY, pDate, pHoursToStore, loopTimesheetEntry.internalID, WorkDay.UNSYNCHRONIZED);
                     loopTimesheetEntry.getWorkDayList().add(workDay);
                     workDay.save();
                 }

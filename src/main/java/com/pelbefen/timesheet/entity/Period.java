@@ -106,7 +106,7 @@ public class Period {
 
         for (TimesheetEntry entry : getEntryList()) {
             for (WorkDay workDay : entry.getWorkDayList()) {
-                if (workDay.syncStatus != 0) {
+                if (workDay.syncStatus != WorkDay.SYNCHRONIZED) {
                     statusWithNoSync = false;
                     break;
                 }
@@ -386,7 +386,7 @@ public class Period {
                             String key = DateFormats.LOCAL_FORMAT.format(newWorkUnit.dateFrom);
                             // The new day is keyed by the matched unit's start date, not by its
                             // own date, and gets sync status 1.
-                            WorkDay workDayToInclude = new WorkDay(mDataManager, key, newWorkDay.hoursWorked, newEntryToIncludeInOldPeriod.internalID, 1);
+                            WorkDay workDayToInclude = new WorkDay(mDataManager, key, newWorkDay.hoursWorked, newEntryToIncludeInOldPeriod.internalID, WorkDay.UNSYNCHRONIZED);
                             newEntryToIncludeInOldPeriod.getWorkDayList().add(workDayToInclude);
                         }
 
@@ -511,8 +511,8 @@ public class Period {
                     // Removes only the first day with status 1 or 4 on that date that still holds
                     // the hours sent (a day edited again meanwhile stays queued), breaking at once
                     // to avoid a ConcurrentModificationException.
-                    if ((workDay.syncStatus == 1
-                            || workDay.syncStatus == 4)
+                    if ((workDay.syncStatus == WorkDay.UNSYNCHRONIZED
+                            || workDay.syncStatus == WorkDay.DELETED)
                             && workDay.isEqualTo(syncingWorkDay)) {
                         currentEntry.getWorkDayList().remove(workDay);
                         mDataManager.deleteWorkDay(workDay);
@@ -595,8 +595,8 @@ public class Period {
         for (TimesheetEntry currentEntry : getEntryList()) {
             if (synchEntry.internalID == currentEntry.internalID) {
                 for (WorkDay workDay : currentEntry.getWorkDayList()) {
-                    if ((workDay.syncStatus == 1
-                            || workDay.syncStatus == 4)
+                    if ((workDay.syncStatus == WorkDay.UNSYNCHRONIZED
+                            || workDay.syncStatus == WorkDay.DELETED)
                             && workDay.day.compareTo(syncingWorkDay.day) == 0) {
                         workDay.errorMessage = errorMessage;
                         break;

@@ -544,7 +544,7 @@ public class TimesheetEntry {
         double hoursWorked = 0;
         for (WorkDay workDay : this.workDayList) {
             // status 4 marks a deleted work day
-            if (workDay.syncStatus != 4) {
+            if (workDay.syncStatus != WorkDay.DELETED) {
                 hoursWorked += workDay.hoursWorked;
             }
         }
@@ -597,16 +597,16 @@ public class TimesheetEntry {
      * when none is. Order decides, not rank: statuses [1, 4] give 1.
      */
     public int getWorkDaysStatus() {
-        int excludedStatus = 0;
+        int excludedStatus = WorkDay.SYNCHRONIZED;
         for (WorkDay workDay : this.workDayList) {
-            if (workDay.syncStatus == 4) {
-                excludedStatus = 4;
+            if (workDay.syncStatus == WorkDay.DELETED) {
+                excludedStatus = WorkDay.DELETED;
                 break;
-            } else if (workDay.syncStatus == 1) {
-                excludedStatus = 1;
+            } else if (workDay.syncStatus == WorkDay.UNSYNCHRONIZED) {
+                excludedStatus = WorkDay.UNSYNCHRONIZED;
                 break;
-            } else if (workDay.syncStatus == 5) {
-                excludedStatus = 5;
+            } else if (workDay.syncStatus == WorkDay.UNSUBMITTED) {
+                excludedStatus = WorkDay.UNSUBMITTED;
                 break;
             }
         }
@@ -736,7 +736,7 @@ public class TimesheetEntry {
         double hoursWorked = 0;
         int index = workDay.getWorkDayPositionInWorkDayList(this.workDayList);
         if (index >= 0) {
-            hoursWorked = this.workDayList.get(index).syncStatus != 4 ? this.workDayList.get(index).hoursWorked : 0;
+            hoursWorked = this.workDayList.get(index).syncStatus != WorkDay.DELETED ? this.workDayList.get(index).hoursWorked : 0;
             this.workDayList.remove(index);
         }
         workDay.entryInternalID = this.internalID;
