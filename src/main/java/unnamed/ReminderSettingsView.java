@@ -55,19 +55,18 @@ public class ReminderSettingsView {
      * Views and listeners are bound only when the handler is non-null. Without one the view fields
      * stay null, and only methods like scheduleReminder that touch no views can be used.
      */
-    public ReminderSettingsView(Activity activity2, IntentHandler intentHandler) {
-        this.activity = activity2;
+    public ReminderSettingsView(Activity activity, IntentHandler intentHandler) {
+        this.activity = activity;
         this.callback = intentHandler;
-        this.reminderPrefs = new Preferences(activity2);
-        this.periodStore = new PeriodRepository(activity2);
+        this.reminderPrefs = new Preferences(activity);
+        this.periodStore = new PeriodRepository(activity);
         if (intentHandler != null) {
-            init(activity2);
+            init(activity);
         }
     }
 
     /**
      * Returns the day after the first stored period's dateTo, or null when there are no periods.
-     * Field 5 is Calendar.DATE.
      */
     private Calendar getNextPeriodCalendar() {
         List periods = this.periodStore.getPeriods();
@@ -76,7 +75,7 @@ public class ReminderSettingsView {
         }
         Calendar instance = Calendar.getInstance();
         instance.setTime(((Period) periods.get(0)).dateTo);
-        instance.add(5, 1);
+        instance.add(Calendar.DATE, 1);
         return instance;
     }
 
@@ -89,8 +88,8 @@ public class ReminderSettingsView {
         switchCompat.setChecked(!switchCompat.isChecked());
     }
 
-    private void onEnabledChanged(CompoundButton compoundButton, boolean z) {
-        this.reminderPrefs.setEnabled(z);
+    private void onEnabledChanged(CompoundButton compoundButton, boolean enabled) {
+        this.reminderPrefs.setEnabled(enabled);
         updateColors();
         refreshLabels();
     }
@@ -105,8 +104,8 @@ public class ReminderSettingsView {
         }
     }
 
-    private void onVibrateChanged(CompoundButton compoundButton, boolean z) {
-        this.reminderPrefs.setVibrate(z);
+    private void onVibrateChanged(CompoundButton compoundButton, boolean vibrate) {
+        this.reminderPrefs.setVibrate(vibrate);
     }
 
     private void onRingtoneClick(View view) {
@@ -139,30 +138,29 @@ public class ReminderSettingsView {
         return picker;
     }
 
-    public String getRingtoneTitle(Context context, String str) {
+    public String getRingtoneTitle(Context context, String ringtone) {
         // An empty stored value shows a fixed title instead of looking up a ringtone.
-        if (str.length() > 0) {
-            return RingtoneManager.getRingtone(context, Uri.parse(str)).getTitle(context);
+        if (ringtone.length() > 0) {
+            return RingtoneManager.getRingtone(context, Uri.parse(ringtone)).getTitle(context);
         }
         return DynamicTitles.getTitle(context, 227);
     }
 
-    protected Intent createRingtoneIntent(String str) {
+    protected Intent createRingtoneIntent(String ringtone) {
         Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION. The default entry maps to the system
-        // default notification sound, and silent is hidden.
-        intent.putExtra("android.intent.extra.ringtone.TYPE", 2);
+        // The default entry maps to the system default notification sound, and silent is hidden.
+        intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
         intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
         Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
         intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", uri);
         intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
         // Preselection rules: null picks the default notification sound, an empty string picks
         // nothing, and anything else is parsed as the current URI.
-        if (str != null) {
-            if (str.length() == 0) {
+        if (ringtone != null) {
+            if (ringtone.length() == 0) {
                 intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", (Parcelable) null);
             } else {
-                intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(str));
+                intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(ringtone));
             }
         } else {
             intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", uri);
@@ -174,31 +172,30 @@ public class ReminderSettingsView {
      * Switch states are set here before bindListeners attaches the change listeners, so these
      * setChecked calls do not write back to preferences.
      */
-    protected void bindViews(Activity activity2) {
-        this.statusText = (TextView) activity2.findViewById(ResourceIds9.reminderStatus);
-        this.titleLabel = (TextView) activity2.findViewById(ResourceIds9.reminderTitle);
-        SwitchCompat switchCompat = (SwitchCompat) activity2.findViewById(ResourceIds9.reminderEnabledSwitch);
+    protected void bindViews(Activity activity) {
+        this.statusText = (TextView) activity.findViewById(ResourceIds9.reminderStatus);
+        this.titleLabel = (TextView) activity.findViewById(ResourceIds9.reminderTitle);
+        SwitchCompat switchCompat = (SwitchCompat) activity.findViewById(ResourceIds9.reminderEnabledSwitch);
         this.enabledSwitch = switchCompat;
         switchCompat.setChecked(this.reminderPrefs.isEnabled());
-        SwitchCompat switchCompat2 = (SwitchCompat) activity2.findViewById(ResourceIds9.reminderVibrateSwitch);
+        SwitchCompat switchCompat2 = (SwitchCompat) activity.findViewById(ResourceIds9.reminderVibrateSwitch);
         this.vibrateSwitch = switchCompat2;
         switchCompat2.setChecked(this.reminderPrefs.isVibrateEnabled());
-        this.enabledRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderEnabledRow);
-        this.vibrateRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderVibrateRow);
-        this.ringtoneRow = (LinearLayout) activity2.findViewById(ResourceIds9.reminderRingtoneRow);
-        this.descriptionLabel = (TextView) activity2.findViewById(ResourceIds9.reminderDescription);
-        this.ringtoneValue = (TextView) activity2.findViewById(ResourceIds9.reminderRingtone);
-        this.footerLabel = (TextView) activity2.findViewById(ResourceIds9.reminderFooter);
-        this.timeRow = (RelativeLayout) activity2.findViewById(ResourceIds9.reminderTimeRow);
-        this.labelText = (TextView) activity2.findViewById(ResourceIds9.reminderTimeLabel);
-        this.timeValue = (TextView) activity2.findViewById(ResourceIds9.reminderTime);
+        this.enabledRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderEnabledRow);
+        this.vibrateRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderVibrateRow);
+        this.ringtoneRow = (LinearLayout) activity.findViewById(ResourceIds9.reminderRingtoneRow);
+        this.descriptionLabel = (TextView) activity.findViewById(ResourceIds9.reminderDescription);
+        this.ringtoneValue = (TextView) activity.findViewById(ResourceIds9.reminderRingtone);
+        this.footerLabel = (TextView) activity.findViewById(ResourceIds9.reminderFooter);
+        this.timeRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderTimeRow);
+        this.labelText = (TextView) activity.findViewById(ResourceIds9.reminderTimeLabel);
+        this.timeValue = (TextView) activity.findViewById(ResourceIds9.reminderTime);
         updateColors();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent, int i3) {
-        // i3 is the request code used to launch the picker, and -1 is Activity.RESULT_OK.
-        if (i == i3 && i2 == -1 && intent != null && intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI") != null) {
-            Uri uri = (Uri) intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
+    public void onActivityResult(int requestCode, int resultCode, Intent data, int pickerRequestCode) {
+        if (requestCode == pickerRequestCode && resultCode == Activity.RESULT_OK && data != null && data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI") != null) {
+            Uri uri = data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
             Ringtone ringtone = RingtoneManager.getRingtone(this.activity, uri);
             this.reminderPrefs.setRingtone(uri != null ? uri.toString() : null);
             this.ringtoneValue.setText(ringtone.getTitle(this.activity));
@@ -207,7 +204,7 @@ public class ReminderSettingsView {
 
     // Remembers the original text colours on first call so they can be restored when re-enabled
     protected void updateColors() {
-        int i;
+        int ringtoneColor;
         int currentTextColor = this.timeValue.getCurrentTextColor();
         int currentTextColor2 = this.labelText.getCurrentTextColor();
         int currentTextColor3 = this.titleLabel.getCurrentTextColor();
@@ -220,7 +217,7 @@ public class ReminderSettingsView {
             currentTextColor2 = this.savedLabelColor;
             currentTextColor3 = this.savedTitleColor;
             currentTextColor4 = this.savedDescriptionColor;
-            i = this.savedRingtoneColor;
+            ringtoneColor = this.savedRingtoneColor;
         } else {
             // The first call happens in bindViews before any greying, so the layout's own colours
             // are the ones saved.
@@ -230,24 +227,23 @@ public class ReminderSettingsView {
             this.savedTitleColor = this.titleLabel.getCurrentTextColor();
             this.savedDescriptionColor = this.descriptionLabel.getCurrentTextColor();
             this.savedRingtoneColor = this.ringtoneValue.getCurrentTextColor();
-            i = currentTextColor5;
+            ringtoneColor = currentTextColor5;
         }
         if (this.reminderPrefs.isEnabled()) {
             this.vibrateSwitch.setEnabled(true);
         } else {
             this.vibrateSwitch.setEnabled(false);
-            int i2 = disabledColorRes;
-            currentTextColor = UiUtils.getColor(this.activity, i2);
-            currentTextColor2 = UiUtils.getColor(this.activity, i2);
-            currentTextColor3 = UiUtils.getColor(this.activity, i2);
-            currentTextColor4 = UiUtils.getColor(this.activity, i2);
-            i = UiUtils.getColor(this.activity, i2);
+            currentTextColor = UiUtils.getColor(this.activity, disabledColorRes);
+            currentTextColor2 = UiUtils.getColor(this.activity, disabledColorRes);
+            currentTextColor3 = UiUtils.getColor(this.activity, disabledColorRes);
+            currentTextColor4 = UiUtils.getColor(this.activity, disabledColorRes);
+            ringtoneColor = UiUtils.getColor(this.activity, disabledColorRes);
         }
         this.timeValue.setTextColor(currentTextColor);
         this.labelText.setTextColor(currentTextColor2);
         this.titleLabel.setTextColor(currentTextColor3);
         this.descriptionLabel.setTextColor(currentTextColor4);
-        this.ringtoneValue.setTextColor(i);
+        this.ringtoneValue.setTextColor(ringtoneColor);
     }
 
     protected void bindListeners() {
@@ -270,12 +266,11 @@ public class ReminderSettingsView {
             Calendar nextPeriodCalendar = getNextPeriodCalendar();
             // With no stored periods no alarm is set, and any existing one is left in place.
             if (nextPeriodCalendar != null) {
-                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Hour 17 and
-                // minute 30 fire at 17:30:00.000 on the day after dateTo.
-                nextPeriodCalendar.set(11, Preferences.parseHour(time));
-                nextPeriodCalendar.set(12, Preferences.parseMinute(time));
-                nextPeriodCalendar.set(13, 0);
-                nextPeriodCalendar.set(14, 0);
+                // Hour 17 and minute 30 fire at 17:30:00.000 on the day after dateTo.
+                nextPeriodCalendar.set(Calendar.HOUR_OF_DAY, Preferences.parseHour(time));
+                nextPeriodCalendar.set(Calendar.MINUTE, Preferences.parseMinute(time));
+                nextPeriodCalendar.set(Calendar.SECOND, 0);
+                nextPeriodCalendar.set(Calendar.MILLISECOND, 0);
                 if (alarmManager != null) {
                     AlarmManagerCompat.setAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, nextPeriodCalendar.getTimeInMillis(), broadcast);
                 }
@@ -288,8 +283,8 @@ public class ReminderSettingsView {
     /**
      * Order matters: views first, then listeners, then labels that read the bound views.
      */
-    public void init(Activity activity2) {
-        bindViews(activity2);
+    public void init(Activity activity) {
+        bindViews(activity);
         bindListeners();
         refreshLabels();
     }
