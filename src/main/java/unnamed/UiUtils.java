@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.text.Html;
@@ -156,10 +158,9 @@ public abstract class UiUtils {
         }
     }
 
-    // Mode 3 keeps the soft keyboard hidden.
     public static void setKeyboardAlwaysHidden(Window window) {
         try {
-            window.setSoftInputMode(3);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
             Logger.logWarning("UIFunctionality", "Problem when hidding keyboard: " + e);
         }
@@ -170,7 +171,7 @@ public abstract class UiUtils {
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == 2;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** The header (back) button of a screen has nowhere to go back to when the screen is the task's root. */
@@ -179,7 +180,7 @@ public abstract class UiUtils {
     }
 
     public static boolean isXLargeScreen(Context context) {
-        return context != null && context.getResources() != null && (context.getResources().getConfiguration().screenLayout & 15) >= 4;
+        return context != null && context.getResources() != null && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     public static void setupToolbar(Activity activity, NavigationType navigationType,
@@ -203,13 +204,13 @@ public abstract class UiUtils {
 
     public static void lockLandscape(Activity activity) {
         if (isXLargeScreen(activity)) {
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
-        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     public static void setTextAppearance(TextView textView, int styleId) {
