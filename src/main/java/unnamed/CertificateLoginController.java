@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -28,12 +27,12 @@ public class CertificateLoginController extends BaseLoginController {
     private boolean loaded;
 
     public CertificateLoginController(Activity activity, View view, AccountSelector selector, BackPressListener host, ModuleConfig iasConnector,
-                                      AppPreferences states, int i, int i2, int i3, boolean z, String str) {
-        super(activity, view, selector, states, i, i2, i3);
-        this.label = str;
+                                      AppPreferences states, int messageId, int iconId, int styleId, boolean localMode, String label) {
+        super(activity, view, selector, states, messageId, iconId, styleId);
+        this.label = label;
         this.host = host;
         this.connector = iasConnector;
-        this.localMode = z;
+        this.localMode = localMode;
         this.userName = "";
         this.clientName = "";
         this.uid = UserStore.currentUserId();
@@ -44,7 +43,7 @@ public class CertificateLoginController extends BaseLoginController {
         super.setupViews();
         ImageButton imageButton = (ImageButton) this.activity.findViewById(ViewIds.headerButton);
         if (imageButton != null && UiUtils.shouldHideHeaderButton(this.activity)) {
-            imageButton.setVisibility(4);
+            imageButton.setVisibility(View.INVISIBLE);
             imageButton.setEnabled(false);
         }
     }
@@ -84,12 +83,11 @@ public class CertificateLoginController extends BaseLoginController {
 
     @Override
     public void bindListeners() {
-        View view = this.submitButton;
-        if (view != null) {
-            view.setOnClickListener(new View.OnClickListener() {
+        if (this.submitButton != null) {
+            this.submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
-                public final void onClick(View view2) {
-                    CertificateLoginController.this.onSubmitClick(view2);
+                public final void onClick(View view) {
+                    CertificateLoginController.this.onSubmitClick(view);
                 }
             });
         }
@@ -99,9 +97,9 @@ public class CertificateLoginController extends BaseLoginController {
         submitUrl();
     }
 
-    public void onCertificateResult(int i, int i2, Intent intent) {
-        if (i == 0 && i2 == -1) {
-            String stringExtra = intent != null ? intent.getStringExtra("CertificateRequester.alias") : null;
+    public void onCertificateResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+            String stringExtra = data != null ? data.getStringExtra("CertificateRequester.alias") : null;
             if (stringExtra == null || stringExtra.isEmpty()) {
                 this.preferences.clearClientCertificate();
                 return;
@@ -164,8 +162,8 @@ public class CertificateLoginController extends BaseLoginController {
         }
     }
 
-    public void onTaskResult(int i) {
-        if (i == 0) {
+    public void onTaskResult(int result) {
+        if (result == 0) {
             persistServer();
             persistSession();
             storeCredentials();
@@ -174,25 +172,25 @@ public class CertificateLoginController extends BaseLoginController {
         } else if (this.initialCheck) {
             View view = this.contentView;
             if (view != null && this.submitButton != null) {
-                view.setVisibility(0);
-                this.submitButton.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
+                this.submitButton.setVisibility(View.VISIBLE);
             }
         }
         if (!this.autoLoginPending) {
-            animateIn(i);
-            updateTint(i);
+            animateIn(result);
+            updateTint(result);
         }
         this.initialCheck = false;
     }
 
-    protected int handleResult(String str, int i) {
-        if (i != 0) {
-            if (i == 1) {
-                handleUrl(str);
-                handleResponse(str);
-                return i;
+    protected int handleResult(String status, int errorCode) {
+        if (errorCode != 0) {
+            if (errorCode == 1) {
+                handleUrl(status);
+                handleResponse(status);
+                return errorCode;
             }
-            return i;
+            return errorCode;
         }
         MobileDiagnostics diagnostics = SslConfigurator.diagnostics;
         if (diagnostics != null) {
@@ -210,7 +208,7 @@ public class CertificateLoginController extends BaseLoginController {
                 return 1;
             }
         }
-        return i;
+        return errorCode;
     }
 
     @Override
@@ -223,14 +221,14 @@ public class CertificateLoginController extends BaseLoginController {
         }
     }
 
-    private void handleUrl(String str) {
-        handleLoadedUrl(str);
-        handleRedirect(str);
+    private void handleUrl(String status) {
+        handleLoadedUrl(status);
+        handleRedirect(status);
     }
 
-    public void handleLoadedUrl(String str) {
-        if (hasError(str)) {
-            showMessage(getErrorMessage(str), SnackbarUtils.ActionStyle.NEGATIVE);
+    public void handleLoadedUrl(String status) {
+        if (hasError(status)) {
+            showMessage(getErrorMessage(status), SnackbarUtils.ActionStyle.NEGATIVE);
         }
     }
 
@@ -286,9 +284,8 @@ public class CertificateLoginController extends BaseLoginController {
     }
 
     public void resetAndStartTask(int i, boolean z) {
-        View view = this.submitButton;
-        if (view != null) {
-            view.setEnabled(false);
+        if (this.submitButton != null) {
+            this.submitButton.setEnabled(false);
         }
         applyUrl();
         startTask(i, z);
@@ -297,9 +294,8 @@ public class CertificateLoginController extends BaseLoginController {
     @Override
     public void onTaskFinished() {
         super.onTaskFinished();
-        View view = this.submitButton;
-        if (view != null) {
-            view.setEnabled(true);
+        if (this.submitButton != null) {
+            this.submitButton.setEnabled(true);
         }
     }
 
@@ -316,20 +312,20 @@ public class CertificateLoginController extends BaseLoginController {
     }
 
     @Override
-    public void onLoginResult(Object obj) {
-        if (obj instanceof SoapObject) {
+    public void onLoginResult(Object result) {
+        if (result instanceof SoapObject) {
             setSpinnerVisibility();
             return;
         }
-        if (obj instanceof String) {
+        if (result instanceof String) {
             clearCredentials();
-            handleResponse((String) obj);
+            handleResponse((String) result);
         }
     }
 
     @Override
-    public void onStepResult(String str) {
-        onTaskResult(handleResult(str, getErrorCode(str)));
+    public void onStepResult(String status) {
+        onTaskResult(handleResult(status, getErrorCode(status)));
     }
 
     @Override
@@ -355,9 +351,8 @@ public class CertificateLoginController extends BaseLoginController {
         hideKeyboard(this.urlInput);
         this.autoLoginPending = false;
         clearMessages();
-        EditText editText = this.urlInput;
-        if (editText != null) {
-            this.url = editText.getText().toString();
+        if (this.urlInput != null) {
+            this.url = this.urlInput.getText().toString();
             boolean validUrl = SoapService.isValidUrl(this.url);
             if (!validUrl) {
                 showMessage(DynamicTitles.getTitle(this.activity, 40), SnackbarUtils.ActionStyle.NEGATIVE);
@@ -378,13 +373,13 @@ public class CertificateLoginController extends BaseLoginController {
         }
     }
 
-    private void saveAutoLogin(String str) {
-        boolean autoLogin = Boolean.parseBoolean(SoapService.getParameterFromUrl(str, "autologin"));
+    private void saveAutoLogin(String url) {
+        boolean autoLogin = Boolean.parseBoolean(SoapService.getParameterFromUrl(url, "autologin"));
         PreferenceStore.setAutoLoginWithoutCredentials(this.activity, autoLogin);
     }
 
-    private void applyClientParameter(String str) {
-        this.clientParameter = SoapService.getParameterFromUrl(str, "client");
+    private void applyClientParameter(String url) {
+        this.clientParameter = SoapService.getParameterFromUrl(url, "client");
         if (this.clientParameter == null || this.clientParameter.isEmpty()) {
             return;
         }
@@ -392,11 +387,11 @@ public class CertificateLoginController extends BaseLoginController {
         saveUser(this.clientParameter);
     }
 
-    private void saveUser(String str) {
+    private void saveUser(String client) {
         if (UserStore.findUser(this.uid) != null) {
-            UserStore.updateUser(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, str, UserStore.getPassword(this.uid), "userTypeStandard");
+            UserStore.updateUser(this.uid, this.url, this.userName.isEmpty() ? UserStore.getUserName(this.uid) : this.userName, client, UserStore.getPassword(this.uid), "userTypeStandard");
         } else {
-            UserStore.addUser(this.uid, this.url, this.userName, str, "", "userTypeStandard");
+            UserStore.addUser(this.uid, this.url, this.userName, client, "", "userTypeStandard");
         }
     }
 
@@ -409,8 +404,8 @@ public class CertificateLoginController extends BaseLoginController {
         }
     }
 
-    private void animateIn(int i) {
-        if (i != 1) {
+    private void animateIn(int result) {
+        if (result != 1) {
             return;
         }
         View view = this.urlInput;
