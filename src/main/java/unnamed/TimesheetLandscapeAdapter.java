@@ -115,7 +115,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
             // With no period the header is hidden as INVISIBLE, so it still keeps its space in the
             // layout.
             if (actions.period == null) {
-               rootView.setVisibility(4);
+               rootView.setVisibility(View.INVISIBLE);
             }
             HashMap<String, String> currentItem = headerRows.get(0);
             fillHeaderRow(rootView, currentItem);
@@ -226,10 +226,9 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
                // as there is at least one work unit.
                Objects.requireNonNull(workDayDate);
                workDayCal.setTime(workDayDate);
-               // Calendar fields 5, 2 and 1 are day of month, month and year, so time of day is
-               // ignored. Only the first unit on that date gets the hours, and a later work day on
-               // the same date overwrites an earlier one.
-               if (workUnitCal.get(5) == workDayCal.get(5) && workUnitCal.get(2) == workDayCal.get(2) && workUnitCal.get(1) == workDayCal.get(1)) {
+               // Time of day is ignored. Only the first unit on that date gets the hours, and a later
+               // work day on the same date overwrites an earlier one.
+               if (workUnitCal.get(Calendar.DAY_OF_MONTH) == workDayCal.get(Calendar.DAY_OF_MONTH) && workUnitCal.get(Calendar.MONTH) == workDayCal.get(Calendar.MONTH) && workUnitCal.get(Calendar.YEAR) == workDayCal.get(Calendar.YEAR)) {
                   valueGrid[entryIndex][wu] = workDay.hoursWorked;
                   break;
                }
@@ -321,13 +320,13 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          TextView day = (TextView) stackView.findViewById(ResourceIds9.dayLabel);
          // Unit 1 of applyDimension is dip, so each day and date cell is 45dp wide, converted to
          // pixels for this display.
-         day.setWidth((int) TypedValue.applyDimension(1, 45.0F, this.context.getResources().getDisplayMetrics()));
+         day.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, this.context.getResources().getDisplayMetrics()));
          // Each inflated cell gets distinct ids from headerIds, so repeated cells do not share one
          // id.
          day.setId(this.headerIds[index * 2]);
          day.setText(group.get("WorkUnitDayOfWeek" + index));
          TextView date = (TextView) stackView.findViewById(ResourceIds9.dateLabel);
-         date.setWidth((int) TypedValue.applyDimension(1, 45.0F, this.context.getResources().getDisplayMetrics()));
+         date.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, this.context.getResources().getDisplayMetrics()));
          date.setId(this.headerIds[index * 2 + 1]);
          date.setText(this.headerRows.get(0).get("WorkUnitDate" + index));
          llayoutWeekday.addView(stackView);
@@ -347,14 +346,14 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          childView.setOnClickListener(this.clickListenerFor(childPosition));
          childView.setOnLongClickListener(this.longClickListenerFor(childPosition));
          TextView textLabelEntry = (TextView) childView.findViewById(ResourceIds9.entryLabel);
-         textLabelEntry.setWidth((int) TypedValue.applyDimension(1, 213.0F, this.context.getResources().getDisplayMetrics()));
+         textLabelEntry.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 213.0F, this.context.getResources().getDisplayMetrics()));
          textLabelEntry.setText(childItem.get("periodLandscapeEntry"));
          // The label is GONE when empty, which is always the case in field-names mode because
          // buildChildData blanks it.
-         textLabelEntry.setVisibility(textLabelEntry.getText().toString().isEmpty() ? 8 : 0);
+         textLabelEntry.setVisibility(textLabelEntry.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
          TimesheetColumnUtils.styleFields(this.context, childView, ColorRes.textColor, Styles.cellStyle);
          TextView textLabelDetail = (TextView) childView.findViewById(ResourceIds9.breakdownLabel);
-         textLabelDetail.setWidth((int) TypedValue.applyDimension(1, 213.0F, this.context.getResources().getDisplayMetrics()));
+         textLabelDetail.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 213.0F, this.context.getResources().getDisplayMetrics()));
          textLabelDetail.setText(childItem.get("periodLandscapeDetails"));
          // The icon is shown only for disbursements. 0 means no drawable.
          textLabelDetail.setCompoundDrawablesWithIntrinsicBounds(Boolean.parseBoolean(childItem.get("entryIsDisbursement"))
