@@ -10,7 +10,7 @@ public abstract class PendingIntentUtils {
     public static final int MUTABLE_FLAG;
 
     static {
-        MUTABLE_FLAG = (Build.VERSION.SDK_INT >= 31 || (Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'S' && Build.VERSION.CODENAME.charAt(0) <= 'Z')) ? 33554432 : 0;
+        MUTABLE_FLAG = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S || (Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'S' && Build.VERSION.CODENAME.charAt(0) <= 'Z')) ? PendingIntent.FLAG_MUTABLE : 0;
     }
     public static PendingIntent getActivityPendingIntent(Context context, int requestCode, Intent intent, int flags) {
         return PendingIntent.getActivity(context, requestCode, intent, flags);
