@@ -58,7 +58,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         // never be delivered.
         addIntentActions( intentFilter );
         // Not exported, so broadcasts sent by other apps are not delivered to this receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver( screenCaptureReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED );
         } else {
             registerReceiver( screenCaptureReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null );
