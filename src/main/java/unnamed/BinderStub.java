@@ -26,9 +26,9 @@ public abstract class BinderStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 0xffffff are the platform's own transactions; codes in the call range must
+        // Codes above LAST_CALL_TRANSACTION are the platform's own transactions; codes in the call range must
         // carry the matching interface token or enforceInterface throws.
-        if (code > 0xffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
