@@ -296,7 +296,7 @@ public class TimesheetListAdapter {
 				p.bottomMargin);
 		entryTypeIcon.setLayoutParams(p);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entryTypeIcon.getLayoutParams();
-		params.addRule(RelativeLayout.CENTER_VERTICAL, empty ? -1 : 0);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, empty ? RelativeLayout.TRUE : 0);
 		entryTypeIcon.setLayoutParams(params);
 	}
 
