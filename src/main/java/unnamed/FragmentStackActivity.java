@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -39,9 +40,9 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
     /**
      * An IllegalStateException while popping is logged and not rethrown.
      */
-    private void popBackStackTo(String str) {
+    private void popBackStackTo(String name) {
         try {
-            getSupportFragmentManager().popBackStack(str, 1);
+            getSupportFragmentManager().popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
             Logger.logWarning(getClass().getName(), "Problem when popping back stack: " + e.getMessage());
         }
@@ -60,8 +61,8 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
         intentFilter.addAction(prefixedAction(getBaseContext(), "com.pelbefen.ENABLE_SCREEN_CAPTURE"));
         // From API 33 registerReceiver takes an explicit export flag; older versions use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(this.screenCaptureReceiver, intentFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.screenCaptureReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(this.screenCaptureReceiver, intentFilter);
         }
@@ -174,16 +175,16 @@ public abstract class FragmentStackActivity extends BaseActivity implements Host
         DateFormats.applyScreenCapturePolicy(this);
     }
 
-    protected void showFullScreen(Fragment fragment, String str) {
-        showFragment(fragment, str, "FullScreen");
+    protected void showFullScreen(Fragment fragment, String tag) {
+        showFragment(fragment, tag, "FullScreen");
     }
 
-    protected void showLeftSide(Fragment fragment, String str) {
-        showFragment(fragment, str, "LeftSide");
+    protected void showLeftSide(Fragment fragment, String tag) {
+        showFragment(fragment, tag, "LeftSide");
     }
 
-    protected void showRightSide(Fragment fragment, String str) {
-        showFragment(fragment, str, "RightSide");
+    protected void showRightSide(Fragment fragment, String tag) {
+        showFragment(fragment, tag, "RightSide");
     }
 
     public int containerIdFor(Fragment fragment) {
