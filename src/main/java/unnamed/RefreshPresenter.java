@@ -17,12 +17,12 @@ public class RefreshPresenter implements RefreshView {
         void onReady();
     }
 
-    public RefreshPresenter(Context context2, SwipeRefreshLayout swipeRefreshLayout, RefreshCallback refreshCallback, boolean z) {
-        this.context = context2;
+    public RefreshPresenter(Context context, SwipeRefreshLayout swipeRefreshLayout, RefreshCallback refreshCallback, boolean loggedIn) {
+        this.context = context;
         this.swipeLayout = swipeRefreshLayout;
         setupRefreshListener();
         this.callback = refreshCallback;
-        setLoggedIn(z);
+        setLoggedIn(loggedIn);
         applyColorScheme();
     }
 
@@ -71,8 +71,8 @@ public class RefreshPresenter implements RefreshView {
         }
     }
 
-    public void setLoggedIn(boolean z) {
-        this.loggedIn = z;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     /**
@@ -82,9 +82,8 @@ public class RefreshPresenter implements RefreshView {
     public void onRefresh() {
         int refreshState = getRefreshState();
         if (refreshState == -1) {
-            RefreshCallback refreshCallback = this.callback;
-            if (refreshCallback != null) {
-                refreshCallback.onReady();
+            if (this.callback != null) {
+                this.callback.onReady();
                 return;
             }
         }
@@ -93,9 +92,8 @@ public class RefreshPresenter implements RefreshView {
         if (refreshState == 100) {
             this.context.sendBroadcast(new Intent(FragmentStackActivity.prefixedAction(this.context, "com.pelbefen.OPEN_LOGIN")));
         } else {
-            Context context2 = this.context;
-            if (context2 instanceof HostCallbacks) {
-                ((HostCallbacks) context2).showMessage(DynamicTitles.getTitle(context2, refreshState));
+            if (this.context instanceof HostCallbacks) {
+                ((HostCallbacks) this.context).showMessage(DynamicTitles.getTitle(this.context, refreshState));
             }
         }
         stopRefreshing();
