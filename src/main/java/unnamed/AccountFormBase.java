@@ -127,12 +127,12 @@ public abstract class AccountFormBase extends BaseFormPresenter {
     }
 
     private void setupRightIcon() {
-        rightIcon = (ImageView)activity.findViewById(ViewIds.rightIcon);
+        rightIcon = activity.findViewById(ViewIds.rightIcon);
         if (rightIcon != null) rightIcon.setImageResource(rightIconRes);
     }
 
     private void setupLeftIcon() {
-        leftIcon = (ImageView)activity.findViewById(ViewIds.leftIcon);
+        leftIcon = activity.findViewById(ViewIds.leftIcon);
         if (leftIcon != null) leftIcon.setImageResource(leftIconRes);
     }
 

@@ -122,7 +122,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
         replaceContent( layoutID, behavior );
 
         fabMenu = null;
-        fab = (FloatingActionButton)contentLayout.findViewById( buttonID );
+        fab = contentLayout.findViewById( buttonID );
     }
 
     @Override
@@ -323,7 +323,7 @@ public abstract class BaseBroadcastActivity extends FragmentStackActivity implem
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
 
-        coordinatorLayout = (CoordinatorLayout)findViewById(ViewIds.coordinatorLayout);
+        coordinatorLayout = findViewById(ViewIds.coordinatorLayout);
         registerScreenCaptureReceiver();
         // Started with the identity server's answer: the sign-in is completed here.
         AuthenticationCoordinator.getInstance().completeAuthentication( this, getIntent() );

@@ -41,7 +41,7 @@ public class CertificateLoginController extends BaseLoginController {
     @Override
     public void setupViews() {
         super.setupViews();
-        ImageButton imageButton = (ImageButton) this.activity.findViewById(ViewIds.headerButton);
+        ImageButton imageButton = this.activity.findViewById(ViewIds.headerButton);
         if (imageButton != null && UiUtils.shouldHideHeaderButton(this.activity)) {
             imageButton.setVisibility(View.INVISIBLE);
             imageButton.setEnabled(false);

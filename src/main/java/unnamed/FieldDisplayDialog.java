@@ -13,18 +13,18 @@ public class FieldDisplayDialog extends ActionDialog {
 		super(context, LayoutIds.fieldDisplayDialog);
 	
 	
-		TextView titleView = (TextView) getView().findViewById(
+		TextView titleView = getView().findViewById(
 				ViewIds.dialogTitle);
 		titleView.setText(title);
 		
-		radioGroup = (RadioGroup) getView().findViewById(
+		radioGroup = getView().findViewById(
         ResourceIds9.fieldDisplayGroup);
 		
-		RadioButton fieldCodes = (RadioButton)getView().findViewById(
+		RadioButton fieldCodes = getView().findViewById(
         ResourceIds9.fieldCodesButton);
 		fieldCodes.setText(DynamicTitles.getTitle(context, 245));
 
-		RadioButton fieldNames = (RadioButton)getView().findViewById(
+		RadioButton fieldNames = getView().findViewById(
         ResourceIds9.fieldNamesButton);
 		fieldNames.setText(DynamicTitles.getTitle(context, 246));
 		

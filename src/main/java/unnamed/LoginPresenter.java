@@ -59,19 +59,19 @@ public class LoginPresenter extends BaseFormPresenter {
         this.bindInputField();
         // Some views are looked up in rootView and others in the activity. Any of them may be
         // null, and every later use checks for that.
-        this.titleView = (TextView)this.rootView.findViewById(ViewIds.titleView);
-        this.loginButton = (Button)this.activity.findViewById(ViewIds.loginButton);
+        this.titleView = this.rootView.findViewById(ViewIds.titleView);
+        this.loginButton = this.activity.findViewById(ViewIds.loginButton);
         this.bindLogoImage();
         this.bindFooterImage();
         this.bindHeaderImage();
-        this.coordinator = (CoordinatorLayout)this.activity.findViewById(ViewIds.coordinator);
+        this.coordinator = this.activity.findViewById(ViewIds.coordinator);
         // The back button is only found here; bindBackButton relies on this having run first.
         this.enableSmoothScroll();
         this.findBackButton();
     }
 
     private void findBackButton() {
-        ImageButton button = (ImageButton)this.activity.findViewById(ViewIds.backButton);
+        ImageButton button = this.activity.findViewById(ViewIds.backButton);
         this.backButton = button;
         if (button != null) {
             button.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class LoginPresenter extends BaseFormPresenter {
     }
 
     private void bindInputField() {
-        this.inputField = (EditText)this.rootView.findViewById(ViewIds.inputField);
+        this.inputField = this.rootView.findViewById(ViewIds.inputField);
         if (this.inputField != null) {
             this.inputField.setOnEditorActionListener((textView, i, keyEvent) -> onEditorAction(textView, i, keyEvent));
         }
@@ -94,7 +94,7 @@ public class LoginPresenter extends BaseFormPresenter {
     }
 
     private void bindLogoImage() {
-        this.logoView = (ImageView)this.rootView.findViewById(ViewIds.logoView);
+        this.logoView = this.rootView.findViewById(ViewIds.logoView);
         ImageView logoView = this.logoView;
         if (logoView != null) {
             logoView.setImageResource(this.logoResId);
@@ -102,7 +102,7 @@ public class LoginPresenter extends BaseFormPresenter {
     }
 
     private void bindFooterImage() {
-        this.footerView = (ImageView)this.activity.findViewById(ViewIds.footerView);
+        this.footerView = this.activity.findViewById(ViewIds.footerView);
         ImageView footerView = this.footerView;
         if (footerView != null) {
             footerView.setImageResource(this.footerResId);
@@ -111,7 +111,7 @@ public class LoginPresenter extends BaseFormPresenter {
     }
 
     private void bindHeaderImage() {
-        this.headerView = (ImageView)this.activity.findViewById(ViewIds.headerView);
+        this.headerView = this.activity.findViewById(ViewIds.headerView);
         if (this.headerView != null) {
             this.headerView.setImageResource(this.headerResId);
         }
@@ -119,7 +119,7 @@ public class LoginPresenter extends BaseFormPresenter {
     }
 
     private void enableSmoothScroll() {
-        ScrollView scrollView = (ScrollView)this.activity.findViewById(ViewIds.scrollView);
+        ScrollView scrollView = this.activity.findViewById(ViewIds.scrollView);
         if (scrollView != null) {
             scrollView.setSmoothScrollingEnabled(true);
         }

@@ -173,23 +173,23 @@ public class ReminderSettingsView {
      * setChecked calls do not write back to preferences.
      */
     protected void bindViews(Activity activity) {
-        this.statusText = (TextView) activity.findViewById(ResourceIds9.reminderStatus);
-        this.titleLabel = (TextView) activity.findViewById(ResourceIds9.reminderTitle);
-        SwitchCompat switchCompat = (SwitchCompat) activity.findViewById(ResourceIds9.reminderEnabledSwitch);
+        this.statusText = activity.findViewById(ResourceIds9.reminderStatus);
+        this.titleLabel = activity.findViewById(ResourceIds9.reminderTitle);
+        SwitchCompat switchCompat = activity.findViewById(ResourceIds9.reminderEnabledSwitch);
         this.enabledSwitch = switchCompat;
         switchCompat.setChecked(this.reminderPrefs.isEnabled());
-        SwitchCompat switchCompat2 = (SwitchCompat) activity.findViewById(ResourceIds9.reminderVibrateSwitch);
+        SwitchCompat switchCompat2 = activity.findViewById(ResourceIds9.reminderVibrateSwitch);
         this.vibrateSwitch = switchCompat2;
         switchCompat2.setChecked(this.reminderPrefs.isVibrateEnabled());
-        this.enabledRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderEnabledRow);
-        this.vibrateRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderVibrateRow);
-        this.ringtoneRow = (LinearLayout) activity.findViewById(ResourceIds9.reminderRingtoneRow);
-        this.descriptionLabel = (TextView) activity.findViewById(ResourceIds9.reminderDescription);
-        this.ringtoneValue = (TextView) activity.findViewById(ResourceIds9.reminderRingtone);
-        this.footerLabel = (TextView) activity.findViewById(ResourceIds9.reminderFooter);
-        this.timeRow = (RelativeLayout) activity.findViewById(ResourceIds9.reminderTimeRow);
-        this.labelText = (TextView) activity.findViewById(ResourceIds9.reminderTimeLabel);
-        this.timeValue = (TextView) activity.findViewById(ResourceIds9.reminderTime);
+        this.enabledRow = activity.findViewById(ResourceIds9.reminderEnabledRow);
+        this.vibrateRow = activity.findViewById(ResourceIds9.reminderVibrateRow);
+        this.ringtoneRow = activity.findViewById(ResourceIds9.reminderRingtoneRow);
+        this.descriptionLabel = activity.findViewById(ResourceIds9.reminderDescription);
+        this.ringtoneValue = activity.findViewById(ResourceIds9.reminderRingtone);
+        this.footerLabel = activity.findViewById(ResourceIds9.reminderFooter);
+        this.timeRow = activity.findViewById(ResourceIds9.reminderTimeRow);
+        this.labelText = activity.findViewById(ResourceIds9.reminderTimeLabel);
+        this.timeValue = activity.findViewById(ResourceIds9.reminderTime);
         updateColors();
     }
 

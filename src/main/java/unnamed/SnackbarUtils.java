@@ -42,7 +42,7 @@ public abstract class SnackbarUtils {
         (int) v.getResources().getDimension(paddingEnd),
         (int) v.getResources().getDimension(paddingBottom));
 
-    textView = (TextView) rootView.findViewById(ResourceIds8.snackbarText);
+    textView = rootView.findViewById(ResourceIds8.snackbarText);
     textView.setMaxLines(12);
     UiUtils.setTextAppearance(textView, messageTextStyle);
 

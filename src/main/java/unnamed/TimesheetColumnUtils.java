@@ -95,7 +95,7 @@ public abstract class TimesheetColumnUtils {
         };
 
         for (int id : textFieldIds) {
-            TextView textField = (TextView) view.findViewById(id);
+            TextView textField = view.findViewById(id);
             if (textField != null) {
                 int visibility = View.VISIBLE;
                 if (textField.getText().toString().isEmpty()) {

@@ -110,8 +110,8 @@ public class TimesheetEntryAdapter {
 
     private void updateRowView(View view, int position) {
         WorkDay workDayAssociatedWithThisWorkUnit = this.entry.getWorkDayAssociatedWithThisWorkUnit((WorkUnit) this.amounts.get(position));
-        TextView textView = (TextView) view.findViewById(ResourceIds9.hoursText);
-        TextView textView2 = (TextView) view.findViewById(ResourceIds9.dayText);
+        TextView textView = view.findViewById(ResourceIds9.hoursText);
+        TextView textView2 = view.findViewById(ResourceIds9.dayText);
         if (textView != null && textView2 != null) {
             boolean enabled = true;
             // A row counts as changed when the stored work day's hours differ from the current

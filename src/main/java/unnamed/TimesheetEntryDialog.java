@@ -125,7 +125,7 @@ public class TimesheetEntryDialog extends InputDialogBase
 
     private void initAmountField(double hours)
     {
-        amountField = (EditText) getView().findViewById(ViewIds.hoursField);
+        amountField = getView().findViewById(ViewIds.hoursField);
         amountField.setText(Double.valueOf(hours).toString());
         amountField.setKeyListener(DigitsKeyListener.getInstance(false, true));
         amountField.setSelection(amountField.getText().length());

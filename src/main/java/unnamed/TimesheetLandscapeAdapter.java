@@ -266,7 +266,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
     */
    private void fillEmptyEntryRow(int childPosition, View childView, HashMap<String, String> childItem) {
       if (childView != null && childItem != null) {
-         LinearLayout linearLayoutHours = (LinearLayout) childView.findViewById(ResourceIds9.hoursLayout);
+         LinearLayout linearLayoutHours = childView.findViewById(ResourceIds9.hoursLayout);
          linearLayoutHours.removeAllViews();
          childView.setOnClickListener(null);
          childView.setOnLongClickListener(null);
@@ -278,7 +278,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
 
          for (int index = 0; index < this.workUnits.size(); ++index) {
             LinearLayout lview = (LinearLayout) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(LayoutIds.hourCell, null);
-            TextView text = (TextView) lview.findViewById(ResourceIds9.hourValue);
+            TextView text = lview.findViewById(ResourceIds9.hourValue);
             String value;
             // A missing value shows as blank. This happens when the period has no entries and no
             // column totals were built.
@@ -294,7 +294,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
             linearLayoutHours.setBackgroundColor(UiUtils.getColor(this.context, ColorRes.backgroundColor));
          }
 
-         ObservableHorizontalScrollView scrollViewForBreakdown = (ObservableHorizontalScrollView) childView.findViewById(ResourceIds9.breakdownScrollView);
+         ObservableHorizontalScrollView scrollViewForBreakdown = childView.findViewById(ResourceIds9.breakdownScrollView);
          scrollViewForBreakdown.setScrollViewListener(this);
          List<ObservableHorizontalScrollView> views = this.scrollViews;
          if (views != null && !views.contains(scrollViewForBreakdown)) {
@@ -303,7 +303,7 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
             views.add(scrollViewForBreakdown);
          }
 
-         TextView sumView = (TextView) childView.findViewById(ResourceIds9.hoursSum);
+         TextView sumView = childView.findViewById(ResourceIds9.hoursSum);
          String entrySum = childItem.get("workUnitSumValue");
          Objects.requireNonNull(entrySum);
          sumView.setText(FormatUtils.formatValue(Double.parseDouble(entrySum)));
@@ -312,12 +312,12 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
    }
 
    private void fillHeaderRow(View view, HashMap<String, String> group) {
-      LinearLayout llayoutWeekday = (LinearLayout) view.findViewById(ResourceIds9.weekdayLayout);
+      LinearLayout llayoutWeekday = view.findViewById(ResourceIds9.weekdayLayout);
       llayoutWeekday.removeAllViews();
 
       for (int index = 0; index < this.workUnits.size(); ++index) {
          LinearLayout stackView = (LinearLayout) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(LayoutIds.weekdayCell, null);
-         TextView day = (TextView) stackView.findViewById(ResourceIds9.dayLabel);
+         TextView day = stackView.findViewById(ResourceIds9.dayLabel);
          // Unit 1 of applyDimension is dip, so each day and date cell is 45dp wide, converted to
          // pixels for this display.
          day.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, this.context.getResources().getDisplayMetrics()));
@@ -325,14 +325,14 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          // id.
          day.setId(this.headerIds[index * 2]);
          day.setText(group.get("WorkUnitDayOfWeek" + index));
-         TextView date = (TextView) stackView.findViewById(ResourceIds9.dateLabel);
+         TextView date = stackView.findViewById(ResourceIds9.dateLabel);
          date.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45.0F, this.context.getResources().getDisplayMetrics()));
          date.setId(this.headerIds[index * 2 + 1]);
          date.setText(this.headerRows.get(0).get("WorkUnitDate" + index));
          llayoutWeekday.addView(stackView);
       }
 
-      ObservableHorizontalScrollView scrollViewForHeader = (ObservableHorizontalScrollView) view.findViewById(ResourceIds9.headerScrollView);
+      ObservableHorizontalScrollView scrollViewForHeader = view.findViewById(ResourceIds9.headerScrollView);
       scrollViewForHeader.setScrollViewListener(this);
       List<ObservableHorizontalScrollView> views = this.scrollViews;
       if (views != null && !views.contains(scrollViewForHeader)) {
@@ -345,27 +345,27 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          childView.setBackground(UiUtils.getDrawable(this.context, DimenIds2.rowBackground));
          childView.setOnClickListener(this.clickListenerFor(childPosition));
          childView.setOnLongClickListener(this.longClickListenerFor(childPosition));
-         TextView textLabelEntry = (TextView) childView.findViewById(ResourceIds9.entryLabel);
+         TextView textLabelEntry = childView.findViewById(ResourceIds9.entryLabel);
          textLabelEntry.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 213.0F, this.context.getResources().getDisplayMetrics()));
          textLabelEntry.setText(childItem.get("periodLandscapeEntry"));
          // The label is GONE when empty, which is always the case in field-names mode because
          // buildChildData blanks it.
          textLabelEntry.setVisibility(textLabelEntry.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
          TimesheetColumnUtils.styleFields(this.context, childView, ColorRes.textColor, Styles.cellStyle);
-         TextView textLabelDetail = (TextView) childView.findViewById(ResourceIds9.breakdownLabel);
+         TextView textLabelDetail = childView.findViewById(ResourceIds9.breakdownLabel);
          textLabelDetail.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 213.0F, this.context.getResources().getDisplayMetrics()));
          textLabelDetail.setText(childItem.get("periodLandscapeDetails"));
          // The icon is shown only for disbursements. 0 means no drawable.
          textLabelDetail.setCompoundDrawablesWithIntrinsicBounds(Boolean.parseBoolean(childItem.get("entryIsDisbursement"))
                ? ColumnConstants.disbursementIcon : 0, 0, 0, 0);
          textLabelDetail.setCompoundDrawablePadding(16);
-         LinearLayout linearLayoutHours = (LinearLayout) childView.findViewById(ResourceIds9.hoursLayout);
+         LinearLayout linearLayoutHours = childView.findViewById(ResourceIds9.hoursLayout);
          linearLayoutHours.setBackground(UiUtils.getDrawable(this.context, DimenIds2.rowBackground));
          linearLayoutHours.removeAllViews();
 
          for (int index = 0; index < this.workUnits.size(); ++index) {
             LinearLayout lview = (LinearLayout) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(LayoutIds.hourCell, null);
-            TextView text = (TextView) lview.findViewById(ResourceIds9.hourValue);
+            TextView text = lview.findViewById(ResourceIds9.hourValue);
             String val = childItem.get("workUnitValue" + index);
             // Every work unit column must have a value. buildEntryMap stores one per grid column,
             // and the grid has one column per work unit.
@@ -384,14 +384,14 @@ public class TimesheetLandscapeAdapter implements HorizontalScrollViewListener {
          // The hours strip repeats the row's listeners, so taps on it act like taps on the row.
          linearLayoutHours.setOnClickListener(this.clickListenerFor(childPosition));
          linearLayoutHours.setOnLongClickListener(this.longClickListenerFor(childPosition));
-         ObservableHorizontalScrollView scrollViewForBreakdown = (ObservableHorizontalScrollView) childView.findViewById(ResourceIds9.breakdownScrollView);
+         ObservableHorizontalScrollView scrollViewForBreakdown = childView.findViewById(ResourceIds9.breakdownScrollView);
          scrollViewForBreakdown.setScrollViewListener(this);
          List<ObservableHorizontalScrollView> views = this.scrollViews;
          if (views != null && !views.contains(scrollViewForBreakdown)) {
             views.add(scrollViewForBreakdown);
          }
 
-         TextView labelLandscapeHoursSum = (TextView) childView.findViewById(ResourceIds9.hoursSum);
+         TextView labelLandscapeHoursSum = childView.findViewById(ResourceIds9.hoursSum);
          String entrySum = childItem.get("workUnitSumValue");
          Objects.requireNonNull(entrySum);
          labelLandscapeHoursSum.setText(FormatUtils.formatValue(Double.parseDouble(entrySum)));

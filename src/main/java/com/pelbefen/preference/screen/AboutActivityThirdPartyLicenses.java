@@ -35,8 +35,8 @@ public class AboutActivityThirdPartyLicenses extends BaseActivity {
         this.setRequestedOrientation(UiUtils.isXLargeScreen(this) ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setTitle(getText(StringIds.TITLE).toString());
 
-        placeholderView = (TextView) this.findViewById(ViewIds.PLACEHOLDER_TEXT);
-        licenseLink = (TextView) this.findViewById(ViewIds.LICENSE_LINK);
+        placeholderView = this.findViewById(ViewIds.PLACEHOLDER_TEXT);
+        licenseLink = this.findViewById(ViewIds.LICENSE_LINK);
 
         // The extra is the asset path of the third-party policy. With no intent or no extra, the
         // screen shows the no-licenses message and has no click target.
@@ -66,7 +66,7 @@ public class AboutActivityThirdPartyLicenses extends BaseActivity {
 
     private void updateCopyrightText() {
         try {
-            TextView copyrightText = (TextView) this.findViewById(ViewIds.COPYRIGHT_TEXT);
+            TextView copyrightText = this.findViewById(ViewIds.COPYRIGHT_TEXT);
             int copyrightYear = 2025;
             String copyright = getString(StringIds.COPYRIGHT);
             copyrightText.setText(String.format(copyright, copyrightYear));

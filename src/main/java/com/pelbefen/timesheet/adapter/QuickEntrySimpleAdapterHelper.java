@@ -105,7 +105,7 @@ public class QuickEntrySimpleAdapterHelper {
                     convertView = inflater.inflate(getChildLayout(), parent, false);
                 }
 
-                TextView textDescription = (TextView) convertView.findViewById(R.id.list_two_lines_description);
+                TextView textDescription = convertView.findViewById(R.id.list_two_lines_description);
                 // Set before binding, so a long description stays on one line in both new and
                 // recycled rows.
                 textDescription.setMaxLines(1);
@@ -133,7 +133,7 @@ public class QuickEntrySimpleAdapterHelper {
 
     private void updateChild(View view, final QuickEntry quickEntry){
         //Description
-        TextView descriptionView = (TextView) view.findViewById(R.id.list_two_lines_description);
+        TextView descriptionView = view.findViewById(R.id.list_two_lines_description);
         // Runs after binding, so the empty check sees this row's description.
         descriptionView.setVisibility(descriptionView.getText().toString().isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -148,7 +148,7 @@ public class QuickEntrySimpleAdapterHelper {
         descriptionView.setCompoundDrawablePadding(16);
 
         //Favourite checkbox
-        final CheckBox favouriteCheckBox = (CheckBox) view.findViewById(R.id.list_two_lines_checkbox);
+        final CheckBox favouriteCheckBox = view.findViewById(R.id.list_two_lines_checkbox);
         favouriteCheckBox.setButtonDrawable(R.drawable.selector_heart);
         favouriteCheckBox.setChecked(quickEntry.isFavourite());
         favouriteCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -141,14 +141,14 @@ public class EntryDetailDialog extends AlertDialog
 	private RelativeLayout inflateItemRelativeLayout(String title, String data)
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout = (LinearLayout) mLayout.findViewById(RowIds.container);
+		LinearLayout layout = mLayout.findViewById(RowIds.container);
 		// Inflated without a parent, so layout parameters on the item's root element are not
 		// applied.
 		RelativeLayout detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRow, null);
 		layout.addView(detailItemLayout, mIndex++);
-		TextView textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
+		TextView textViewTitle = detailItemLayout.findViewById(RowIds.title);
 		textViewTitle.setText(title);
-		TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
+		TextView textViewData = detailItemLayout.findViewById(RowIds.value);
 		textViewData.setText(data);
 		addCancelListener(detailItemLayout);
 		return detailItemLayout;
@@ -168,7 +168,7 @@ public class EntryDetailDialog extends AlertDialog
 	private RelativeLayout inflateItemRelativeWithDescriptionLayout(String title, String data, String description)
 	{
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout layout = (LinearLayout) mLayout.findViewById(RowIds.container);
+		LinearLayout layout = mLayout.findViewById(RowIds.container);
 		RelativeLayout detailItemLayout;
 		TextView textViewTitle;
 		// A null or empty description selects the item layout that has no description field.
@@ -176,8 +176,8 @@ public class EntryDetailDialog extends AlertDialog
 		{
 			detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRowWithSubtitle,
 					null);
-			textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
-			TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
+			textViewTitle = detailItemLayout.findViewById(RowIds.title);
+			TextView textViewData = detailItemLayout.findViewById(RowIds.value);
 			textViewData.setText(data);
 			TextView textViewDescription = (TextView) detailItemLayout
 					.findViewById(RowIds.subtitle);
@@ -186,8 +186,8 @@ public class EntryDetailDialog extends AlertDialog
 		else
 		{
 			detailItemLayout = (RelativeLayout) inflater.inflate(LayoutIds.valueRow, null);
-			textViewTitle = (TextView) detailItemLayout.findViewById(RowIds.title);
-			TextView textViewData = (TextView) detailItemLayout.findViewById(RowIds.value);
+			textViewTitle = detailItemLayout.findViewById(RowIds.title);
+			TextView textViewData = detailItemLayout.findViewById(RowIds.value);
 			textViewData.setText(data);
 		}
 		layout.addView(detailItemLayout, mIndex++);

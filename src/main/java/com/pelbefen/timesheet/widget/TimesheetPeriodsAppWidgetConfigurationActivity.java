@@ -40,7 +40,7 @@ public class TimesheetPeriodsAppWidgetConfigurationActivity extends BaseActivity
 
         setContentView(LayoutIds.periodsWidgetConfiguration);
 
-        checkBox = (CheckBox) findViewById(ResourceIds9.showOnlyNotSubmittedCheckBox);
+        checkBox = findViewById(ResourceIds9.showOnlyNotSubmittedCheckBox);
         checkBox.setText(DynamicTitles.getTitle(this, 214));
 
         View.OnClickListener onClickListener = view -> onSaveClicked(view);
