@@ -206,12 +206,10 @@ public class ArrayMap2 implements Map {
                 if (entry.getKey() == null || entry.getValue() == null) {
                     throw new NullPointerException("Key or value must not be null.");
                 }
-                Object[] objArr2 = filled;
                 int i2 = i + 1;
-                objArr2[i] = entry.getKey();
-                Object[] objArr3 = filled;
+                filled[i] = entry.getKey();
                 i += 2;
-                objArr3[i2] = entry.getValue();
+                filled[i2] = entry.getValue();
             }
             this.keyValues = filled;
             return;
