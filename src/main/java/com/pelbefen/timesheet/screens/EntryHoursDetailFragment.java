@@ -726,8 +726,8 @@ public class EntryHoursDetailFragment extends CommonListFragment {
         TimesheetEntry matchingEntry = null;
 
         // The entry being edited is skipped. Otherwise only the thirteen fields below decide a
-        // match. Descriptions, costC, rate and unit are
-        // not compared. Each compared field must be non-null, because compareTo on null throws.
+        // match. Descriptions, costC, rate and unit are not compared. Each compared field must be
+        // non-null, because compareTo on null throws.
         for (TimesheetEntry entry : period.getEntryList())
         {
             // if there is an entry that matches
