@@ -104,9 +104,9 @@ class BarrierRun extends WidgetRun {
         if (widget instanceof Barrier) {
             int orientation = ((Barrier) widget).getBarrierType();
             if (orientation == 0 || orientation == 1) {
-                widget.setY(start.value);
-            } else {
                 widget.setX(start.value);
+            } else {
+                widget.setY(start.value);
             }
         }
     }
