@@ -48,7 +48,7 @@ public final class CachedLong extends FloatValue {
   @Override
   public boolean equals(Object other) {
 
-    return ((other instanceof CachedLong) && ((CachedLong) other).intValue() == intValue());
+    return ((other instanceof CachedLong) && ((CachedLong) other).value == value);
   }
 
   @Override
