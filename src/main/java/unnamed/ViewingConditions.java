@@ -21,7 +21,7 @@ final class ViewingConditions {
       float surround,
       boolean discountingIlluminant) {
     // Transform white point XYZ to 'cone'/'rgb' responses
-    float[][] matrix = ColorMath.SRGB_TO_XYZ;
+    float[][] matrix = ColorMath.XYZ_TO_CAM16RGB;
     float[] xyz = whitePoint;
     float rW = xyz[0] * matrix[0][0] + xyz[1] * matrix[0][1] + xyz[2] * matrix[0][2];
     float gW = xyz[0] * matrix[1][0] + xyz[1] * matrix[1][1] + xyz[2] * matrix[1][2];
