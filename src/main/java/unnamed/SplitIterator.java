@@ -10,7 +10,7 @@ abstract class SplitIterator extends ComputingIterator {
 
 	protected SplitIterator(SplitOptions options, CharSequence input) {
 		this.config = options.trimmer;
-		this.omitEmpty = options.trimResults;
+		this.omitEmpty = options.omitEmpty;
 		this.limit = Integer.MAX_VALUE;
 		this.input = input;
 	}
@@ -34,12 +34,12 @@ abstract class SplitIterator extends ComputingIterator {
 				}
 				continue;
 			}
-			// the ends of the piece are read but not trimmed
-			if (start < end) {
-				input.charAt(start);
+			// the configured trimmer is applied to both ends of the piece
+			while (start < end && config.matches(input.charAt(start))) {
+				start++;
 			}
-			if (start < end) {
-				input.charAt(end - 1);
+			while (start < end && config.matches(input.charAt(end - 1))) {
+				end--;
 			}
 			if (omitEmpty && start == end) {
 				// Don't include the (empty) substring before/between separators
@@ -51,8 +51,8 @@ abstract class SplitIterator extends ComputingIterator {
 				// The limit has been reached: the rest of the input is the last piece.
 				end = input.length();
 				offset = -1;
-				if (end > start) {
-					input.charAt(end - 1);
+				while (end > start && config.matches(input.charAt(end - 1))) {
+					end--;
 				}
 			} else {
 				limit--;
