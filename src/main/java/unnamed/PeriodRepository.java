@@ -252,6 +252,10 @@ public class PeriodRepository {
                 queued = entry;
             }
         }
+        if (queued == null) {
+            // The period was stored again between the two reads: ask again.
+            return getCurrentPeriod();
+        }
         List<WorkDay> days = new ArrayList<>();
         for (WorkDay workDay : queued.getWorkDayList()) {
             if (workDay.rowId == workDayRowId) {
