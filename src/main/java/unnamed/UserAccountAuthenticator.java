@@ -476,6 +476,13 @@ public class UserAccountAuthenticator extends AbstractAccountAuthenticator {
             
             String code = getCode(accountId);
             password = getPassword(accountId);
+            // a token left out keeps its stored value, encrypted again under the new key
+            if ( accessToken == null || accessToken.isEmpty() ) {
+                accessToken = getAccessToken(accountId);
+            }
+            if ( refreshToken == null || refreshToken.isEmpty() ) {
+                refreshToken = getRefreshToken(accountId);
+            }
 
             String keyString = CredentialCipher.generateKey();
             accountManager.setUserData(existingUser, "",keyString);
@@ -586,6 +593,11 @@ public class UserAccountAuthenticator extends AbstractAccountAuthenticator {
                 if ( userType != null ) {
                     accountManager.setUserData(existingUser, "userType", userType);
                 }
+
+                // encrypt the existing secrets again under the new key
+                accountManager.setUserData(existingUser, "accessToken", CredentialCipher.encrypt(existingAccessToken, keyString, secret, context));
+                accountManager.setUserData(existingUser, "code", CredentialCipher.encrypt(existingCode, keyString, secret, context));
+                accountManager.setUserData(existingUser, "refreshToken", CredentialCipher.encrypt(existingRefreshToken, keyString, secret, context));
             }
 
             // set last change date

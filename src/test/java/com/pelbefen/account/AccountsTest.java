@@ -108,6 +108,21 @@ public class AccountsTest {
         }
     }
 
+    @Test
+    public void theTokensStayReadableWhenOneTokenOrThePasswordChanges() {
+        UserAccountAuthenticator accounts = accounts();
+        String app = accounts.getAppName();
+        accounts.createAccount(app, "https://127.0.0.1:8443/timesheet", "anna", "EN", "", "userTypeStandard", "access1", "code1", "refresh1");
+
+        accounts.updateTokens(app, null, "access2");
+        assertEquals("refresh1", accounts.getRefreshToken(app));
+
+        accounts.saveCredentials(app, "https://127.0.0.1:8443/timesheet", "anna", "EN", "secret1", "userTypeStandard");
+        assertEquals("access2", accounts.getAccessToken(app));
+        assertEquals("refresh1", accounts.getRefreshToken(app));
+        assertEquals("secret1", accounts.getPassword(app));
+    }
+
     static UserAccountAuthenticator accounts() {
         Context context = RuntimeEnvironment.getApplication();
         return new UserAccountAuthenticator(context, SoapService.getAccountSelector(context));
