@@ -51,6 +51,7 @@ public abstract class ValuePickerFragment extends BaseListFragment implements Va
         try {
             if (getListView().getHeaderViewsCount() == 0) {
                 headerView = (TextView) getActivity().getLayoutInflater().inflate(LayoutRes.search_header, null);
+                getListView().addHeaderView(headerView);
             }
             refreshHeaderText();
         } catch (Exception ex) {

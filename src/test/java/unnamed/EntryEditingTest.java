@@ -267,6 +267,20 @@ public class EntryEditingTest {
     }
 
     @Test
+    public void aCodeListThatTakesOwnValuesShowsTheirRowOnceAboveTheValues() throws Exception {
+        openNewEntry(MONDAY);
+        row(DynamicTitles.getTitle(activity, 176)).performClick();
+        idle();
+        TimesheetValuesFragment values = fragment(TimesheetValuesFragment.class, "TimesheetValueListFragment");
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("nor", true);
+        waitFor(() -> values.getListAdapter() != null && values.getListAdapter().getCount() > 0);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery("nort", true);
+        waitFor(() -> values.getListAdapter().getCount() > 0);
+
+        assertEquals(1, values.getListView().getHeaderViewsCount());
+    }
+
+    @Test
     public void theServersAppSetupHidesAFieldAndFixesTheMinimumSearchLength() throws Exception {
         server.data.fields.put("Project", false);
         server.data.minimumSearchLength = 2;
@@ -320,9 +334,9 @@ public class EntryEditingTest {
         find(activity.getWindow().getDecorView(), SearchView.class).setQuery(search, true);
         waitFor(() -> values.getListAdapter() != null && values.getListAdapter().getCount() > 0);
         ListView list = values.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (value.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(RowIds.title)).getText().toString())) {
-                list.performItemClick(null, i, i);
+        for (int i = 0; i < values.getListAdapter().getCount(); i++) {
+            if (value.equals(((TextView) values.getListAdapter().getView(i, null, list).findViewById(RowIds.title)).getText().toString())) {
+                list.performItemClick(null, i + list.getHeaderViewsCount(), i);
                 idle();
                 return;
             }
