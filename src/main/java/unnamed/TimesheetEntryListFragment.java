@@ -994,11 +994,11 @@ public class TimesheetEntryListFragment extends BaseFragment implements IPeriodF
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
         boolean forceLandscape = (config.orientation == 2) && !UiUtils.isXLargeScreen(getContext())
                 || isLandscapeTablet();
-        updateFooter(forceLandscape);
         super.onConfigurationChanged(config);
         // A full refresh runs after the superclass has handled the change, so adapters match the
-        // new layout.
+        // new layout; the footer is set after it, since refreshAll sets it by the device class.
         refreshAll();
+        updateFooter(forceLandscape);
     }
 
     public void toggleMode() {

@@ -15,10 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -315,6 +317,18 @@ public class PeriodEntriesTest {
         assertEquals("15.5", ((Map) grid.getChild(0, 0)).get("workUnitSumValue"));
         assertEquals("17.5", ((Map) grid.getChild(0, 2)).get("workUnitSumValue"));
         assertEquals("17.5", text(entries.getView(), ResourceIds9.landscapeHoursId));
+    }
+
+    @Test
+    public void turningAPhoneSidewaysMovesTheAddButtonToTheTop() throws Exception {
+        OneFragmentTimesheetActivity activity = start(OneFragmentTimesheetActivity.class);
+        open(activity, MONDAY);
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View fab = activity.findViewById(ResourceIds9.fabId);
+        assertEquals(Gravity.TOP | Gravity.END, ((FrameLayout.LayoutParams) fab.getLayoutParams()).gravity);
     }
 
     /** Signs anna in as the login screen leaves it, starts the main screen and waits for the periods. */
